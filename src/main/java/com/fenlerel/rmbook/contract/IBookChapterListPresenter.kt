@@ -1,0 +1,6 @@
+package com.fenlerel.rmbook.contract
+
+interface IBookChapterListPresenter {
+
+    fun getChapterList(bookId: String)
+}

@@ -1,0 +1,4 @@
+package com.fenlerel.rmbook.contract
+
+interface IBookChapterListView {
+}

@@ -1,0 +1,6 @@
+package com.fenlerel.rmbook.contract
+
+interface IEditNameView {
+
+    fun editSuccess()
+}

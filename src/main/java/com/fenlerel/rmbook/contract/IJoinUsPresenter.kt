@@ -1,0 +1,6 @@
+package com.fenlerel.rmbook.contract
+
+interface IJoinUsPresenter {
+
+    fun getJoinUsInfo()
+}

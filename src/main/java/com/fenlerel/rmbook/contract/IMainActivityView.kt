@@ -1,0 +1,7 @@
+package com.fenlerel.rmbook.contract
+
+import com.fenlerel.rmbook.model.bean.UpdateMessageBean
+
+interface IMainActivityView {
+    fun showUpdate(versionCode: UpdateMessageBean?)
+}

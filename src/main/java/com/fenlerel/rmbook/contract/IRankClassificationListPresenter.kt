@@ -1,0 +1,5 @@
+package com.fenlerel.rmbook.contract
+
+interface IRankClassificationListPresenter {
+    fun getChildTitleList(typeId: String)
+}

@@ -1,0 +1,5 @@
+package com.fenlerel.rmbook.contract
+
+interface IRankTopClassifyPresenter {
+    fun getTitleTab(categoryId: Int)
+}

@@ -1,0 +1,8 @@
+package com.fenlerel.rmbook.contract
+
+import com.fenlerel.bookview.model.bean.CollBookBean
+
+interface IReadHistoryPresenter {
+
+    fun checkHistoryStatus(historyBookList: MutableList<out CollBookBean>)
+}

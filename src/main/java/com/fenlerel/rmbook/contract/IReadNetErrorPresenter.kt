@@ -1,0 +1,6 @@
+package com.fenlerel.rmbook.contract
+
+interface IReadNetErrorPresenter {
+
+    fun reloadChapterData(bookId: String, chaperId: String, authorId: String)
+}

@@ -1,0 +1,8 @@
+package com.fenlerel.rmbook.contract
+
+interface IReadNetErrorView {
+
+    fun reloadChapterDataSuccess()
+
+    fun reloadChapterDataFailed()
+}

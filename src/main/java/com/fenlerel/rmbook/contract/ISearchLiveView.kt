@@ -1,0 +1,8 @@
+package com.fenlerel.rmbook.contract
+
+interface ISearchLiveView {
+    fun showSearchedListFragment()
+
+    fun showSearchResultFragment(keywords: String?)
+
+}

@@ -1,0 +1,9 @@
+package com.fenlerel.rmbook.contract
+
+interface ISearchResultPresenter {
+
+    fun searchResult(keywords: String?)
+
+    fun loadMore(keywords: String?)
+
+}

@@ -1,0 +1,5 @@
+package com.fenlerel.rmbook.contract
+
+interface ISearchTipsPresenter {
+    fun getSearchTips(input: String)
+}

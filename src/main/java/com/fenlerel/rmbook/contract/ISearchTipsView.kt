@@ -1,0 +1,7 @@
+package com.fenlerel.rmbook.contract
+
+interface ISearchTipsView {
+
+    fun showSearchTips(tips: List<String>?)
+
+}

@@ -1,0 +1,9 @@
+package com.fenlerel.rmbook.contract
+
+import com.fenlerel.rmbook.model.bean.UserInfo
+
+interface ISettingView {
+    fun showUserInfo(data: UserInfo)
+    fun updateGenderSuccess()
+    fun undateAvatarSuccess()
+}

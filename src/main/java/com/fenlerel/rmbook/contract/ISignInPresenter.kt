@@ -1,0 +1,7 @@
+package com.fenlerel.rmbook.contract
+
+interface ISignInPresenter {
+    fun getAuthCode(phone: String)
+    fun signIn(phone: String, authCode: String)
+    fun getUserProcy()
+}

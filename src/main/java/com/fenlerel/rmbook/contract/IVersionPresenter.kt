@@ -1,0 +1,5 @@
+package com.fenlerel.rmbook.contract
+
+interface IVersionPresenter {
+    fun getVersionData()
+}

@@ -1,0 +1,9 @@
+package com.fenlerel.rmbook.contract
+
+import com.fenlerel.rmbook.model.bean.UpdateMessageBean
+
+interface IVersionView {
+    fun hasNewVersion(bean: UpdateMessageBean)
+
+    fun noNewVersion()
+}

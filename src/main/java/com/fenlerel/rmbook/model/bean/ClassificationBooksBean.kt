@@ -1,0 +1,20 @@
+package com.fenlerel.rmbook.model.bean
+
+import com.google.gson.annotations.SerializedName
+
+data class ClassificationBooksBean(
+    @SerializedName("grid_data")
+    val gridData: List<BookBean>,
+    @SerializedName("order_field")
+    val orderField: String,
+    @SerializedName("order_type")
+    val orderType: String,
+    @SerializedName("page_count")
+    val pageCount: Int,
+    @SerializedName("page_index")
+    val pageIndex: Int,
+    @SerializedName("page_size")
+    val pageSize: Int,
+    @SerializedName("total_count")
+    val totalCount: Int
+)

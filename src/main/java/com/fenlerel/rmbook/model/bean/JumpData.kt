@@ -1,0 +1,3 @@
+package com.fenlerel.rmbook.model.bean
+
+data class JumpData (val value :String)

@@ -1,0 +1,64 @@
+package com.fenlerel.rmbook.module
+
+import com.jc.base.mvp.BaseMvpPresenter
+import com.jc.base.network.HttpResponseObserver
+import com.jc.base.network.RetrofitFactory
+import com.jc.base.util.SPUtils
+import com.jc.base.util.TimeUtils
+import com.fenlerel.rmbook.contract.IMainActivityPresenter
+import com.fenlerel.rmbook.model.bean.UpdateMessageBean
+import com.fenlerel.rmbook.net.ConfigServer
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+
+class MainPresenter : BaseMvpPresenter<MainActivity>(), IMainActivityPresenter {
+
+    override fun start() {
+        getUpdateDate()
+    }
+
+    override fun getUpdateDate() {
+        RetrofitFactory.instance.retrofit.create(ConfigServer::class.java)
+                .getUpdateData()
+                .compose(view.bindToLifecycle<UpdateMessageBean>())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object :HttpResponseObserver<UpdateMessageBean>(){
+                    override fun onFailed(code: Int, message: String?) {
+                    }
+
+                    override fun onSuccess(data: UpdateMessageBean?) {
+                        if(data?.isNeedUpdate!!){
+                            if(getCanShowUpdateDialog(data!!.newVersion)){
+                                view.showUpdate(data)
+                            }
+                        }
+                    }
+                })
+
+    }
+
+    override fun getCanShowUpdateDialog(newVerison: String): Boolean {
+        val lastDate = SPUtils.getDefault().sp.getLong("date",0L)
+        val version_ = SPUtils.getDefault().sp.getString("new_version","")
+        if(newVerison == version_){
+            if(lastDate == 0L){
+                return true
+            }
+            if(TimeUtils.isToday(lastDate)){
+                return false
+            } else{
+                SPUtils.getDefault().sp.edit().putLong("date",0L).apply()
+                return true
+            }
+        } else{
+            SPUtils.getDefault().putString2("new_version",newVerison,false)
+            SPUtils.getDefault().sp.edit().putLong("date",0L).apply()
+            return true
+        }
+    }
+
+    override fun setShowNextTime() {
+        SPUtils.getDefault().sp.edit().putLong("date",System.currentTimeMillis()).apply()
+    }
+}

@@ -1,0 +1,22 @@
+package com.fenlerel.rmbook.module.bookcity
+
+import android.view.View
+import android.widget.ImageView
+
+import androidx.transition.ViewGroupUtilsApi14
+
+import com.jc.base.widget.brah.GlideUtils
+import com.fenlerel.rmbook.model.bean.BannerBean
+import com.stx.xhb.androidx.XBanner
+
+/**
+ * Images come from list by position, not from the model argument.
+ */
+class BannerImageLoader(val list: List<*>) : XBanner.XBannerAdapter {
+    override fun loadBanner(banner: XBanner?, model: Any?, view: View?, position: Int) {
+        // view must be an ImageView and each list entry a BannerBean, or the cast throws.
+        GlideUtils.setDefaultBannerRoundImage(view as ImageView, (list[position] as BannerBean).imgUrl)
+        // Left and right padding match, and top and bottom stay zero.
+        view.setPadding(ViewGroupUtilsApi14.a(3.0f),0,ViewGroupUtilsApi14.a(3.0f),0)
+    }
+}

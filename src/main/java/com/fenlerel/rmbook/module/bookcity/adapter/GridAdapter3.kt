@@ -1,0 +1,24 @@
+package com.fenlerel.rmbook.module.bookcity.adapter
+
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.jc.base.widget.brah.AppViewHolder
+import com.fenlerel.rmbook.R
+import com.fenlerel.rmbook.model.bean.BookBean
+
+/**
+ * Grid cell that shows the word count in the view named for hot.
+ */
+class GridAdapter3 : BaseQuickAdapter<BookBean, AppViewHolder>(R.layout.adapter_grid_item) {
+
+
+    override fun convert(helper: AppViewHolder, item: BookBean?) {
+        item?.let {
+            helper.setRoundImage(R.id.imgBookCoverByGrid, item.bookImgurl)
+            helper.setText(R.id.tvBookNameByGrid, item.bookName)
+                .setText(R.id.tvBookHotByGrid, formatBookWordCount2(item.wordQuantity))
+        }
+
+    }
+
+
+}

@@ -1,0 +1,25 @@
+package com.fenlerel.rmbook.module.bookcity.adapter
+
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.jc.base.widget.brah.AppViewHolder
+import com.fenlerel.rmbook.R
+import com.fenlerel.rmbook.model.bean.BookBean
+
+/**
+ * Like GridAdapter3, but on the adapter_grid_item_2 layout, with word count in the hot-named view.
+ */
+class GridAdapter5 : BaseQuickAdapter<BookBean, AppViewHolder>(R.layout.adapter_grid_item_2) {
+
+    override fun convert(helper: AppViewHolder, item: BookBean?) {
+
+        item?.let {
+            helper.setRoundImage(R.id.imgBookCoverByGrid, item.bookImgurl)
+            helper.setText(R.id.tvBookNameByGrid, item.bookName)
+                .setText(R.id.tvBookHotByGrid, formatBookWordCount2(item.wordQuantity))
+        }
+
+
+    }
+
+
+}

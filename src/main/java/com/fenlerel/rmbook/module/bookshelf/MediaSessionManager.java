@@ -1,0 +1,4 @@
+package com.fenlerel.rmbook.module.bookshelf;
+
+public class MediaSessionManager {
+}

@@ -1,0 +1,128 @@
+package com.fenlerel.rmbook.module.mine
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.os.Build
+import android.text.TextUtils
+import android.webkit.CookieManager
+import android.webkit.CookieSyncManager
+import android.webkit.JavascriptInterface
+import android.webkit.WebView
+import com.google.gson.JsonParser
+import com.fenlerel.rmbook.model.UserModel
+import com.fenlerel.rmbook.model.bean.TokenBeans
+import com.fenlerel.rmbook.module.common.SimpleWebViewActivity
+import org.json.JSONObject
+
+class AppCenterWebActivity : SimpleWebViewActivity() {
+
+    companion object {
+
+        const val TAG = "AppCenterWebActivity"
+
+        const val  REQUEST_CODE = 0x0a
+
+        const val RESULT_CODE_COMMENT_OK = 0x64
+
+        fun show(activity: Activity, mHttpUrl: String?) {
+            Intent(activity, AppCenterWebActivity::class.java).apply {
+                putExtra("url", mHttpUrl)
+            }.let { activity.startActivityForResult(it, REQUEST_CODE) }
+        }
+    }
+
+    private fun setCookie(url: String) {
+        val authorization = UserModel.getInstance().authorization
+        val refreshToken = UserModel.getInstance().refreshToken
+        if(!TextUtils.isEmpty(authorization) && !TextUtils.isEmpty(refreshToken)){
+            val cookiList = ArrayList<String>()
+            cookiList.add("authorization=$authorization" + ";Domain=https://m.bookapp.example" + ";Path=/")
+            cookiList.add("refreshToken=$refreshToken" + ";Domain=https://m.bookapp.example" + ";Path=/")
+            val cookieManager = CookieManager.getInstance()
+            cookieManager.setAcceptCookie(true)
+            for (str in cookiList) {
+                cookieManager.setCookie(url, str)
+            }
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                cookieManager.flush()
+            } else {
+                CookieSyncManager.getInstance().sync()
+            }
+        }
+    }
+
+    override fun configWebView(webView: WebView?) {
+        super.configWebView(webView)
+        setCookie("https://m.bookapp.example")
+        webView?.addJavascriptInterface(CommentJS(), "page")
+    }
+
+    fun jumpSysBrowser(jsonStr: String) {
+        try {
+            val intent1 = Intent()
+            intent1.action = Intent.ACTION_VIEW
+
+            val jsonObject = JsonParser().parse(jsonStr)
+            val asString = jsonObject.asJsonObject["link"].asString
+            intent1.data = Uri.parse(asString)
+            startActivity(Intent.createChooser(intent1, "请选择浏览器"))
+        } catch (e: Exception){
+            "jumpSysBrowser:${e.message}"
+        }
+    }
+
+    inner class CommentJS {
+
+        @JavascriptInterface
+        fun pageFinish() {
+            setResult(RESULT_CODE_COMMENT_OK)
+            finish()
+        }
+
+        @JavascriptInterface
+        fun updateToken(result: String?) {
+            if (null != result){
+                val jsonObject = JSONObject(result)
+                val authorization = jsonObject.getString("authorization")
+                val refreshToken = jsonObject.getString("refreshToken") //accesstoken
+                if(!TextUtils.isEmpty(authorization) && !TextUtils.isEmpty(refreshToken)){
+                    val tokenBeans = TokenBeans()
+                    tokenBeans.authorization = authorization
+                    tokenBeans.accesstoken = refreshToken
+                    UserModel.getInstance().refreshToken(tokenBeans)
+                }
+            }
+            runOnUiThread { mWebView.reload() }
+        }
+
+        @JavascriptInterface
+        fun login() {
+            //退出登录
+            UserModel.getInstance().userSignOut()
+            SignInActivity.showForResult(this@AppCenterWebActivity)
+        }
+
+        @JavascriptInterface
+        fun download(jsonStr: String) {
+            jumpSysBrowser(jsonStr)
+        }
+
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 101 && resultCode == 1001) {
+            val jsonObject = JSONObject()
+            jsonObject.put("authorization", UserModel.getInstance().authorization)
+            jsonObject.put("refreshToken", UserModel.getInstance().refreshToken)
+            //通知js调用loginCallback
+            mWebView?.evaluateJavascript("javascript:loginCallback('$jsonObject')") {
+                "js返回----->>>$it"
+                setCookie("https://m.bookapp.example")
+                mWebView.reload()
+            }
+        }
+    }
+
+}

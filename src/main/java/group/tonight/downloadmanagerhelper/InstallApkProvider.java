@@ -1,0 +1,6 @@
+package group.tonight.downloadmanagerhelper;
+
+import androidx.core.content.FileProvider;
+
+public class InstallApkProvider extends FileProvider {
+}
