@@ -1,12 +1,12 @@
 #!/usr/bin/env bash
 # Called by the pom in generate-sources: lays out the sources to compile, unpacks the AARs and makes R with aapt.
-#   1. target/src-main: src/main/java and stubs/libs, less the files named in build-excludes.txt
-#      (all of them when the property build.all is true).
+#   1. target/src-main: src/main/java and stubs/libs, less the files named in build-excludes.txt (or the file that
+#      the property build.excludes names; none when the property build.all is true).
 #   2. each AAR in target/aar-files is unzipped to target/aars/<name>/, its classes into target/classes.
 #   3. aapt links src/main/res and the AARs' res against Debian's framework-res.apk: R for the app, the extra
 #      packages and every AAR package with an R.txt; com.jc.base.R2 as a copy of R; target/resources.ap_.
 set -eu
-base=$1; all=${2:-false}; app=com.fenlerel.rmbook
+base=$1; all=${2:-false}; excludes=${3:-$1/build-excludes.txt}
 extra=com.aikanxiaoshuo.app:com.jc.base:com.fenlerel.bookview
 target=$base/target
 framework=/usr/share/android-framework-res/framework-res.apk
@@ -14,11 +14,11 @@ framework=/usr/share/android-framework-res/framework-res.apk
 # 1. sources
 rm -rf "$target/src-main"; mkdir -p "$target/src-main"
 patterns=()
-if [ "$all" != true ] && [ -f "$base/build-excludes.txt" ]; then
+if [ "$all" != true ] && [ -f "$excludes" ]; then
   while IFS= read -r line; do
     line=${line%%#*}; line=${line// /}
     [ -n "$line" ] && patterns+=("$line")
-  done < "$base/build-excludes.txt"
+  done < "$excludes"
 fi
 for root in src/main/java stubs/libs; do
   [ -d "$base/$root" ] || continue
