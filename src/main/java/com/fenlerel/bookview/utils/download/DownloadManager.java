@@ -77,7 +77,7 @@ public class DownloadManager {
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(mDownloadObserver);
     }
 

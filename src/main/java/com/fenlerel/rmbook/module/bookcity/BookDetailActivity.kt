@@ -781,7 +781,7 @@ class BookDetailActivity() : AppBaseMvpActivity<BookDetailPresenter>(), IBookDet
         headViewHolder?.bindData(book)
         //已经收藏到书架 更新章节数
         collBookBean?.let {
-            it.isHasCp = book.bookStatus == 1
+            it.hasCp = book.bookStatus == 1
             it.chaptersCount = book.chapterQuantity
             it.updated = book.lastTime
             it.lastChapter = book.lastUpdateChapter

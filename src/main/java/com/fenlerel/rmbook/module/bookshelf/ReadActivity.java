@@ -790,7 +790,7 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.Presenter> implem
         bookNickNameTv.setText(mCollBook.getFormateTime());
         // When isHasCp is true the header shows the chapter count. Otherwise it shows the time
         // since the last update.
-        bookNickNameTv.setText(mCollBook.isHasCp() ?
+        bookNickNameTv.setText(mCollBook.getHasCp() ?
                 getResources().getString(R.string.format_finished, "" + mCollBook.getChaptersCount()) :
                 getResources().getString(R.string.format_book_loading, StringUtils.getToTodayTime(mCollBook.getUpdated())));
     }

@@ -158,7 +158,7 @@ class ReadHistoryActivity : AppBaseMvpActivity<ReadHistoryPresenter>(), IReadHis
             // Books that are only in the history are deleted; shelf books just lose the history flag.
             BookRepository.getInstance().getCollBooks().forEach {
                 if (it.isReadBefore) {
-                    it.setIsReadBefore(false)
+                    it.isReadBefore = false
                     if (it.isAddedBookShelf) {
                         BookRepository.getInstance().saveCollBook(it)
                     } else {

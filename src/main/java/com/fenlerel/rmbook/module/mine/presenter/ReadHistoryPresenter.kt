@@ -43,7 +43,7 @@ class ReadHistoryPresenter : BaseMvpPresenter<ReadHistoryActivity>(), IReadHisto
                                 if (collBookBean.updated != null) {
                                     val lastTime = updateInfoBean.lastTime
                                     if (lastTime > collBookBean.updated) {
-                                        collBookBean.hasNewChapter = true
+                                        collBookBean.isHasNewChapter = true
                                     }
                                 }
                                 collBookBean.updated = updateInfoBean.lastTime
