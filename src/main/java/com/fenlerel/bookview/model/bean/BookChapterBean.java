@@ -7,7 +7,7 @@ import org.greenrobot.greendao.annotation.Id;
 import org.greenrobot.greendao.annotation.Index;
 
 /**
- * One catalogue entry of a book, as GetBookCatalogue sends it ({"id","name","sequence"}) and as
+ * One catalogue entry of a book, as GetBookCatalogue sends it ({"id","book_id","name","sequence"}) and as
  * it is stored under its book. The chapter id is the link its text is fetched by.
  */
 @Entity
@@ -20,6 +20,7 @@ public class BookChapterBean {
     private String link;
 
     @Index
+    @SerializedName("book_id")
     private String bookId;
 
     @SerializedName(value = "name", alternate = {"title"})

@@ -130,6 +130,9 @@ public class PageLoader {
     private boolean mIsShowAd;
     private boolean mDefaultShowAd;
     private String mSelectText = "";
+    /** the highlighted line: its page and index there */
+    private TxtPage mSelectPage;
+    private int mSelectLine = -1;
 
     PageLoader(PageView pageView, CollBookBean collBook, boolean showAd) {
         mPageView = pageView;
@@ -862,7 +865,31 @@ public class PageLoader {
         canvas.drawBitmap(bitmap, left, top, null);
     }
 
+    /**
+     * The line of the page being read aloud: the one found last if it still matches, else the
+     * next line holding the text (from the top when none follows), -1 for none.
+     */
+    private int selectedLine(TxtPage page) {
+        if (mSelectText.isEmpty()) {
+            return -1;
+        }
+        int from = page == mSelectPage ? mSelectLine : 0;
+        int found = -1;
+        for (int pass = 0; pass < 2 && found < 0; pass++) {
+            for (int i = Math.max(0, pass == 0 ? from : 0); i < page.lines.size(); i++) {
+                if (page.lines.get(i).trim().equals(mSelectText)) {
+                    found = i;
+                    break;
+                }
+            }
+        }
+        mSelectPage = page;
+        mSelectLine = found;
+        return found;
+    }
+
     private void drawContent(Canvas canvas, TxtPage page) {
+        int selected = page == mCurPage ? selectedLine(page) : -1;
         float y = mMarginHeight;
         for (int i = 0; i < page.lines.size(); i++) {
             boolean isTitle = i < page.titleLines;
@@ -871,7 +898,7 @@ public class PageLoader {
             String text = paraEnd ? line.substring(0, line.length() - 1) : line;
             int size = isTitle ? mTitleSize : mTextSize;
             y += size;
-            if (!mSelectText.isEmpty() && text.trim().equals(mSelectText)) {
+            if (i == selected) {
                 canvas.drawRect(mMarginWidth, y - size, mDisplayWidth - mMarginWidth,
                         y + (isTitle ? mTitleInterval : mTextInterval) / 2f, mSelectPaint);
             }
