@@ -134,13 +134,13 @@ public abstract class BaseMvpSmartListActivity<D, P extends BaseSmartListMvpPres
 
     @Override
     public void onRefreshList(List<D> list) {
-        smartRefreshLayout.b(true);
+        smartRefreshLayout.finishRefresh(true);
         mAdapter.setNewData(list);
     }
 
     @Override
     public void onRefreshListEmpty() {
-        smartRefreshLayout.b();
+        smartRefreshLayout.finishRefresh();
         mAdapter.loadMoreEnd();
         // An empty list replaces the old rows, so the view from getEmptyView() is shown in their
         // place.
@@ -149,7 +149,7 @@ public abstract class BaseMvpSmartListActivity<D, P extends BaseSmartListMvpPres
 
     @Override
     public void onRefreshListError(String error) {
-        smartRefreshLayout.b(false);
+        smartRefreshLayout.finishRefresh(false);
         mAdapter.loadMoreEnd();
         refreshFailedToast.showAtAnchor(refreshHeader);
 

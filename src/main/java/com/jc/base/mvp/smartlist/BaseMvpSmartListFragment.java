@@ -129,13 +129,13 @@ public abstract class BaseMvpSmartListFragment<D, P extends BaseSmartListMvpPres
 
     @Override
     public void onRefreshList(List<D> list) {
-        smartRefreshLayout.b(true);
+        smartRefreshLayout.finishRefresh(true);
         mAdapter.setNewData(list);
     }
 
     @Override
     public void onRefreshListEmpty() {
-        smartRefreshLayout.b();
+        smartRefreshLayout.finishRefresh();
         mAdapter.loadMoreEnd();
         // Clearing the rows lets the empty view from getEmptyView() show.
         mAdapter.setNewData(new ArrayList<>());
@@ -144,7 +144,7 @@ public abstract class BaseMvpSmartListFragment<D, P extends BaseSmartListMvpPres
     @Override
     public void onRefreshListError(String error) {
         // A refresh error here shows only the failed toast, with no retry status view.
-        smartRefreshLayout.b(false);
+        smartRefreshLayout.finishRefresh(false);
         mAdapter.loadMoreEnd();
         refreshFailedToast.showAtAnchor(refreshHeader);
     }
