@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
+import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.ViewGroup;
@@ -174,5 +175,33 @@ public class ReadSetUtils {
                     .init();
 
         }
+    }
+
+    /**
+     * The system screen brightness, 0..getMaxBrightness().
+     */
+    public static int getScreenBrightness(Activity activity) {
+        return Settings.System.getInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, getMaxBrightness());
+    }
+
+    public static int getMaxBrightness() {
+        return 255;
+    }
+
+    /**
+     * Whether the system adjusts the brightness by itself.
+     */
+    public static boolean isAutoBrightness(Activity activity) {
+        return Settings.System.getInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE,
+                Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL) == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC;
+    }
+
+    /**
+     * Sets this window's brightness, 0..getMaxBrightness().
+     */
+    public static void setBrightness(Activity activity, int brightness) {
+        WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
+        lp.screenBrightness = brightness * 1.0f / getMaxBrightness();
+        activity.getWindow().setAttributes(lp);
     }
 }

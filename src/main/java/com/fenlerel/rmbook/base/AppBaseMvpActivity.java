@@ -7,7 +7,7 @@ import android.provider.Settings;
 import android.view.Window;
 import android.view.WindowManager;
 
-import androidx.transition.ViewGroupUtilsApi14;
+import com.fenlerel.bookview.utils.ReadSetUtils;
 
 import com.jc.base.mvp.BaseMvpActivity;
 import com.jc.base.mvp.BaseMvpPresenter;
@@ -45,10 +45,10 @@ public abstract class AppBaseMvpActivity<P extends BaseMvpPresenter> extends Bas
         WindowManager.LayoutParams layoutParams = window.getAttributes();
         // The halving is integer division done before the float cast, so an odd value rounds down
         // (7 / 2 gives 3).
-        brightness = (float) (ViewGroupUtilsApi14.a(this) / 2)
-                * 1.0f / ViewGroupUtilsApi14.a();
+        brightness = (float) (ReadSetUtils.getScreenBrightness(this) / 2)
+                * 1.0f / ReadSetUtils.getMaxBrightness();
         // 设置亮度最低，否则看不清
-        if (brightness >= 1.0 || ViewGroupUtilsApi14.b(this)) {
+        if (brightness >= 1.0 || ReadSetUtils.isAutoBrightness(this)) {
             brightness = 0.1f;
         }
         layoutParams.screenBrightness = brightness;
@@ -71,7 +71,7 @@ public abstract class AppBaseMvpActivity<P extends BaseMvpPresenter> extends Bas
     }
 
     public void setActivityNoNightMode() {
-        ViewGroupUtilsApi14.a(this);
+        ReadSetUtils.getScreenBrightness(this);
         Window window = getWindow();
         WindowManager.LayoutParams layoutParams = window.getAttributes();
         // -1 hands brightness back to the system setting.

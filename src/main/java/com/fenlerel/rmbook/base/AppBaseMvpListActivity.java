@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.Window;
 import android.view.WindowManager;
 
-import androidx.transition.ViewGroupUtilsApi14;
+import com.fenlerel.bookview.utils.ReadSetUtils;
 
 import com.jc.base.mvp.smartlist.BaseMvpSmartListActivity;
 import com.jc.base.mvp.smartlist.BaseSmartListMvpPresenter;
@@ -28,8 +28,8 @@ public abstract class AppBaseMvpListActivity<D, P extends BaseSmartListMvpPresen
         // Computed once per night-mode period. It is reset to -1 when leaving night mode, so the
         // next switch computes it again.
         if (brightness <= 0) {
-            brightness = (float) (ViewGroupUtilsApi14.a(this) / 2)
-                    * 1.0f / ViewGroupUtilsApi14.a();
+            brightness = (float) (ReadSetUtils.getScreenBrightness(this) / 2)
+                    * 1.0f / ReadSetUtils.getMaxBrightness();
         }
         layoutParams.screenBrightness = brightness;
         window.setAttributes(layoutParams);
@@ -38,8 +38,8 @@ public abstract class AppBaseMvpListActivity<D, P extends BaseSmartListMvpPresen
     public void setActivityNoNightMode() {
         brightness = -1;
         // Float division with no halving. The window gets this explicit value instead of -1.
-        float defaultBrightness = ViewGroupUtilsApi14.a(this)
-                * 1.0f / (float) ViewGroupUtilsApi14.a();
+        float defaultBrightness = ReadSetUtils.getScreenBrightness(this)
+                * 1.0f / (float) ReadSetUtils.getMaxBrightness();
         Window window = getWindow();
         WindowManager.LayoutParams layoutParams = window.getAttributes();
         layoutParams.screenBrightness = defaultBrightness;
