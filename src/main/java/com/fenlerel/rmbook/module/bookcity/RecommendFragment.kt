@@ -709,8 +709,8 @@ class RecommendFragment : BaseMvpFragment<RecommendFragmentPresenter>(), IRecomm
         headerHolderView!!.layoutBanner.visibility = View.VISIBLE
         headerHolderView!!.layoutBanner.setBannerData(list)
         //加载轮播图片
-        headerHolderView!!.layoutBanner.a { _, _, view, position ->
-            GlideUtils.setDefaultBannerRoundImage(view as ImageView, list[position].url)
+        headerHolderView!!.layoutBanner.loadImage { _, _, view, position ->
+            GlideUtils.setDefaultBannerRoundImage(view as ImageView, list[position].imgUrl)
         }
         headerHolderView!!.layoutBanner.setOnItemClickListener(XBanner.OnItemClickListener { _: XBanner, model: Any?, _: View, _: Int ->
             (model as BannerBean).jump(attachedActivity)
