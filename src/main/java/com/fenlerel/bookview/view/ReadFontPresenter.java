@@ -22,7 +22,7 @@ public class ReadFontPresenter extends RxPresenter<ReadFontContract.View>
         // and the view is not called.
         RetrofitFactory.INSTANCE.retrofit.create(BookApi.class)
                 .GetFont()
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .compose(mView.<RawResponseData<List<GetFontBean>>>getBindLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpResponseObserver<List<GetFontBean>>() {

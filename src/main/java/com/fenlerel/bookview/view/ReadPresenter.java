@@ -33,7 +33,7 @@ public class ReadPresenter extends RxPresenter<ReadContract.View>
     public void getShareData(String bookId) {
         RetrofitFactory.INSTANCE.retrofit.create(BookApi.class)
                 .getBookShareData(bookId)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .compose(mView.<RawResponseData<BookShareBean>>getBindLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpResponseObserver<BookShareBean>() {
@@ -56,7 +56,7 @@ public class ReadPresenter extends RxPresenter<ReadContract.View>
     public void loadCategory(String bookId) {
         RetrofitFactory.INSTANCE.retrofit.create(BookApi.class)
                 .getBookChapters(bookId)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .compose(mView.<RawResponseData<List<BookChapterBean>>>getBindLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpResponseObserver<List<BookChapterBean>>() {
@@ -93,7 +93,7 @@ public class ReadPresenter extends RxPresenter<ReadContract.View>
                 final TxtChapter bookChapter = bookChapters.get(i);
                 RetrofitFactory.INSTANCE.retrofit.create(BookApi.class)
                         .getChapterInfoById(bookChapter.getLink())
-                        .subscribeOn(Schedulers.b())
+                        .subscribeOn(Schedulers.io())
                         .compose(mView.<RawResponseData<ChapterInfoBean>>getBindLifecycle())
                         .map(new Function<RawResponseData<ChapterInfoBean>, Boolean>() {
                             @Override

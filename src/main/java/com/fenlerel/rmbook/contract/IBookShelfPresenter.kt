@@ -7,18 +7,18 @@ interface IBookShelfPresenter {
     fun getBookShelf()
 
     /**
-     * The out projection lets callers pass lists of any CollBookBean subtype.
+     * A null or empty list is allowed; it reports success without a request.
      */
-    fun getBookUpdateInfo(books: MutableList<out CollBookBean>)
+    fun getBookUpdateInfo(books: List<CollBookBean>?)
 
     fun syncBookWithServer()
 
     /**
      * Takes a set, so duplicate ids collapse to one before the delete request.
      */
-    fun deleteBookShelf(ids: MutableSet<String>)
+    fun deleteBookShelf(ids: Set<String>)
 
-    fun deleteBookShelfLocal(bookIds: MutableSet<String>)
+    fun deleteBookShelfLocal(bookIds: Set<String>)
 
     fun updateAccountBookLastTime(collBookBean: CollBookBean)
 

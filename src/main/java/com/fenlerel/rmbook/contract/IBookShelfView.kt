@@ -4,10 +4,9 @@ import com.fenlerel.bookview.model.bean.CollBookBean
 
 interface IBookShelfView {
     /**
-     * The out projection accepts lists of CollBookBean subtypes; the view must not add items to
-     * this list.
+     * The view must not add items to this list.
      */
-    fun show(booksData: MutableList<out CollBookBean>, tag: Int)
+    fun show(booksData: List<CollBookBean>, tag: Int)
 
     fun syncBookSuccess()
 

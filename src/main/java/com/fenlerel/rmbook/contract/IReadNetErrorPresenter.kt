@@ -2,5 +2,5 @@ package com.fenlerel.rmbook.contract
 
 interface IReadNetErrorPresenter {
 
-    fun reloadChapterData(bookId: String, chaperId: String, authorId: String)
+    fun reloadChapterData(bookId: String?, chapterTitle: String?, chapterId: String?)
 }

@@ -182,7 +182,7 @@ public class ReadFontDialog extends Dialog {
 
         RetrofitFactory.instance.retrofit.create(BookApi.class)
                 .GetFont()
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 //生命週期綁定
                 .compose(((RxAppCompatActivity) mContext).bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.transition.ViewGroupUtilsApi14
+import com.fenlerel.bookview.utils.ScreenUtils
 import com.jc.base.network.HttpResponseObserver
 import com.jc.base.network.RetrofitFactory
 import com.jc.base.widget.AppToolBar
@@ -51,8 +51,8 @@ class BookTerminateActivity : AppBaseMvpActivity<BookTerminatePresenter>(),IBook
         findViewById<RecyclerView>(R.id.recyclerViewFriendRead).adapter = mAdapter
         findViewById<RecyclerView>(R.id.recyclerViewFriendRead).addItemDecoration(
             BlankItemDecoration(
-                ViewGroupUtilsApi14.a(16f),0,
-                ViewGroupUtilsApi14.a(16f), ViewGroupUtilsApi14.a(16f)
+                ScreenUtils.dpToPxf(16f),0,
+                ScreenUtils.dpToPxf(16f), ScreenUtils.dpToPxf(16f)
             )
         )
 
@@ -77,10 +77,10 @@ class BookTerminateActivity : AppBaseMvpActivity<BookTerminatePresenter>(),IBook
     }
     private fun getFriendReadsBooksByBookId(bookId:String) {
         showLoading()
-        RetrofitFactory.instance.retrofit.create(BookCityServer::class.java).getCurrentReaderBooks(bookId,4)
+        RetrofitFactory.instance.retrofit.create(BookCityServer::class.java).getCurrentReaderBooks(bookId, 1, 4)
             .compose(bindToLifecycle())
-            .subscribeOn(Schedulers.b())
-            .observeOn(AndroidSchedulers.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : HttpResponseObserver<FriendReadResultBean>() {
                 override fun onSuccess(data: FriendReadResultBean?) {
                     hideLoading()
@@ -114,7 +114,7 @@ class BookTerminateActivity : AppBaseMvpActivity<BookTerminatePresenter>(),IBook
     override fun configToolBar(toolBar: AppToolBar?) {
         super.configToolBar(toolBar)
         toolBar?.setTitle("")
-        supportActionBar?.c(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
     }
 
     companion object {

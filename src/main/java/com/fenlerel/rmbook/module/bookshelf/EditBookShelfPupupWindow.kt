@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.PopupWindow
 import android.widget.TextView
-import androidx.transition.ViewGroupUtilsApi14
+import com.fenlerel.bookview.utils.ScreenUtils
 import com.fenlerel.rmbook.R
 
 class EditBookShelfPupupWindow(context: Context) : PopupWindow(context), View.OnKeyListener, View.OnClickListener {
@@ -18,7 +18,7 @@ class EditBookShelfPupupWindow(context: Context) : PopupWindow(context), View.On
     init {
          rootView = LayoutInflater.from(context).inflate(R.layout.popupwindow_edit_bookshelf, null)
         contentView = rootView
-        height = ViewGroupUtilsApi14.a(55f)
+        height = ScreenUtils.dpToPxf(55f)
         width = ViewGroup.LayoutParams.MATCH_PARENT
         animationStyle = R.style.mypopwindow_anim_style
 

@@ -44,7 +44,6 @@ import androidx.core.content.ContextCompat;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.lifecycle.Observer;
-import androidx.transition.ViewGroupUtilsApi14;
 
 import butterknife.BindView;
 
@@ -68,6 +67,7 @@ import com.fenlerel.bookview.model.bean.CollBookBean;
 import com.fenlerel.bookview.model.local.BookRepository;
 import com.fenlerel.bookview.model.local.ReadSettingManager;
 import com.fenlerel.bookview.mvp.BaseMVPActivity;
+import com.fenlerel.bookview.utils.BrightnessUtils;
 import com.fenlerel.bookview.utils.NBLogUtil;
 import com.fenlerel.bookview.utils.ReadSetUtils;
 import com.fenlerel.bookview.utils.ScreenUtils;
@@ -539,7 +539,7 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.Presenter> implem
         // List rows are mapped to chapter indexes through the adapter because the list order can
         // be reversed. Tapping the chapter already open only closes the drawer.
         mLvCategory.setOnItemClickListener((parent, view, position, id) -> {
-            mDlSlide.a(GravityCompat.START);
+            mDlSlide.closeDrawer(GravityCompat.START);
             if (mPageLoader.getChapterPos() == mCategoryAdapter.getCurrentPositionIndex(position)) {
                 return;
             }
@@ -552,7 +552,7 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.Presenter> implem
                 mLvCategory.setSelection(mCategoryAdapter.getCurrentPositionIndex(mPageLoader.getChapterPos()));
             }
             toggleMenu(true);
-            mDlSlide.f(GravityCompat.START);
+            mDlSlide.openDrawer(GravityCompat.START);
         });
         layoutSetting.setOnClickListener(v -> {
             toggleMenu(false);
@@ -699,10 +699,10 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.Presenter> implem
                 if (!isSystemChange && mSettingDialog.isBrightFollowSystem()) {
                     if (BRIGHTNESS_MODE_URI.equals(uri)) {
                         Log.d(TAG, "亮度模式改变");
-                    } else if (BRIGHTNESS_URI.equals(uri) && !ViewGroupUtilsApi14.b(ReadActivity.this)) {
+                    } else if (BRIGHTNESS_URI.equals(uri) && !BrightnessUtils.isAutoBrightness(ReadActivity.this)) {
                         Log.d(TAG, "亮度模式为手动模式 值改变");
-                        ViewGroupUtilsApi14.a(ReadActivity.this, ViewGroupUtilsApi14.a(ReadActivity.this));
-                    } else if (BRIGHTNESS_ADJ_URI.equals(uri) && ViewGroupUtilsApi14.b(ReadActivity.this)) {
+                        BrightnessUtils.setBrightness(ReadActivity.this, BrightnessUtils.getScreenBrightness(ReadActivity.this));
+                    } else if (BRIGHTNESS_ADJ_URI.equals(uri) && BrightnessUtils.isAutoBrightness(ReadActivity.this)) {
                         Log.d(TAG, "亮度模式为自动模式 值改变");
                         // 跟随系统亮度
                         try {
@@ -741,7 +741,7 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.Presenter> implem
             });
         }
 
-        ImmersionBar immersionBar = ColorMode.companion.isDarkMode(this) ?
+        ImmersionBar immersionBar = ColorMode.Companion.isDarkMode(this) ?
                 ImmersionBar.with(this).statusBarColor(R.color.white).statusBarDarkFont(false) :
                 ImmersionBar.with(this).statusBarColor(R.color.white).statusBarDarkFont(true) ;
 
@@ -1003,9 +1003,8 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.Presenter> implem
 
                             ((RequestBuilder) Glide.with(ReadActivity.this)
                                     .load(adBean.getUrl())
-                                    .a(
-                                            new GlideRoundTransfrom(ReadActivity.this, 4, true),
-                                            true
+                                    .transform(
+                                            new GlideRoundTransfrom(ReadActivity.this, 4, true)
                                     )).into(bottomAdImg2);
                             bottomAdTitle.setText(adBean.getTitle());
                             bottomAdDesc.setText(adBean.getDesc());
@@ -1078,8 +1077,8 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.Presenter> implem
     private void setContentAdImgVisible(AdBean contentAdBean) {
         contentAdImg.setVisibility(View.VISIBLE);
         contentAdImg.setTag(R.id.adReadImg, contentAdBean);
-        ((RequestBuilder) Glide.with(this).load(contentAdBean.getUrl()).a(
-                new GlideRoundTransfrom(this, 4, true), true
+        ((RequestBuilder) Glide.with(this).load(contentAdBean.getUrl()).transform(
+                new GlideRoundTransfrom(this, 4, true)
         )).into(contentAdImg);
     }
 
@@ -1771,12 +1770,13 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.Presenter> implem
             // 非全屏下才收缩
             if (!ReadSettingManager.getInstance().isFullScreen()) {
                 toggleMenu(true);
+                return;
             }
         } else if (mSettingDialog.isShowing()) {
             mSettingDialog.dismiss();
             return;
-        } else if (mDlSlide.e(GravityCompat.START)) {
-            mDlSlide.a(GravityCompat.START);
+        } else if (mDlSlide.isDrawerOpen(GravityCompat.START)) {
+            mDlSlide.closeDrawer(GravityCompat.START);
             return;
         }
         //非本地、未加入书架且有章节时提示加入书架
@@ -1901,11 +1901,11 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.Presenter> implem
                 readStartTime = System.currentTimeMillis() / 1000;
             } else if (action.equals(Intent.ACTION_SCREEN_OFF)) {// 锁屏
                 uploadReadData(false);
-            } else if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {// 网络切换
+            } else if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION) && !isInitialStickyBroadcast()) {// 网络切换
                 INetEvent.NetStatus netWorkState = NetUtils.getNetWorkState(mContext);
                 if (netWorkState == INetEvent.NetStatus.NETWORK_MOBILE
                         || netWorkState == INetEvent.NetStatus.NETWORK_WIFI) {
-                    processLogic();
+                    mPresenter.loadCategory(mBookId);
                 }
             }
         }
@@ -1918,7 +1918,7 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.Presenter> implem
     @Override
     public void setUpToolbar(Toolbar toolbar) {
         super.setUpToolbar(toolbar);
-        getSupportActionBar().a("");
+        getSupportActionBar().setTitle("");
         toolbar.setNavigationOnClickListener(v -> {
             // Follows the same shelf-prompt rule as back, but calls finish directly, which still
             // reports reading time.

@@ -85,6 +85,6 @@ class ReadNetErrorActivity : AppBaseMvpActivity<ReadNetErrorPresenter>(), IReadN
     override fun configToolBar(toolBar: AppToolBar) {
         super.configToolBar(toolBar)
         val ab = this.supportActionBar
-        ab?.c(true)
+        ab?.setDisplayHomeAsUpEnabled(true)
     }
 }

@@ -41,7 +41,7 @@ public class ReportListener implements IOSBottomSheetDialog.OnSheetItemClickList
         RetrofitFactory.instance.retrofit.create(BookApi.class)
                 .reportBook(map)
                 .compose(((RxAppCompatActivity) mContext).bindToLifecycle())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpResponseObserver<List<Integer>>() {
                     @Override

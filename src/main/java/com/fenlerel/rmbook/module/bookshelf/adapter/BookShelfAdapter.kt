@@ -229,14 +229,14 @@ class BookShelfAdapter : BaseQuickAdapter<BookShelfBean, AppViewHolder> {
         itemView.offShelfLab.visibility = View.INVISIBLE
         itemView.imgCover.setBackgroundResource(R.color.trans)
         if (isListMode) itemView.imgCover.visibility = View.VISIBLE
-        Glide.c(mContext).a(
+        Glide.with(mContext).load(
             mContext.getDrawable(
                 if (isListMode) R.drawable.list_add
                 else R.drawable.add
             )
-        ).a(true)
-            .a(DiskCacheStrategy.a)
-            .a(itemView.imgCover)
+        ).skipMemoryCache(true)
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
+            .into(itemView.imgCover)
     }
 
     /**
@@ -325,8 +325,8 @@ class BookShelfAdapter : BaseQuickAdapter<BookShelfBean, AppViewHolder> {
         }
         notifyDataSetChanged()
 
-        // The size minus one leaves out the trailing entry appended by setNewData.
-        if (getMSelectedSet().size == mData.size - 1) {
+        // Only book entries count; ads and the trailing entry appended by setNewData do not.
+        if (getMSelectedSet().size == mData.count { it.bookBean != null }) {
             chooseChangeListener?.onChooseAll()
         } else {
             chooseChangeListener?.onChooseNoneAll(0)

@@ -258,7 +258,7 @@ class BookShelfPresenter : BaseMvpPresenter<BookShelfFragment>(), IBookShelfPres
         BookRepository.getInstance().saveCollBooksWithAsyncAndCallback(finalSaveBooks, object : AsyncOperationListener {
             override fun onAsyncOperationCompleted(operation: AsyncOperation) {
                 operation.isFailed
-                if (operation.isCompleted) {
+                if (operation.isCompletedSucessfully) {
                     getBookUpdateInfo(localAndServerBooks)
                 } else if (operation.isFailed) {
                     view.hideLoading()
@@ -276,7 +276,7 @@ class BookShelfPresenter : BaseMvpPresenter<BookShelfFragment>(), IBookShelfPres
                 val collBook = BookRepository.getInstance().getCollBook(it)
                 // Books read before are kept but taken off the shelf, so their stored data
                 // survives. Other books are deleted.
-                return@flatMap if (collBook == null || collBook.isReadBefore) {
+                return@flatMap if (collBook != null && collBook.isReadBefore) {
                     collBook.isAddedBookShelf = false
                     BookRepository.getInstance().saveCollBook(collBook)
                     Observable.create<Any> { emitter -> emitter.onNext(it) }
@@ -342,7 +342,7 @@ class BookShelfPresenter : BaseMvpPresenter<BookShelfFragment>(), IBookShelfPres
                 override fun onError(e: Throwable) {
                     view.hideLoading()
                     e.printStackTrace()
-                    ToastUtils.show(Unit.toString())
+                    ToastUtils.show(e.message)
                 }
 
                 override fun onComplete() {
