@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat;
 
 import com.fenlerel.bookview.R;
 import com.fenlerel.bookview.model.local.ReadSettingManager;
-import com.fenlerel.bookview.utils.BrightnessUtils;
+import com.fenlerel.bookview.utils.ReadSetUtils;
 import com.fenlerel.bookview.utils.ScreenUtils;
 import com.fenlerel.bookview.widget.page.PageLoader;
 import com.fenlerel.bookview.widget.page.PageMode;
@@ -62,7 +62,7 @@ public class ReadSettingDialog extends Dialog {
         mSettingManager = ReadSettingManager.getInstance();
         // The saved brightness applies from the start, not only once the dialog has been opened.
         if (!mSettingManager.isBrightnessAuto()) {
-            BrightnessUtils.setBrightness(mActivity, mSettingManager.getBrightness());
+            ReadSetUtils.setBrightness(mActivity, mSettingManager.getBrightness());
         }
     }
 
@@ -155,16 +155,16 @@ public class ReadSettingDialog extends Dialog {
                 if (mCbBrightnessAuto.isChecked()) {
                     mCbBrightnessAuto.setChecked(false);
                 }
-                BrightnessUtils.setBrightness(mActivity, seekBar.getProgress());
+                ReadSetUtils.setBrightness(mActivity, seekBar.getProgress());
                 mSettingManager.setBrightness(seekBar.getProgress());
             }
         });
 
         mCbBrightnessAuto.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {
-                BrightnessUtils.setBrightness(mActivity, BrightnessUtils.getScreenBrightness(mActivity));
+                ReadSetUtils.setBrightness(mActivity, ReadSetUtils.getScreenBrightness(mActivity));
             } else {
-                BrightnessUtils.setBrightness(mActivity, mSbBrightness.getProgress());
+                ReadSetUtils.setBrightness(mActivity, mSbBrightness.getProgress());
             }
             mSettingManager.setAutoBrightness(isChecked);
         });

@@ -67,7 +67,6 @@ import com.fenlerel.bookview.model.bean.CollBookBean;
 import com.fenlerel.bookview.model.local.BookRepository;
 import com.fenlerel.bookview.model.local.ReadSettingManager;
 import com.fenlerel.bookview.mvp.BaseMVPActivity;
-import com.fenlerel.bookview.utils.BrightnessUtils;
 import com.fenlerel.bookview.utils.NBLogUtil;
 import com.fenlerel.bookview.utils.ReadSetUtils;
 import com.fenlerel.bookview.utils.ScreenUtils;
@@ -699,10 +698,10 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.Presenter> implem
                 if (!isSystemChange && mSettingDialog.isBrightFollowSystem()) {
                     if (BRIGHTNESS_MODE_URI.equals(uri)) {
                         Log.d(TAG, "亮度模式改变");
-                    } else if (BRIGHTNESS_URI.equals(uri) && !BrightnessUtils.isAutoBrightness(ReadActivity.this)) {
+                    } else if (BRIGHTNESS_URI.equals(uri) && !ReadSetUtils.isAutoBrightness(ReadActivity.this)) {
                         Log.d(TAG, "亮度模式为手动模式 值改变");
-                        BrightnessUtils.setBrightness(ReadActivity.this, BrightnessUtils.getScreenBrightness(ReadActivity.this));
-                    } else if (BRIGHTNESS_ADJ_URI.equals(uri) && BrightnessUtils.isAutoBrightness(ReadActivity.this)) {
+                        ReadSetUtils.setBrightness(ReadActivity.this, ReadSetUtils.getScreenBrightness(ReadActivity.this));
+                    } else if (BRIGHTNESS_ADJ_URI.equals(uri) && ReadSetUtils.isAutoBrightness(ReadActivity.this)) {
                         Log.d(TAG, "亮度模式为自动模式 值改变");
                         // 跟随系统亮度
                         try {
