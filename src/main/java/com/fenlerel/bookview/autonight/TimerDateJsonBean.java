@@ -27,29 +27,29 @@ public class TimerDateJsonBean {
     }
 
     public String getFormFromTime() {
-        String one = StringHelper.appendIntAndString(new StringBuilder(), fromHour, "");
-        String two = StringHelper.appendIntAndString(new StringBuilder(), fromMinute, "");
+        String one = StringHelper.INSTANCE.appendIntAndText(new StringBuilder(), fromHour, "");
+        String two = StringHelper.INSTANCE.appendIntAndText(new StringBuilder(), fromMinute, "");
         // Pads single digits, so 9 and 5 give "09 : 05". The spaces around the colon are part of
         // the output.
         if (fromHour < 10) {
-            one = StringHelper.newBuilderWith("0").append(fromHour).toString();
+            one = StringHelper.INSTANCE.newBuilder("0").append(fromHour).toString();
         }
         if (fromMinute < 10) {
-            two = StringHelper.newBuilderWith("0").append(fromMinute).toString();
+            two = StringHelper.INSTANCE.newBuilder("0").append(fromMinute).toString();
         }
-        return StringHelper.concatThree(one, " : ", two);
+        return StringHelper.INSTANCE.concatStrings(one, " : ", two);
     }
 
     public String getFormToime() {
-        String one = StringHelper.appendIntAndString(new StringBuilder(), toHour, "");
-        String two = StringHelper.appendIntAndString(new StringBuilder(), toMinute, "");
+        String one = StringHelper.INSTANCE.appendIntAndText(new StringBuilder(), toHour, "");
+        String two = StringHelper.INSTANCE.appendIntAndText(new StringBuilder(), toMinute, "");
         if (toHour < 10) {
-            one = StringHelper.newBuilderWith("0").append(toHour).toString();
+            one = StringHelper.INSTANCE.newBuilder("0").append(toHour).toString();
         }
         if (toMinute < 10) {
-            two = StringHelper.newBuilderWith("0").append(toMinute).toString();
+            two = StringHelper.INSTANCE.newBuilder("0").append(toMinute).toString();
         }
-        return StringHelper.concatThree(one, " : ", two);
+        return StringHelper.INSTANCE.concatStrings(one, " : ", two);
     }
 
     public int getFromHour() {

@@ -4,5 +4,5 @@ import com.fenlerel.rmbook.model.bean.BookFriendContactBean
 
 interface IJoinUsView {
 
-    fun getJoinUsInfoSuccess(joinInfo: MutableList<BookFriendContactBean>?)
+    fun getJoinUsInfoSuccess(joinInfo: MutableList<BookFriendContactBean>)
 }

@@ -4,5 +4,5 @@ import com.fenlerel.bookview.model.bean.CollBookBean
 
 interface IReadHistoryPresenter {
 
-    fun checkHistoryStatus(historyBookList: MutableList<out CollBookBean>)
+    fun checkHistoryStatus(historyBookList: List<CollBookBean>)
 }

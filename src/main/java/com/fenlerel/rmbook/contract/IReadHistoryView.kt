@@ -4,5 +4,5 @@ import com.fenlerel.bookview.model.bean.CollBookBean
 
 interface IReadHistoryView {
 
-    fun checkHistoryStatusSuccess(historyBookList: MutableList<out CollBookBean>)
+    fun checkHistoryStatusSuccess(historyBookList: List<CollBookBean>)
 }

@@ -17,6 +17,6 @@ interface ISearchHistoryView {
      * The out projection accepts lists of SearchTextBean subtypes, so items cannot be added
      * through it.
      */
-    fun showHistory(searchTextBeans: MutableList<out SearchTextBean>)
+    fun showHistory(searchTextBeans: MutableList<out SearchTextBean>?)
 
 }

@@ -38,15 +38,15 @@ public class BoxingUcrop implements IBoxingCrop {
         Bundle options = new Bundle();
         // The cropped output is always written as PNG.
         options.putString("com.yalantis.ucrop.CompressionFormatName", Bitmap.CompressFormat.PNG.name());
-        int maxSizeX = cropOption.d;
-        int maxSizeY = cropOption.e;
+        int maxSizeX = cropOption.getMaxWidth();
+        int maxSizeY = cropOption.getMaxHeight();
         options.putInt("com.yalantis.ucrop.MaxSizeX", maxSizeX);
         options.putInt("com.yalantis.ucrop.MaxSizeY", maxSizeY);
-        float aspectRatioX = cropOption.b;
-        float aspectRatioY = cropOption.c;
+        float aspectRatioX = cropOption.getAspectRatioX();
+        float aspectRatioY = cropOption.getAspectRatioY();
         options.putFloat("com.yalantis.ucrop.AspectRatioX", aspectRatioX);
         options.putFloat("com.yalantis.ucrop.AspectRatioY", aspectRatioY);
-        Uri destination = cropOption.a;
+        Uri destination = cropOption.getDestination();
         Intent intent = new Intent();
         Bundle extras = new Bundle();
         extras.putParcelable("com.yalantis.ucrop.InputUri", sourceUri);

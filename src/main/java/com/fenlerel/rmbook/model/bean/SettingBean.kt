@@ -8,7 +8,7 @@ data class SettingBean(
     @SerializedName("UserAgreement")
     val userAgreement: String,
     @SerializedName("TortComplain")
-    val TortComplain: String
+    val tortComplain: String
 ) {
     fun addUrlAppParam(url: String?): String {
         var openUrl = ""

@@ -49,7 +49,7 @@ class EditNickNameActivity : AppBaseMvpActivity<EditNamePresenter>(), IEditNameV
 		toolBar?.title = ""
 		toolBar?.setMiddleTitle("")
 		super.configToolBar(toolBar)
-		supportActionBar?.c(true)
+		supportActionBar?.setDisplayHomeAsUpEnabled(true)
 	}
 
 	override fun initView(savedInstanceState: Bundle?) {

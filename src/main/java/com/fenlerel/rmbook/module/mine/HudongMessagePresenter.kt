@@ -24,7 +24,7 @@ class HudongMessagePresenter : BaseSmartListMvpPresenter<HudongMessageFragment>(
         // The list request is composed with the view's lifecycle, so its callbacks are tied to the
         // fragment.
         RetrofitFactory.instance.retrofit.create(MessageServer::class.java).getMessage(1, page).compose(view.bindToLifecycle())
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : HttpResponseObserver<MessageHttpRawBean>() {
                 override fun onFailed(code: Int, msg: String?) {
@@ -49,7 +49,7 @@ class HudongMessagePresenter : BaseSmartListMvpPresenter<HudongMessageFragment>(
         RetrofitFactory.instance.retrofit.create(MessageServer::class.java).updateUnreadAllCount(
             MessageUpdateUnreadAll(1, 2)
         )
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : HttpResponseObserver<List<String>>() {
                 override fun onSuccess(data: List<String>?) {
@@ -68,7 +68,7 @@ class HudongMessagePresenter : BaseSmartListMvpPresenter<HudongMessageFragment>(
 
     fun update(data: MessageUpdate) {
         RetrofitFactory.instance.retrofit.create(MessageServer::class.java).updateMessage(data)
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : HttpResponseObserver<List<String>>() {
                 override fun onSuccess(data: List<String>?) {

@@ -51,7 +51,7 @@ class JoinUsActivity : AppBaseMvpActivity<JoinUsPresenter>(), IJoinUsView {
     override fun configToolBar(toolBar: AppToolBar?) {
         super.configToolBar(toolBar)
         val supportActionBar = this.supportActionBar
-        supportActionBar?.c(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
     }
 
     override fun getLayoutId(): Int {
@@ -126,7 +126,7 @@ class JoinUsActivity : AppBaseMvpActivity<JoinUsPresenter>(), IJoinUsView {
 
     @Suppress("DEPRECATION")
     private fun saveImgToGallery(url:String) {
-        Glide.a(this@JoinUsActivity).a().load(url).into(object : CustomTarget<Bitmap>() {
+        Glide.with(this@JoinUsActivity).asBitmap().load(url).into(object : CustomTarget<Bitmap>() {
             override fun onResourceReady(myResource: Bitmap, transition: Transition<in Bitmap>?) {
                 // The toast appears only when the bitmap was actually written to the gallery.
                 if (BitmapUtils.saveImageToGallery(this@JoinUsActivity, myResource)) {
@@ -169,8 +169,6 @@ class JoinUsActivity : AppBaseMvpActivity<JoinUsPresenter>(), IJoinUsView {
                 }
             }
             clipboardManager.setPrimaryClip(ClipData.newPlainText(null, content.subSequence(start, end + 1).toString()))
-            val clipData = ClipData.newPlainText(null,content)
-            clipboardManager.setPrimaryClip(clipData)
             ToastUtils.show(resources.getString(R.string.copy_success))
         }
     }

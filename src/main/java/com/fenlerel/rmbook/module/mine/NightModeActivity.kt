@@ -21,7 +21,7 @@ import com.fenlerel.rmbook.module.MainActivity
  * Theme settings screen. "read_mode_is_follow_system" defaults to true. "read_mode_type" is 0 for
  * normal and 1 for dark, and defaults to 0.
  */
-class NightModeActivity : AppBaseMvpActivity(), View.OnClickListener {
+class NightModeActivity : AppBaseMvpActivity<Nothing>(), View.OnClickListener {
 
     companion object {
         /**
@@ -78,7 +78,7 @@ class NightModeActivity : AppBaseMvpActivity(), View.OnClickListener {
     override fun configToolBar(toolBar: AppToolBar) {
         super.configToolBar(toolBar)
         val actionBar = supportActionBar
-        actionBar?.c(true)
+        actionBar?.setDisplayHomeAsUpEnabled(true)
     }
 
     override fun initView(savedInstanceState: Bundle?) {

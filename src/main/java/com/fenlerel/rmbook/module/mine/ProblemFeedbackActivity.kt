@@ -43,7 +43,7 @@ class ProblemFeedbackActivity : AppBaseMvpActivity<Nothing>() {
         super.configToolBar(toolBar)
         toolBar?.setTitle("")
         toolBar?.setMiddleTitle(title.toString())
-        supportActionBar?.c(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
     }
 
     override fun initView(savedInstanceState: Bundle?) {
@@ -101,7 +101,7 @@ class ProblemFeedbackActivity : AppBaseMvpActivity<Nothing>() {
             .retrofit.create(UserServer::class.java)
             .postFeedback(map)
             .compose(bindToLifecycle())
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : HttpResponseObserver<List<Int>>() {
 

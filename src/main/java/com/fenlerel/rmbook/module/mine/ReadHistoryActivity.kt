@@ -53,7 +53,7 @@ class ReadHistoryActivity : AppBaseMvpActivity<ReadHistoryPresenter>(), IReadHis
 
     override fun configToolBar(toolBar: AppToolBar?) {
         super.configToolBar(toolBar)
-        supportActionBar?.c(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
     }
 
     override fun createPresenter(): ReadHistoryPresenter = ReadHistoryPresenter()
@@ -88,7 +88,7 @@ class ReadHistoryActivity : AppBaseMvpActivity<ReadHistoryPresenter>(), IReadHis
             }
             emitter.onNext(list)
         }).compose(bindToLifecycle())
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<List<CollBookBean>> {
                 override fun onComplete() {
@@ -169,7 +169,7 @@ class ReadHistoryActivity : AppBaseMvpActivity<ReadHistoryPresenter>(), IReadHis
             // A single true value is emitted, so onNext always hides the clear button.
             emitter.onNext(true)
         })
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<Boolean> {
                 override fun onComplete() {

@@ -29,7 +29,7 @@ class SettingActivity : AppBaseMvpActivity<SettingAppPresenter>(), ISettingAppVi
 
     override fun configToolBar(toolBar: AppToolBar?) {
         super.configToolBar(toolBar)
-        supportActionBar?.c(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
     }
 
     override fun initView(savedInstanceState: Bundle?) {

@@ -66,7 +66,7 @@ class SignInActivity : AppBaseMvpActivity<SignInPresenter>(), ISignInView, View.
 
     override fun configToolBar(toolBar: AppToolBar?) {
         super.configToolBar(toolBar)
-        supportActionBar?.c(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         toolBar?.title = ""
     }
 

@@ -10,7 +10,7 @@ import com.fenlerel.rmbook.R
 import com.fenlerel.rmbook.base.AppBaseMvpActivity
 import com.fenlerel.rmbook.model.bean.MessageItemBean
 
-class SystemMessageDetailActivity : AppBaseMvpActivity() {
+class SystemMessageDetailActivity : AppBaseMvpActivity<Nothing>() {
     override fun createPresenter() = null
 
     override fun getLayoutId() = R.layout.activity_system_message_detail

@@ -41,7 +41,6 @@ class SystemMessageFragment : BaseMvpSmartListFragment<MessageItemBean, SystemMe
         if (helper == null || item == null) {
             return
         }
-        item.status = 1
         helper.setText(R.id.tvTitle, item.title)
             .setText(R.id.tvCreateTime, item.createtime)
             .setText(R.id.tvMessage, item.content).run {

@@ -12,7 +12,6 @@ import com.bilibili.boxing.model.BoxingManager
 import com.bilibili.boxing.model.config.BoxingConfig
 import com.bilibili.boxing.model.entity.BaseMedia
 import com.bilibili.boxing.model.entity.impl.ImageMedia
-import com.bilibili.boxing.utils.BoxingExecutor
 import com.bilibili.boxing.utils.CompressTask
 import com.bilibili.boxing.utils.ImageCompressor
 import com.bilibili.boxing_impl.ui.BoxingActivity
@@ -78,7 +77,7 @@ class UserSettingActivity : AppBaseMvpActivity<SettingPresenter>(), ISettingView
 
     override fun configToolBar(toolBar: AppToolBar) {
         super.configToolBar(toolBar)
-        supportActionBar?.c(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
     }
 
     override fun onClick(v: View?) {
@@ -152,10 +151,9 @@ class UserSettingActivity : AppBaseMvpActivity<SettingPresenter>(), ISettingView
 
     private fun selectPic() {
         val config = BoxingConfig(BoxingConfig.Mode.SINGLE_IMG)
-        config.g = R.drawable.ic_boxing_default_image
-        config.i = R.drawable.ic_boxing_camera_white
-        config.j = true
-        BoxingManager.b.a = config
+        config.withMediaPlaceHolderRes(R.drawable.ic_boxing_default_image)
+        config.needCamera(R.drawable.ic_boxing_camera_white)
+        BoxingManager.getInstance().setBoxingConfig(config)
         val intent = Intent()
         intent.setClass(this, BoxingActivity::class.java)
         startActivityForResult(intent, COMPRESS_REQUEST_CODE)
@@ -183,9 +181,7 @@ class UserSettingActivity : AppBaseMvpActivity<SettingPresenter>(), ISettingView
                     // a task failure all count as false, and then the avatar is neither shown nor
                     // uploaded.
                     compressResult = try {
-                        BoxingExecutor.b
-                            .a(CompressTask(it, ImageCompressor(this), (1 shl 20).toLong()))
-                            ?.get() ?: false
+                        CompressTask.compress(ImageCompressor(this), it, (1 shl 20).toLong())
                     } catch (ie: InterruptedException) {
                         false
                     } catch (ee: ExecutionException) {
@@ -193,7 +189,7 @@ class UserSettingActivity : AppBaseMvpActivity<SettingPresenter>(), ISettingView
                     }
                     //remove sensitive Exif
                     if (compressResult) {
-                        val srcPath = imageMedia.a_3
+                        val srcPath = imageMedia.path
                         if (TextUtils.isEmpty(srcPath)) {
                             var exif: ExifInterface? = null
                             try {
@@ -227,7 +223,7 @@ class UserSettingActivity : AppBaseMvpActivity<SettingPresenter>(), ISettingView
                             R.drawable.user_default_head_icon
                         )
                         // The compressed file is uploaded, not the original pick.
-                        presenter.upDataUserAvatar(avatarPath = imageMedia.compressPath
+                        presenter.upDataUserAvatar(mImagePath = imageMedia.compressPath
                         )
 
 

@@ -28,7 +28,7 @@ class VersionActivity : AppBaseMvpActivity<VersionPresenter>(), IVersionView {
 
     override fun configToolBar(toolBar: AppToolBar) {
         super.configToolBar(toolBar)
-        supportActionBar?.c(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
     }
 

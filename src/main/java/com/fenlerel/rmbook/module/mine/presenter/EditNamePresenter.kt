@@ -50,7 +50,7 @@ class EditNamePresenter : BaseMvpPresenter<EditNickNameActivity>(), IEditNamePre
                     view.editSuccess()
                     currentUser?.run {
                         this.nickName = name
-                        UserModel.getInstance().currentSignInUser = currentUser
+                        UserModel.getInstance().setCurrentSignInUser(currentUser)
                     }
                 }
 

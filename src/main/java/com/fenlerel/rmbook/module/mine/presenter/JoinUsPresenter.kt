@@ -29,7 +29,7 @@ class JoinUsPresenter : BaseMvpPresenter<JoinUsActivity>(), IJoinUsPresenter {
                     view ?: return
                     view.hideLoading()
                     if (data.isNotEmpty()) {
-                        view.getJoinUsInfoSuccess(data)
+                        view.getJoinUsInfoSuccess(data.toMutableList())
                     } else {
                         view.showStatus(1, null)
                     }

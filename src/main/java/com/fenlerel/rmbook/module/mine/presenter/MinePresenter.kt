@@ -57,7 +57,7 @@ class MinePresenter : BaseMvpPresenter<MineFragment>(), IMinePresenter {
                 }
 
                 override fun onSuccess(bean: UpdateMessageBean?) {
-                    view.hasNewVersion(bean?.isNeedUpdate!!)
+                    view.hasNewVersion(bean?.isNeedUpdate()!!)
                 }
             })
     }

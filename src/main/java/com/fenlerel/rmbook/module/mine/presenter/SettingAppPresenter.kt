@@ -60,6 +60,7 @@ class SettingAppPresenter : BaseMvpPresenter<SettingActivity>(), ISettingAppPres
         val bean = UserSignOutBean(userPushCid, udid)
         server.signOut(bean)
             .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : HttpResponseObserver<List<Int>>() {
                 override fun onSuccess(data: List<Int>?) {
                     UserModel.getInstance().userSignOut()

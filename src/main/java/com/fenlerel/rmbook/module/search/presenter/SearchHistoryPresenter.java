@@ -54,7 +54,7 @@ public class SearchHistoryPresenter
         RetrofitFactory.instance.retrofit.create(SearchServer.class)
                 .getHotRecommendBooks(6)
                 .compose(getView().bindToLifecycle())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpResponseObserver<List<BookBean>>() {
                     @Override
@@ -79,7 +79,7 @@ public class SearchHistoryPresenter
         RetrofitFactory.instance.retrofit.create(SearchServer.class)
                 .getHotWords()
                 .compose(getView().bindToLifecycle())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpResponseObserver<List<String>>() {
                     @Override
@@ -102,7 +102,7 @@ public class SearchHistoryPresenter
         // The insert runs first. Only after it emits does flatMap read the list again, so the
         // history shown includes the word just added.
         mSearchModel.insetSearchedText(word)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(new Function<List<Long>, ObservableSource<List<SearchTextBean>>>() {
                     @Override
@@ -135,7 +135,7 @@ public class SearchHistoryPresenter
     @Override
     public void queryHistoryList() {
         mSearchModel.getSearchedText()
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new io.reactivex.functions.Consumer<List<SearchTextBean>>() {
                     @Override

@@ -41,7 +41,7 @@ public class SearchResultPresenter
         RetrofitFactory.instance.retrofit.create(SearchServer.class)
                 .searchBooks(word, mCurrentPage, PAGE_PER_COUNT)
                 .compose(getView().bindToLifecycle())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpResponseObserver<SearchResultBean>() {
                     @Override
@@ -75,7 +75,7 @@ public class SearchResultPresenter
         RetrofitFactory.instance.retrofit.create(SearchServer.class)
                 .searchBooks(word, mCurrentPage, PAGE_PER_COUNT)
                 .compose(getView().bindToLifecycle())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpResponseObserver<SearchResultBean>() {
                     @Override
@@ -87,6 +87,7 @@ public class SearchResultPresenter
                         } else if (mCurrentPage == 1) {
                             getView().onLoadFirstPageFailed();
                         }
+                        mCurrentPage -= 1;
                     }
 
                     @Override

@@ -31,7 +31,7 @@ public class SearchTipsPresenter
         RetrofitFactory.instance.retrofit.create(SearchServer.class)
                 .getSearchTips(word)
                 .compose(getView().bindToLifecycle())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpResponseObserver<List<String>>() {
                     @Override
