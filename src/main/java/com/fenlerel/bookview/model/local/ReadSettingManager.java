@@ -151,10 +151,6 @@ public class ReadSettingManager {
         return sharedPreUtils.getBoolean(SHARED_READ_VOLUME_TURN_PAGE, false);
     }
 
-    public void setVolumeTurnPage(boolean isTurn) {
-        sharedPreUtils.putBoolean(SHARED_READ_VOLUME_TURN_PAGE, isTurn);
-    }
-
     /** Whether the screen is to stay on while reading (the saved choice). */
     public boolean getScreenOftenLightEnable() {
         return sharedPreUtils.getBoolean(SHARED_READ_SCREEN_OFTEN_LIGHT, false);

@@ -667,7 +667,6 @@ public class PageLoader {
     public void setPageStyle(PageStyle pageStyle) {
         if (pageStyle != PageStyle.NIGHT) {
             mPageStyle = pageStyle;
-            ReadSettingManager.getInstance().setPageStyle(pageStyle);
         }
         applyColors();
         mPageView.drawCurPage();
@@ -675,14 +674,12 @@ public class PageLoader {
 
     public void setPageMode(PageMode pageMode) {
         mPageMode = pageMode;
-        ReadSettingManager.getInstance().setPageMode(pageMode);
         mPageView.setPageMode(pageMode);
         mPageView.drawCurPage();
     }
 
     /** Text size in sp. */
     public void setTextSize(int textSize) {
-        ReadSettingManager.getInstance().setTextSize(textSize);
         setUpTextParams(textSize);
         repaginate();
     }

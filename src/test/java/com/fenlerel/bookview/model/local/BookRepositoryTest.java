@@ -47,9 +47,10 @@ public class BookRepositoryTest {
         BookRepository.getInstance().saveCollBook(book);
 
         // read back through a session of its own, so nothing comes from the saving session's cache
-        CollBookBean stored = new DaoMaster(new DaoMaster.DevOpenHelper(RuntimeEnvironment.getApplication(),
-                BookRepository.DB_NAME).getWritableDatabase()).newSession().getCollBookBeanDao().load("b1");
+        DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(RuntimeEnvironment.getApplication(), BookRepository.DB_NAME);
+        CollBookBean stored = new DaoMaster(helper.getWritableDatabase()).newSession().getCollBookBeanDao().load("b1");
         List<BookChapterBean> read = stored.getBookChapterList();
+        helper.close();
         assertEquals(3, read.size());
         for (int i = 0; i < 3; i++) {
             assertEquals("Chapter " + (i + 1), read.get(i).getTitle());
