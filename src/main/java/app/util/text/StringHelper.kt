@@ -37,7 +37,7 @@ object StringHelper {
     }
 
     fun appendExceptionLabel(rv: RecyclerView, sb: StringBuilder): String {
-        sb.append(rv.exceptionLabel())
+        sb.append(" " + rv + ", adapter:" + rv.adapter + ", layout:" + rv.layoutManager + ", context:" + rv.context)
         return sb.toString()
     }
 
@@ -50,6 +50,7 @@ object StringHelper {
     fun concatLong(text: String, value: Long): String = text + value
     fun concatUri(text: String, value: Uri): String = text + value
     fun concatFragment(text: String, value: Fragment, suffix: String): String = text + value + suffix
+    @JvmStatic
     fun concatStrings(text: String, value: String, suffix: String): String = text + value + suffix
     fun concatThrowable(text: String, value: Throwable): String = text + value
 
@@ -57,12 +58,14 @@ object StringHelper {
      * Like every append helper here, this changes the caller's builder in place and returns
      * everything it holds so far.
      */
+    @JvmStatic
     fun appendIntAndText(sb: StringBuilder, value: Int, text: String): String {
         sb.append(value)
         sb.append(text)
         return sb.toString()
     }
 
+    @JvmStatic
     fun appendTwo(sb: StringBuilder, first: String, second: String): String {
         sb.append(first)
         sb.append(second)
@@ -122,6 +125,7 @@ object StringHelper {
     /**
      * Returns the builder rather than a string so the caller can keep appending.
      */
+    @JvmStatic
     fun newBuilder(text: String): StringBuilder {
         val sb = StringBuilder()
         sb.append(text)
@@ -146,6 +150,7 @@ object StringHelper {
         return sb
     }
 
+    @JvmStatic
     fun newBuilderOfTwo(first: String, second: String): StringBuilder {
         val sb = StringBuilder()
         sb.append(first)
@@ -171,8 +176,8 @@ object StringHelper {
 
     fun mergeTypes(first: ProtoBuf.Type, other: ProtoBuf.Type): ProtoBuf.Type {
         val builder = ProtoBuf.Type.newBuilder(first)
-        builder.a(other)
-        return builder.c()
+        builder.mergeFrom(other)
+        return builder.build()
     }
 
     /**

@@ -73,7 +73,7 @@ public class BaseApplication extends Application {
         // The static field is assigned before these calls, so getApplication() and getContext()
         // are non-null from here on. Before onCreate, both return null.
         RetrofitFactory.getInstance().init();
-        LiveEventBus.config().supportBroadcast(this);
+        LiveEventBus.config().setContext(this);
     }
 
     @Override
@@ -86,9 +86,9 @@ public class BaseApplication extends Application {
          */
         if (level == TRIM_MEMORY_UI_HIDDEN) {
 
-            Glide.a(BaseApplication.this).b();
+            Glide.get(BaseApplication.this).clearMemory();
         }
 
-        Glide.a(BaseApplication.this).a(level);
+        Glide.get(BaseApplication.this).trimMemory(level);
     }
 }

@@ -8,10 +8,9 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
-import androidx.transition.ViewGroupUtilsApi14;
-
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.fenlerel.bookview.utils.ScreenUtils;
 import com.jc.base.R;
 
 import java.security.MessageDigest;
@@ -30,7 +29,7 @@ public class GlideRoundTransfrom extends CenterCrop {
         /**
          * 圆角
          */
-        this.radius = ViewGroupUtilsApi14.a((float) radius);
+        this.radius = ScreenUtils.dpToPxf((float) radius);
         this.borderColor = context.getResources().getColor(R.color.trans);
         /**
          * 是否为透明加上边界
@@ -56,7 +55,7 @@ public class GlideRoundTransfrom extends CenterCrop {
         }
 
         Bitmap result;
-        result = pool.a(bitmap1.getWidth(), bitmap1.getHeight(), Bitmap.Config.ARGB_8888);
+        result = pool.get(bitmap1.getWidth(), bitmap1.getHeight(), Bitmap.Config.ARGB_8888);
         // Allocates a fresh ARGB_8888 bitmap of the same size when the pool has none to give.
         if (result == null) {
 
@@ -86,7 +85,7 @@ public class GlideRoundTransfrom extends CenterCrop {
             /**
              * 设置粗细
              */
-            float strokeWidth = ViewGroupUtilsApi14.a(0.5f);
+            float strokeWidth = ScreenUtils.dpToPxf(0.5f);
             /**
              * 圆的直径
              */

@@ -32,7 +32,7 @@ public abstract class BaseActivity extends RxAppCompatActivity {
     }
 
     private void initToolbar() {
-        boolean nightMode = ColorMode.Companion.isDarkMode(this);
+        boolean nightMode = ColorMode.Companion.isNightModeOn(this);
         int statusBarColor = R.color.white;
         ImmersionBar.with(this)
                 .navigationBarColor(R.color.white)

@@ -28,7 +28,7 @@ class NopaddingTextView : AppCompatTextView {
     /**
      * Skips super.onDraw and draws only the text, with no padding or extra line spacing.
      */
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         tempText = measureText()
         tempLeft = textBounds.left
         tempBottom = textBounds.bottom

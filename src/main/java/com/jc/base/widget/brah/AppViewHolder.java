@@ -24,24 +24,20 @@ public class AppViewHolder extends BaseViewHolder {
      * Uses the book cover drawable for all three option calls and returns this for chaining.
      */
     public AppViewHolder setImage(int viewId, String url) {
-        RequestOptions options = new RequestOptions().c(R.drawable.imgs_bookcover)
-                .b(R.drawable.imgs_bookcover).a(R.drawable.imgs_bookcover);
+        RequestOptions options = new RequestOptions().placeholder(R.drawable.imgs_bookcover)
+                .error(R.drawable.imgs_bookcover).fallback(R.drawable.imgs_bookcover);
         ImageView iv = getView(viewId);
-        RequestBuilder builder = Glide.with(iv).b();
-        builder.H = url;
-        builder.N = true;
+        RequestBuilder builder = Glide.with(iv).load(url);
         builder.apply(options).into(iv);
         return this;
     }
 
     public AppViewHolder setCircleImage(int viewId, String url) {
-        RequestOptions options = new RequestOptions().c(R.drawable.imgs_bookcover)
-                .b(R.drawable.imgs_bookcover).a(R.drawable.imgs_bookcover);
+        RequestOptions options = new RequestOptions().placeholder(R.drawable.imgs_bookcover)
+                .error(R.drawable.imgs_bookcover).fallback(R.drawable.imgs_bookcover);
         ImageView iv = getView(viewId);
-        RequestBuilder builder = Glide.with(iv).b();
-        builder.H = url;
-        builder.N = true;
-        ((RequestBuilder) builder.apply(options).a(new CircleCrop(), true)).into(iv);
+        RequestBuilder builder = Glide.with(iv).load(url);
+        ((RequestBuilder) builder.apply(options).transform(new CircleCrop())).into(iv);
         return this;
     }
 
@@ -51,10 +47,8 @@ public class AppViewHolder extends BaseViewHolder {
      */
     public AppViewHolder setImageWithLocalCatch(int viewId, String url) {
         ImageView iv = getView(viewId);
-        RequestBuilder builder = Glide.with(iv).b();
-        builder.H = url;
-        builder.N = true;
-        ((RequestBuilder) builder.diskCacheStrategy(DiskCacheStrategy.c)).into(iv);
+        RequestBuilder builder = Glide.with(iv).load(url);
+        ((RequestBuilder) builder.diskCacheStrategy(DiskCacheStrategy.DATA)).into(iv);
         return this;
     }
 
@@ -85,16 +79,14 @@ public class AppViewHolder extends BaseViewHolder {
      */
     public AppViewHolder setRoundImage(int viewId, String url, Boolean addDarkLayer) {
         ImageView iv = getView(viewId);
-        RequestOptions options = new RequestOptions().c(R.drawable.imgs_bookcover)
-                .b(R.drawable.imgs_bookcover).a(R.drawable.imgs_bookcover)
-                .a(new GlideRoundTransfrom(iv.getContext(), 4, true), true);
+        RequestOptions options = new RequestOptions().placeholder(R.drawable.imgs_bookcover)
+                .error(R.drawable.imgs_bookcover).fallback(R.drawable.imgs_bookcover)
+                .transform(new GlideRoundTransfrom(iv.getContext(), 4, true));
         if (addDarkLayer) {
             addDarkLayer(iv);
         }
 
-        RequestBuilder builder = Glide.with(iv).b();
-        builder.H = url;
-        builder.N = true;
+        RequestBuilder builder = Glide.with(iv).load(url);
         builder.apply(options).into(iv);
         return this;
     }

@@ -7,7 +7,6 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
-import com.bumptech.glide.signature.AndroidResourceSignature;
 import com.jc.base.R;
 import com.jc.base.imageshow.GlideRoundTransfrom;
 
@@ -22,11 +21,9 @@ public class GlideUtils {
         if (iv == null || iv.getContext() == null) {
             return;
         }
-        RequestOptions options = new RequestOptions().c(imageResId)
-                .b(imageResId).a(imageResId);
-        RequestBuilder builder = Glide.with(iv).b();
-        builder.H = url;
-        builder.N = true;
+        RequestOptions options = new RequestOptions().placeholder(imageResId)
+                .error(imageResId).fallback(imageResId);
+        RequestBuilder builder = Glide.with(iv).load(url);
         builder.apply(options).into(iv);
     }
 
@@ -34,12 +31,10 @@ public class GlideUtils {
         if (iv == null || iv.getContext() == null) {
             return;
         }
-        RequestOptions options = new RequestOptions().a(new CircleCrop(), true).c(imageResId)
-                .b(imageResId).a(imageResId);
+        RequestOptions options = new RequestOptions().transform(new CircleCrop()).placeholder(imageResId)
+                .error(imageResId).fallback(imageResId);
 
-        RequestBuilder builder = Glide.with(iv).b();
-        builder.H = url;
-        builder.N = true;
+        RequestBuilder builder = Glide.with(iv).load(url);
         builder.apply(options).into(iv);
     }
 
@@ -48,32 +43,27 @@ public class GlideUtils {
             return;
         }
         RequestOptions options = new RequestOptions()
-                .c(imageResId).b(imageResId).a(imageResId)
-                .a()
-                .a(new GlideRoundTransfrom(iv.getContext(), radius, true), true);
+                .placeholder(imageResId).error(imageResId).fallback(imageResId)
+                .centerCrop()
+                .transform(new GlideRoundTransfrom(iv.getContext(), radius, true));
         // the rounded local resource is shown as thumbnail while the url loads
         RequestManager manager = Glide.with(iv.getContext());
         // The drawable is requested separately so it can be rounded with the same radius as the
         // url image.
         Integer resourceId = imageResId;
-        RequestBuilder resourceBuilder = manager.b();
-        resourceBuilder.H = resourceId;
-        resourceBuilder.N = true;
-        // The resource signature keeps cached copies of the drawable tied to the app's resource
+        RequestBuilder resourceBuilder = manager.load(resourceId);
+        // Loading by resource id keys cached copies of the drawable to the app's resource
         // configuration.
         RequestBuilder thumbnailBuilder = resourceBuilder
-                .apply(RequestOptions.signatureOf(AndroidResourceSignature.obtain(resourceBuilder.C)))
                 .apply(new RequestOptions()
-                        .a()
-                        .a(new GlideRoundTransfrom(iv.getContext(), radius, true), true));
+                        .centerCrop()
+                        .transform(new GlideRoundTransfrom(iv.getContext(), radius, true)));
         // The url request carries the same rounding transform, so the thumbnail and final image
         // match in shape.
-        RequestBuilder urlBuilder = Glide.b(iv.getContext()).a(iv).b();
-        urlBuilder.H = url;
-        urlBuilder.N = true;
+        RequestBuilder urlBuilder = Glide.with(iv).load(url);
         RequestBuilder requestBuilder = urlBuilder.apply(options);
         // The thumbnail must be attached before into(), which starts the load.
-        requestBuilder.J = thumbnailBuilder;
+        requestBuilder.thumbnail(thumbnailBuilder);
         requestBuilder.into(iv);
     }
 
@@ -84,12 +74,10 @@ public class GlideUtils {
         if (iv == null || iv.getContext() == null) {
             return;
         }
-        RequestOptions options = new RequestOptions().c(imageResId)
-                .b(imageResId).a(imageResId).a(transfrom, true);
+        RequestOptions options = new RequestOptions().placeholder(imageResId)
+                .error(imageResId).fallback(imageResId).transform(transfrom);
 
-        RequestBuilder builder = Glide.with(iv).b();
-        builder.H = url;
-        builder.N = true;
+        RequestBuilder builder = Glide.with(iv).load(url);
         builder.apply(options).into(iv);
     }
 

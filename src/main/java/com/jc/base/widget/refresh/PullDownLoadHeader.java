@@ -51,7 +51,7 @@ public class PullDownLoadHeader extends LinearLayout implements RefreshHeader {
             updateRefreshTime(new Date());
             if (context instanceof FragmentActivity) {
                 FragmentManager fragmentManager = ((FragmentActivity) context).getSupportFragmentManager();
-                int hasFragment = fragmentManager.b().size();
+                int hasFragment = fragmentManager.getFragments().size();
                 if (hasFragment > 0) {
                     updateRefreshTime(new Date());
                 }
@@ -117,7 +117,7 @@ public class PullDownLoadHeader extends LinearLayout implements RefreshHeader {
         } else {
             minuteFormat=new SimpleDateFormat("HH:mm");
             // Example: a refresh at 09:05 that matches the today branch gives "今天 09:05".
-            dateString = StringHelper.buildTwoStrings(todayStr, " ").append(minuteFormat.format(refreshDate)).toString();
+            dateString = StringHelper.newBuilderOfTwo(todayStr, " ").append(minuteFormat.format(refreshDate)).toString();
         }
         return dateString;
     }
