@@ -54,7 +54,7 @@ public class AppApplication extends BaseApplication {
     public void onConfigurationChanged(Configuration newConfig) {
         new StringBuilder("newConfig.uiMode = ").append(newConfig.uiMode).toString();
         // The theme manager sees the new uiMode before the superclass handles the change.
-        AppThemeManager.Companion.getInstance().onConfigurationChanged(newConfig);
+        AppThemeManager.Companion.getInstance().updateUiMode(newConfig);
         super.onConfigurationChanged(newConfig);
     }
 
@@ -67,7 +67,7 @@ public class AppApplication extends BaseApplication {
         // Only the process whose name equals the package name does the setup below.
         String processName = BaseApplication.getProcessName(this, android.os.Process.myPid());
         if (getPackageName().equals(processName)) {
-            AppThemeManager.Companion.getInstance().init(this);
+            AppThemeManager.Companion.getInstance().initialize(this);
             AppFrontOrBackManager.Companion.register(this);
             NotifyManager.Companion.getInstance().init(this);
             initToast();
@@ -134,7 +134,7 @@ public class AppApplication extends BaseApplication {
         RetrofitFactory.getInstance()
                 .create(ConfigServer.class)
                 .getUpdateData(2)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpResponseObserver<UpdateMessageBean>() {
 

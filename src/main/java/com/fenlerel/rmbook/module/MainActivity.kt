@@ -83,7 +83,7 @@ class MainActivity : AppBaseMvpActivity<MainPresenter>(), IMainActivityView, Vie
     override fun initView(savedInstanceState: Bundle?) {
 
         val immersionBar: ImmersionBar
-        immersionBar = if(ColorMode.isDarkTheme(this)) {
+        immersionBar = if(ColorMode.isNightModeOn(this)) {
             ImmersionBar.with(this)
                 .navigationBarColor(R.color.white)
                 .navigationBarDarkIcon(false)
@@ -287,7 +287,7 @@ class MainActivity : AppBaseMvpActivity<MainPresenter>(), IMainActivityView, Vie
     // Notification data is saved before the process is killed. After System.exit nothing else in
     // the app runs.
     private fun clearAndExit() {
-        NotifyManager.getInstance().saveCurrentData()
+        NotifyManager.instance.saveCurrentData()
         finish()
         System.exit(0)
     }
@@ -329,7 +329,7 @@ class MainActivity : AppBaseMvpActivity<MainPresenter>(), IMainActivityView, Vie
         var immersionBar: ImmersionBar? = null
 
         if (position == TabIndex.BookShelf.index || position == TabIndex.Classification.index) {
-            immersionBar = if (!ColorMode.isDarkTheme(this)) {
+            immersionBar = if (!ColorMode.isNightModeOn(this)) {
                 ImmersionBar.with(this)
                     .statusBarColor(R.color.white)
                     .fitsSystemWindows(true)
@@ -341,7 +341,7 @@ class MainActivity : AppBaseMvpActivity<MainPresenter>(), IMainActivityView, Vie
                     .statusBarDarkFont(false)
             }
         } else if (position == TabIndex.BookCity.index) {
-            immersionBar = if (!ColorMode.isDarkTheme(this)) {
+            immersionBar = if (!ColorMode.isNightModeOn(this)) {
                 ImmersionBar.with(this)
                     .statusBarColor(R.color.transparent)
                     .fitsSystemWindows(false)
@@ -353,7 +353,7 @@ class MainActivity : AppBaseMvpActivity<MainPresenter>(), IMainActivityView, Vie
                     .statusBarDarkFont(false)
             }
         } else if (position == TabIndex.Mine.index) {
-            immersionBar = if (!ColorMode.isDarkTheme(this)) {
+            immersionBar = if (!ColorMode.isNightModeOn(this)) {
                 ImmersionBar.with(this)
                     .statusBarColor(R.color.paleGrey)
                     .fitsSystemWindows(true)

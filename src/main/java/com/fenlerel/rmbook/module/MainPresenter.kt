@@ -2,6 +2,7 @@ package com.fenlerel.rmbook.module
 
 import com.jc.base.mvp.BaseMvpPresenter
 import com.jc.base.network.HttpResponseObserver
+import com.jc.base.network.RawResponseData
 import com.jc.base.network.RetrofitFactory
 import com.jc.base.util.SPUtils
 import com.jc.base.util.TimeUtils
@@ -20,7 +21,7 @@ class MainPresenter : BaseMvpPresenter<MainActivity>(), IMainActivityPresenter {
     override fun getUpdateDate() {
         RetrofitFactory.instance.retrofit.create(ConfigServer::class.java)
                 .getUpdateData()
-                .compose(view.bindToLifecycle<UpdateMessageBean>())
+                .compose(view.bindToLifecycle<RawResponseData<UpdateMessageBean>>())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object :HttpResponseObserver<UpdateMessageBean>(){
@@ -28,7 +29,7 @@ class MainPresenter : BaseMvpPresenter<MainActivity>(), IMainActivityPresenter {
                     }
 
                     override fun onSuccess(data: UpdateMessageBean?) {
-                        if(data?.isNeedUpdate!!){
+                        if(data?.isNeedUpdate()!!){
                             if(getCanShowUpdateDialog(data!!.newVersion)){
                                 view.showUpdate(data)
                             }

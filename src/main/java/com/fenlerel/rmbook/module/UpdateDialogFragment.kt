@@ -76,7 +76,7 @@ class UpdateDialogFragment : DialogFragment() ,View.OnClickListener{
                 text = data!!.updateDescription
             }
 
-            if(data!!.isForceUpdate){
+            if(data!!.isForceUpdate()){
                 requireView().findViewById<LinearLayout>(R.id.btnNext).visibility = View.GONE
             }
         }

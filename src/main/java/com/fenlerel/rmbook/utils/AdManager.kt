@@ -41,7 +41,7 @@ object AdManager {
                 // is not called after that point.
                 observable = observable.compose(bindView.bindToLifecycle())
             }
-            observable.subscribeOn(Schedulers.b())
+            observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(responseObserver)
         }else{
@@ -85,7 +85,7 @@ object AdManager {
         if (bindView != null){
             observable = observable.compose(bindView.bindToLifecycle())
         }
-        observable.subscribeOn(Schedulers.b())
+        observable.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(responseObserver)
     }
@@ -99,8 +99,8 @@ object AdManager {
         if (adSlotListBean != null){
             return
         }
-        RetrofitFactory.getInstance().retrofit.create(AdServer::class.java).adSlotList
-            .subscribeOn(Schedulers.b())
+        RetrofitFactory.getInstance().retrofit.create(AdServer::class.java).getAdSlotList()
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : HttpResponseObserver<AdSlotListBean>(){
                 override fun onFailed(code: Int, message: String) {

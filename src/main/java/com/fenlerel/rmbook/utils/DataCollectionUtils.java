@@ -41,8 +41,8 @@ public class DataCollectionUtils {
         // screen is gone.
         RetrofitFactory.instance.retrofit.create(DataCollectionServer.class)
                 .addBookToShelfLog(body)
-                .subscribeOn(Schedulers.b())
-                .observeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe(new HttpResponseObserver<Object>() {
                     @Override
                     public void onSuccess(Object dataList) {
@@ -75,7 +75,7 @@ public class DataCollectionUtils {
         RetrofitFactory.instance.retrofit.create(DataCollectionServer.class)
                 .listenBookTime(map)
                 .compose(transformer.bindToLifecycle())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(null == responseObserver ? new HttpResponseObserver<List<String>>() {
                     @Override
@@ -113,7 +113,7 @@ public class DataCollectionUtils {
         RetrofitFactory.instance.retrofit.create(DataCollectionServer.class)
                 .readBookTime(map)
                 .compose(transformer.bindToLifecycle())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(null == responseObserver ? new HttpResponseObserver<List<String>>() {
                     @Override
@@ -138,7 +138,7 @@ public class DataCollectionUtils {
         RetrofitFactory.instance.retrofit.create(DataCollectionServer.class)
                 .clickAds(adIdList)
                 .compose(transformer.bindToLifecycle())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpResponseObserver<List<String>>() {
                     @Override
@@ -161,7 +161,7 @@ public class DataCollectionUtils {
         RetrofitFactory.instance.retrofit.create(DataCollectionServer.class)
                 .exposureAds(adIdList)
                 .compose(transformer.bindToLifecycle())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpResponseObserver<List<String>>() {
                     @Override
@@ -184,7 +184,7 @@ public class DataCollectionUtils {
         RetrofitFactory.instance.retrofit.create(DataCollectionServer.class)
                 .firstInOrSignIn()
                 .compose(transformer.bindToLifecycle())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(null == responseObserver ? new HttpResponseObserver<List<String>>() {
                     @Override
@@ -211,7 +211,7 @@ public class DataCollectionUtils {
         RetrofitFactory.instance.retrofit.create(DataCollectionServer.class)
                 .pushOpenOrClose(status)
                 .compose(transformer.bindToLifecycle())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(null == responseObserver ? new HttpResponseObserver<List<String>>() {
                     @Override

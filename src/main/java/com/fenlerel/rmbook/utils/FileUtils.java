@@ -53,7 +53,7 @@ public class FileUtils {
                     if (isDownloading(context, downloadUrl))
                         return;
                     DownloadManagerHelper downloadManagerHelper = new DownloadManagerHelper(context);
-                    downloadManagerHelper.a(downloadUrl);
+                    downloadManagerHelper.download(downloadUrl);
                 }
             }
         } catch (Exception ex) {

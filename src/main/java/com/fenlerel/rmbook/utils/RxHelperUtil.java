@@ -20,7 +20,7 @@ public class RxHelperUtil {
     public static <T> void createObservableIO(ObservableOnSubscribe<T> subscriber) {
         boolean isMainThread = isMainThread();
         Observable.create(subscriber)
-                .subscribeOn(isMainThread ? Schedulers.b() : Schedulers.d)
+                .subscribeOn(isMainThread ? Schedulers.io() : Schedulers.trampoline())
                 .subscribe();
     }
 
@@ -56,7 +56,7 @@ public class RxHelperUtil {
         };
         boolean isMainThread = isMainThread();
         Observable.create(subscriber)
-                .subscribeOn(isMainThread ? Schedulers.b() : Schedulers.d)
+                .subscribeOn(isMainThread ? Schedulers.io() : Schedulers.trampoline())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }

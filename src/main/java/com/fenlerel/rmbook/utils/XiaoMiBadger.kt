@@ -52,7 +52,7 @@ class XiaoMiBadger {
             val mIntent = Intent(context, SplashActivity::class.java)
             val mPendingIntent = PendingIntent.getActivity(
                 context, 0,
-                mIntent, 0
+                mIntent, PendingIntent.FLAG_IMMUTABLE
             )
             // Posts on the "badge" channel. setNumber carries the count for launchers that read it
             // from the notification.

@@ -236,8 +236,8 @@ public class SimpleWebViewActivity extends AppBaseMvpActivity {
     public void configToolBar(AppToolBar toolBar) {
         super.configToolBar(toolBar);
         mToolbar = toolBar;
-        getSupportActionBar().c(true);
-        getSupportActionBar().e(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         mToolbar.setTitle("");
         mToolbar.setMiddleTitle("");
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {

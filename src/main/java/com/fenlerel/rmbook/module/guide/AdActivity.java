@@ -82,10 +82,8 @@ public class AdActivity extends AppBaseMvpActivity {
         mCountDownHandler.post(null);
         //加载图片
         RequestManager manager = Glide.with(this);
-        RequestBuilder builder = manager.b();
-        builder.H = new File(adPageBean.getUrl());
-        builder.N = true;
-        ((RequestBuilder) ((RequestBuilder) builder.diskCacheStrategy(DiskCacheStrategy.a)).a()).into(imgBig);
+        RequestBuilder builder = manager.load(new File(adPageBean.getUrl()));
+        ((RequestBuilder) ((RequestBuilder) builder.diskCacheStrategy(DiskCacheStrategy.ALL)).centerCrop()).into(imgBig);
         // Reports one exposure for this ad's id as soon as the image load is issued.
         final List<Integer> exposureAdsList = new ArrayList<>();
         exposureAdsList.add(adPageBean.getId());

@@ -7,10 +7,11 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 
-import androidx.transition.ViewGroupUtilsApi14
+import com.fenlerel.bookview.utils.ScreenUtils
 
 import com.bumptech.glide.Glide
 import com.gyf.immersionbar.ImmersionBar
+import com.jc.base.mvp.BaseMvpPresenter
 import com.jc.base.util.SPUtils
 import com.fenlerel.rmbook.R
 import com.fenlerel.rmbook.base.AppBaseMvpActivity
@@ -20,7 +21,7 @@ import com.stx.xhb.androidx.XBanner
 import kotlinx.android.synthetic.main.activity_guide_page.*
 import kotlinx.android.synthetic.main.guide_index.view.*
 
-class GuidePageActivity : AppBaseMvpActivity() {
+class GuidePageActivity : AppBaseMvpActivity<BaseMvpPresenter<*>>() {
 
     // List order is page order; the last entry is the page that shows the enter button.
     private final val banners: MutableList<GuidePageData> by lazy {
@@ -90,15 +91,15 @@ class GuidePageActivity : AppBaseMvpActivity() {
         tvChooseSmall.visibility = View.INVISIBLE
         val objectAnimatorY: ObjectAnimator
         // The chosen option scales to 1.3 over 400 ms, moving down for boy and up for girl by
-        // ViewGroupUtilsApi14.a(50.0f).
+        // 50 dp.
         if (isBoy) {
             layoutGirl.visibility = View.INVISIBLE
             objectAnimatorY = ObjectAnimator.ofFloat(target, "translationY", target.translationY,
-                    target.translationY + ViewGroupUtilsApi14.a(50.0f))
+                    target.translationY + ScreenUtils.dpToPxf(50.0f))
         } else {
             layoutBoy.visibility = View.INVISIBLE
             objectAnimatorY = ObjectAnimator.ofFloat(target, "translationY", target.translationY,
-                    target.translationY - ViewGroupUtilsApi14.a(50.0f))
+                    target.translationY - ScreenUtils.dpToPxf(50.0f))
         }
         val objectAnimatorX = ObjectAnimator.ofFloat(target, "scaleX", 1.0f, 1.3f)
         val objectAnimatorXY = ObjectAnimator.ofFloat(target, "scaleY", 1.0f, 1.3f)
@@ -106,10 +107,10 @@ class GuidePageActivity : AppBaseMvpActivity() {
         animatorSet.playTogether(objectAnimatorX, objectAnimatorXY, objectAnimatorY)
         animatorSet.duration = 400
         animatorSet.addListener(object : Animator.AnimatorListener {
-            override fun onAnimationRepeat(animation: Animator?) {}
+            override fun onAnimationRepeat(animation: Animator) {}
 
             // Gender is saved and MainActivity started only when the animation ends.
-            override fun onAnimationEnd(animation: Animator?) {
+            override fun onAnimationEnd(animation: Animator) {
                 // 1 = male, 2 = female
                 SPUtils.getInstance().sp.edit()
                         .putInt("user_gender", if (isBoy) 1 else 2)
@@ -119,9 +120,9 @@ class GuidePageActivity : AppBaseMvpActivity() {
                 isAnimationRunning = false
             }
 
-            override fun onAnimationCancel(animation: Animator?) {}
+            override fun onAnimationCancel(animation: Animator) {}
 
-            override fun onAnimationStart(animation: Animator?) {}
+            override fun onAnimationStart(animation: Animator) {}
         })
         animatorSet.start()
     }

@@ -149,7 +149,7 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void initTheme() {
-        (ColorMode.Companion.isNightMode(this) ?
+        (ColorMode.Companion.isNightModeOn(this) ?
                 ImmersionBar.with(this)
                         .navigationBarColor(com.fenlerel.rmbook.R.color.white)
                         .navigationBarDarkIcon(true)
@@ -183,7 +183,7 @@ public class SplashActivity extends AppCompatActivity {
         // The download and the file write run off the main thread. The rename and jump() run on
         // the main thread.
         Observable<File> observable = fileServer.downloadFromNet(url)
-                .subscribeOn(Schedulers.b()).map(new Function<ResponseBody, File>() {
+                .subscribeOn(Schedulers.io()).map(new Function<ResponseBody, File>() {
                     @Override
                     public File apply(ResponseBody responseBody) throws Exception {
                         if (downLoadImage(responseBody)) {

@@ -38,7 +38,7 @@ class GetuiIntentService : GTIntentService() {
         msg?.apply {
             // The payload bytes are decoded as UTF-8 text; a null message is skipped entirely.
             val message = this.payload.toString(Charsets.UTF_8)
-            NotifyManager.getInstance().clickNotification(message)
+            NotifyManager.instance.clickNotification(message)
         }
     }
 

@@ -50,7 +50,7 @@ public class NotificationUtils {
         // requestCode and an equal intent. Older notifications sharing that requestCode then
         // deliver the newest extras when clicked.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(
-                context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // Notification channels exist only from API 26 (O).
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             /*
@@ -71,7 +71,7 @@ public class NotificationUtils {
             // The picture is optional; with null, no expanded picture style is set.
             if (icon != null) {
                 NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle();
-                style.e = icon;
+                style.bigPicture(icon);
                 builder.setStyle(style);
             }
             Notification notification = builder.buildHeadUp();
@@ -124,12 +124,12 @@ public class NotificationUtils {
             int notifyId) {
 
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context,
-                requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         PendingIntent pendingDeleteIntent = null;
         // FLAG_ONE_SHOT lets this PendingIntent be sent only once.
         if (intentDelete != null)
             pendingDeleteIntent = PendingIntent.getBroadcast(context,
-                    requestCode, intentDelete,PendingIntent.FLAG_ONE_SHOT);
+                    requestCode, intentDelete,PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             /*
 
@@ -152,7 +152,7 @@ public class NotificationUtils {
                 builder.setDeleteIntent(pendingDeleteIntent);
             if(icon != null){
                 NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle();
-                style.e = icon;
+                style.bigPicture(icon);
                 builder.setStyle(style);
             }
             Notification notification = builder.buildHeadUp();
@@ -214,11 +214,11 @@ public class NotificationUtils {
             return;
 
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context,
-                requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         PendingIntent pendingDeleteIntent = null;
         if(intentDelete != null)
             pendingDeleteIntent = PendingIntent.getBroadcast(context,
-                    requestCode, intentDelete, PendingIntent.FLAG_ONE_SHOT);
+                    requestCode, intentDelete, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.O){
             /*
 
@@ -242,7 +242,7 @@ public class NotificationUtils {
                 builder.setDeleteIntent(pendingDeleteIntent);
             if(icon != null){
                 NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle();
-                style.e = icon;
+                style.bigPicture(icon);
                 builder.setStyle(style);
             }
             Notification notification = builder.buildHeadUp();

@@ -63,7 +63,7 @@ class NotifyManager private constructor() {
             LiveEventBus.get("user_new_message", MessageItemBean::class.java).post(itemBean)
             // If MainActivity is running, the message is routed now. Otherwise it is stored under
             // "sp_route_push_msg".
-            if (MainActivity.isLaunch()) {
+            if (MainActivity.isLaunch) {
                 RouterActivity.routePushMessage(context.applicationContext, msg)
             } else {
                 SPUtils.getDefault().putString("sp_route_push_msg", msg, false)

@@ -67,7 +67,7 @@ public class AdDialog {
         dialog = new Dialog(context, R.style.AlertDialogStyle);
         ad_img_close.setOnClickListener(v -> dialog.dismiss());
         dialog.setContentView(view);
-        Glide.c(context).a(mUrl).a(R.mipmap.ic_launcher).b().a(ad_img);
+        Glide.with(context).load(mUrl).placeholder(R.mipmap.ic_launcher).centerCrop().into(ad_img);
         ad_img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -87,7 +87,7 @@ public class AdDialogManager {
         contentView = LayoutInflater.from(context).inflate(R.layout.view_addialog, null);
         adRootContent = (ConstraintLayout) contentView.findViewById(R.id.ad_root_content);
         ad_frame = contentView.findViewById(R.id.ad_frame);
-        Glide.b(context).a(context).a(advInfoListList.getUrl()).a(R.mipmap.ic_launcher).b().a(ad_frame);
+        Glide.with(context).load(advInfoListList.getUrl()).placeholder(R.mipmap.ic_launcher).centerCrop().into(ad_frame);
         animDialogUtils = AnimDialogUtils.getInstance(context)
                 .setAnimBackViewTransparent(isAnimBackViewTransparent)
                 .setDialogCloseable(isDialogCloseable)
