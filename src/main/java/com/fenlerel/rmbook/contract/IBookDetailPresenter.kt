@@ -12,15 +12,15 @@ interface IBookDetailPresenter {
      * Takes both the detail bean and the shelf bean, and the view is told through
      * addToBookShelfSuccess.
      */
-    fun addToBookShelf(bookDetail: BookBean, bookshelfBean: CollBookBean)
+    fun addToBookShelf(bookDetail: BookBean, bookshelfBean: CollBookBean?)
 
     /**
      * bookId is nullable here and in getFriendReadsBooksByBookId, unlike the other book id
      * parameters.
      */
-    fun getClassifySameRecommendBooks(bookId: String?)
+    fun getClassifySameRecommendBooks(bookId: String)
 
-    fun getFriendReadsBooksByBookId(bookId: String?)
+    fun getFriendReadsBooksByBookId(bookId: String)
 
     fun getBookShelfBookByBookId(id: String)
 
@@ -32,10 +32,10 @@ interface IBookDetailPresenter {
 
     fun like(bookReplyBeanItem: BookReplyItemBean)
 
-    fun getShareData(bookId: String)
+    fun getShareData(bookId: String?)
 
     fun deleteComment(comId: String)
 
-    fun getAuthorDetails(authorId: String?)
+    fun getAuthorDetails(authorId: String)
 
 }

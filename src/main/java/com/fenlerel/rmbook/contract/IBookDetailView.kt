@@ -25,17 +25,17 @@ interface IBookDetailView {
     fun addToBookShelfSuccess(bookshelfBean: CollBookBean)
 
     //分类里面相同的数据
-    fun showClassifySameRecommendBooks(bookList: MutableList<BookBean>?)
+    fun showClassifySameRecommendBooks(bookList: MutableList<BookBean>)
 
     //大家正在读的书
-    fun showFriendReadsBooks(bookList: MutableList<BookBean>?)
+    fun showFriendReadsBooks(bookList: MutableList<BookBean>)
 
-    fun showAuthorOtherBooks(bookList: MutableList<BookBean>?)
+    fun showAuthorOtherBooks(bookList: MutableList<BookBean>)
 
     fun checkFinishChapter(isAll: Boolean)
 
     fun showBookReply(replyData: BookReplyBean)
 
-    fun onGetShareData(data: BookShareBean?)
+    fun onGetShareData(data: BookShareBean)
 
 }

@@ -18,11 +18,11 @@ interface IRecommendView {
     /**
      * pageSize is passed back so the view can match this result to its request from getLikeBooks.
      */
-    fun getLikeBooksSuccess(pageSize: Int, likeBookBeans: MutableList<BookBean>?)
+    fun getLikeBooksSuccess(pageSize: Int, likeBookBeans: MutableList<BookBean>)
 
     fun getLikeBooksFailed(pageSize: Int)
 
-    fun getAdsSuccess(adsData: AdBeanListBean?)
+    fun getAdsSuccess(adsData: AdBeanListBean)
 
     /**
      * The failure callback receives an index, not the tag passed to getAds.

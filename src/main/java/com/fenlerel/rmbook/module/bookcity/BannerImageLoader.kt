@@ -3,7 +3,7 @@ package com.fenlerel.rmbook.module.bookcity
 import android.view.View
 import android.widget.ImageView
 
-import androidx.transition.ViewGroupUtilsApi14
+import com.fenlerel.bookview.utils.ScreenUtils
 
 import com.jc.base.widget.brah.GlideUtils
 import com.fenlerel.rmbook.model.bean.BannerBean
@@ -17,6 +17,6 @@ class BannerImageLoader(val list: List<*>) : XBanner.XBannerAdapter {
         // view must be an ImageView and each list entry a BannerBean, or the cast throws.
         GlideUtils.setDefaultBannerRoundImage(view as ImageView, (list[position] as BannerBean).imgUrl)
         // Left and right padding match, and top and bottom stay zero.
-        view.setPadding(ViewGroupUtilsApi14.a(3.0f),0,ViewGroupUtilsApi14.a(3.0f),0)
+        view.setPadding(ScreenUtils.dpToPxf(3.0f),0,ScreenUtils.dpToPxf(3.0f),0)
     }
 }

@@ -30,7 +30,6 @@ import android.widget.TextView
 
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.transition.ViewGroupUtilsApi14
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
@@ -515,7 +514,7 @@ class BookDetailActivity() : AppBaseMvpActivity<BookDetailPresenter>(), IBookDet
             }
         })
 
-        mAdapter?.setReplyListenter(object : BaseQuickAdapter.OnItemChildClickListener {
+        mAdapter?.replyListenter = (object : BaseQuickAdapter.OnItemChildClickListener {
             override fun onItemChildClick(
                 adapter: BaseQuickAdapter<Any, BaseViewHolder>,
                 view: View?,
@@ -591,7 +590,7 @@ class BookDetailActivity() : AppBaseMvpActivity<BookDetailPresenter>(), IBookDet
 
     override fun configToolBar(toolBar: AppToolBar?) {
         super.configToolBar(toolBar)
-        supportActionBar?.c(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
     }
 
     override fun createPresenter(): BookDetailPresenter {
@@ -793,7 +792,7 @@ class BookDetailActivity() : AppBaseMvpActivity<BookDetailPresenter>(), IBookDet
         blurBackground(book.bookImgurl)
     }
 
-    override fun onGetBookDetailFailed(code: Int, msg: String?) {
+    override fun onGetBookDetailFailed(code: Int, msg: String) {
         when (code) {
             1105 -> {
                 setBookOffView()
@@ -901,7 +900,7 @@ class BookDetailActivity() : AppBaseMvpActivity<BookDetailPresenter>(), IBookDet
         bottomDialog.setContentView(contentView)
         val layoutParams: ViewGroup.MarginLayoutParams =
             contentView.layoutParams as ViewGroup.MarginLayoutParams
-        layoutParams.width = resources.displayMetrics.widthPixels - ViewGroupUtilsApi14.a(1f)
+        layoutParams.width = resources.displayMetrics.widthPixels - ScreenUtils.dpToPxf(1f)
         contentView.layoutParams = layoutParams
         bottomDialog.setCanceledOnTouchOutside(true)
         bottomDialog.window?.setGravity(Gravity.BOTTOM)
@@ -909,15 +908,15 @@ class BookDetailActivity() : AppBaseMvpActivity<BookDetailPresenter>(), IBookDet
         contentView.findViewById<TextView>(R.id.topBtn).setOnClickListener {
             // Own comment: the top button deletes it. Anyone else's: it reports it, which needs
             // sign-in, with a fixed type "7" and empty content.
-            if (commentItem.isOwn() == 1) {
-                presenter.deleteComment(commentItem.getTid())
+            if (commentItem.isOwn == 1) {
+                presenter.deleteComment(commentItem.tid)
             } else {
                 if (UserModel.getInstance().isLogin()) {
                     val map = HashMap<String, String>()
                     map["type"] = "7"
                     map["book_id"] = mBookId!!
-                    map["tid"] = commentItem.getTid()
-                    map["rid"] = commentItem.getRid()
+                    map["tid"] = commentItem.tid
+                    map["rid"] = commentItem.rid
                     map["content"] = ""
                     presenter.reportComment(map)
                 } else {
@@ -931,7 +930,7 @@ class BookDetailActivity() : AppBaseMvpActivity<BookDetailPresenter>(), IBookDet
         }
         // The button label and color must match the action chosen in the click handler above: red
         // delete for own comments, report otherwise.
-        if (commentItem.isOwn() == 1) {
+        if (commentItem.isOwn == 1) {
             bottomDialog.findViewById<TextView>(R.id.topBtn).text =
                 resources.getString(R.string.delete)
             bottomDialog.findViewById<TextView>(R.id.topBtn).setTextColor(
@@ -975,8 +974,8 @@ class BookDetailActivity() : AppBaseMvpActivity<BookDetailPresenter>(), IBookDet
         if (success) {
             // The count updates locally only after the server confirms. getLikes must hold an
             // integer string, or toInt throws NumberFormatException.
-            data.set_like("1")
-            data.setLikes((data.getLikes().toInt() + 1 ).toString())
+            data.is_like = "1"
+            data.likes = (data.likes.toInt() + 1 ).toString()
             mAdapter?.notifyDataSetChanged()
         }
     }

@@ -96,7 +96,7 @@ class BookListActivity : AppBaseMvpListActivity<BookBean, BookListPresenter>() {
     override fun adapterConvert(helper: BaseViewHolder, item: BookBean?) {
         if (item == null) return
         GlideUtils.setDefaultBookCoverRoundImage(helper.getView(R.id.imgBookCover), item.bookImgurl)
-        val title = item.classifyNameByTwo
+        val title = item.getClassifyNameByTwo()
         var typeStatues: String
         val type: Int
         // Types 6–8 put the word count in the status line and show the hot count in red in tvHot.

@@ -39,7 +39,7 @@ import java.math.BigDecimal
 
 import kotlinx.android.synthetic.main.activity_book_package_list.*
 
-class BookPackageListActivity : AppBaseMvpActivity() {
+class BookPackageListActivity : AppBaseMvpActivity<Nothing>() {
 
     companion object {
 
@@ -104,7 +104,7 @@ class BookPackageListActivity : AppBaseMvpActivity() {
         mAdapter.setLoadMoreView(ListLoadMoreView())
 
         packageListRecyclerView.addItemDecoration(
-            BlankItemDecoration(16f.dp2px(), 1, 12f.dp2px(), 16f.dp2px())
+            BlankItemDecoration(ScreenUtils.dpToPxf(16f), 1, ScreenUtils.dpToPxf(12f), ScreenUtils.dpToPxf(16f))
         )
         packageListRecyclerView.adapter = this@BookPackageListActivity.mAdapter
         mAdapter.setOnItemClickListener { adapter, view, position ->
@@ -176,13 +176,13 @@ class BookPackageListActivity : AppBaseMvpActivity() {
             .create(BookCityServer::class.java)
             .getBookMenuBooks(mixId, currentPage)
             .compose(bindToLifecycle())
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()) //在主线程显示结果
             .subscribe(object : HttpResponseObserver<ClassificationBooksBean?>() {
                 override fun onSuccess(data: ClassificationBooksBean?) {
                     this@BookPackageListActivity.hideLoading()
                     data?.let {
-                        showListData(currentPage, it.gridData)
+                        showListData(currentPage, it.gridData.toMutableList())
                     } ?: ToastUtils.showShort("网络服务异常")
                 }
 
@@ -202,7 +202,7 @@ class BookPackageListActivity : AppBaseMvpActivity() {
         )
         // Only the first three images are used. Extra entries are ignored, and with fewer, the
         // remaining views keep their default image.
-        for ((index, images) in item.imageList.withIndex()) {
+        for ((index, images) in item.getImageList().withIndex()) {
             when (index) {
                 0 -> {
                     setRoundImage(imgBig, images)

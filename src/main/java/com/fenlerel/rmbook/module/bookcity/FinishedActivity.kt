@@ -108,7 +108,7 @@ class FinishedActivity : AppBaseMvpListActivity<BookBean, FinishedPresenter>(), 
     override fun adapterConvert(helper: BaseViewHolder, item: BookBean?) {
         item?.run {
             GlideUtils.setDefaultBookCoverRoundImage(helper.getView(R.id.imgBookCover), bookImgurl)
-            var classificationName = item.classifyNameByTwo
+            var classificationName = item.getClassifyNameByTwo()
             // Without a two-level classification name, the shorter format shows only the author
             // and word count. Otherwise the classification sits between them.
             var type: String = if (TextUtils.isEmpty(classificationName)) {

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.transition.ViewGroupUtilsApi14
+import com.fenlerel.bookview.utils.ScreenUtils
 import com.jc.base.mvp.BaseMvpFragment
 import com.jc.base.util.SPUtils
 import com.jc.base.widget.brah.GlideUtils
@@ -323,7 +323,7 @@ class RecommendFragment : BaseMvpFragment<RecommendFragmentPresenter>(), IRecomm
         headerHolderView!!.tvBookName.text = singleBook.bookName
         headerHolderView!!.tvDesc.text = singleBook.bookDes
         headerHolderView!!.tvHot.text = formatBookWordCount2(singleBook.wordQuantity)
-        val classifyNameByTwo = singleBook.classifyNameByTwo
+        val classifyNameByTwo = singleBook.getClassifyNameByTwo()
         //作者/分类/状态 (无分类时省略分类)
         val typeAndStatus = if (TextUtils.isEmpty(classifyNameByTwo))
             "${singleBook.author.name}/${if (singleBook.bookStatus == 0) resources.getString(R.string.writing) else resources.getString(R.string.finish)}"
@@ -709,9 +709,9 @@ class RecommendFragment : BaseMvpFragment<RecommendFragmentPresenter>(), IRecomm
         headerHolderView!!.layoutBanner.visibility = View.VISIBLE
         headerHolderView!!.layoutBanner.setBannerData(list)
         //加载轮播图片
-        headerHolderView!!.layoutBanner.a { _, _, view, position ->
-            GlideUtils.setDefaultBannerRoundImage(view as ImageView, list[position].url)
-        }
+        headerHolderView!!.layoutBanner.loadImage(XBanner.XBannerAdapter { _, _, view, position ->
+            GlideUtils.setDefaultBannerRoundImage(view as ImageView, list[position].imgUrl)
+        })
         headerHolderView!!.layoutBanner.setOnItemClickListener(XBanner.OnItemClickListener { _: XBanner, model: Any?, _: View, _: Int ->
             (model as BannerBean).jump(attachedActivity)
         })
@@ -909,7 +909,7 @@ class RecommendFragment : BaseMvpFragment<RecommendFragmentPresenter>(), IRecomm
                     override fun canScrollVertically(): Boolean = false
                 }
                 adapter = recommendAdapter
-                addItemDecoration(GridSpaceItemDecoration(ViewGroupUtilsApi14.a(16f), false, 1))
+                addItemDecoration(GridSpaceItemDecoration(ScreenUtils.dpToPxf(16f), false, 1))
             }
             // The click uses the adapter's current data, so it stays correct after setNewData.
             recommendAdapter.setOnItemClickListener { _, _, position ->
@@ -942,7 +942,7 @@ class RecommendFragment : BaseMvpFragment<RecommendFragmentPresenter>(), IRecomm
                     override fun canScrollVertically(): Boolean = false
                 }
                 adapter = commentAdapter
-                addItemDecoration(GridSpaceItemDecoration(ViewGroupUtilsApi14.a(16f), false, 1))
+                addItemDecoration(GridSpaceItemDecoration(ScreenUtils.dpToPxf(16f), false, 1))
             }
             commentAdapter.setOnItemClickListener { _, _, position ->
                 BookDetailActivity.show(attachedActivity, commentAdapter.data[position])

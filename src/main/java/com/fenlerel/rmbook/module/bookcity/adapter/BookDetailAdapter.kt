@@ -3,7 +3,7 @@ package com.fenlerel.rmbook.module.bookcity.adapter
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.transition.ViewGroupUtilsApi14
+import com.fenlerel.bookview.utils.ScreenUtils
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.jc.base.widget.brah.AppViewHolder
@@ -111,10 +111,10 @@ class BookDetailAdapter(data: MutableList<BookDetailMultiItem>) :
         if (recyclerViewFriendRead.itemDecorationCount == 0) {
             recyclerViewFriendRead.addItemDecoration(
                 BlankItemDecoration(
-                    ViewGroupUtilsApi14.a(16f),
+                    ScreenUtils.dpToPxf(16f),
                     0,
-                    ViewGroupUtilsApi14.a(16f),
-                    ViewGroupUtilsApi14.a(16f)
+                    ScreenUtils.dpToPxf(16f),
+                    ScreenUtils.dpToPxf(16f)
                 )
             )
         }
@@ -155,10 +155,10 @@ class BookDetailAdapter(data: MutableList<BookDetailMultiItem>) :
         if (recyclerViewClassifySame.itemDecorationCount == 0) {
             recyclerViewClassifySame.addItemDecoration(
                 BlankItemDecoration(
-                    ViewGroupUtilsApi14.a(16f),
+                    ScreenUtils.dpToPxf(16f),
                     0,
-                    ViewGroupUtilsApi14.a(16f),
-                    ViewGroupUtilsApi14.a(16f)
+                    ScreenUtils.dpToPxf(16f),
+                    ScreenUtils.dpToPxf(16f)
                 )
             )
         }
@@ -200,10 +200,10 @@ class BookDetailAdapter(data: MutableList<BookDetailMultiItem>) :
         if (recyclerViewAuthorOther.itemDecorationCount == 0) {
             recyclerViewAuthorOther.addItemDecoration(
                 BlankItemDecoration(
-                    ViewGroupUtilsApi14.a(16f),
+                    ScreenUtils.dpToPxf(16f),
                     0,
                     0,
-                    ViewGroupUtilsApi14.a(16f)
+                    ScreenUtils.dpToPxf(16f)
                 )
             )
         }

@@ -20,7 +20,7 @@ class FinishedHotAdapter : BaseQuickAdapter<BookBean, AppViewHolder>(R.layout.ad
                 item.bookImgurl
             )
 
-            val classifyNameByTwo = item.classifyNameByTwo
+            val classifyNameByTwo = item.getClassifyNameByTwo()
             var spannedTag: String
             //一级分类
             if (TextUtils.isEmpty(classifyNameByTwo)) {

@@ -22,7 +22,7 @@ class NormalListAdapter(var type: Int = 0) :
                 item.bookImgurl
             )
 
-            val classifyNameByTwo = item.classifyNameByTwo
+            val classifyNameByTwo = item.getClassifyNameByTwo()
             val spannedTag: String
             if (type == 0) {
                 // Only bookStatus 0 counts as ongoing. Any other value is treated as finished.

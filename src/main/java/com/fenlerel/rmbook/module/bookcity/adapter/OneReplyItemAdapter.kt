@@ -36,7 +36,7 @@ class OneReplyItemAdapter(layoutResId: Int) : BaseQuickAdapter<BookReplyItemBean
             } else {
                 helper.setVisible(R.id.include, true)
             }
-            val img = if (item.isLike) {
+            val img = if (item.isLike()) {
                 R.drawable.liked_2
             } else {
                 R.drawable.like3x

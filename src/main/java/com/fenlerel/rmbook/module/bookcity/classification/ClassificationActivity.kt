@@ -25,7 +25,7 @@ import com.jc.base.network.HttpResponseObserver
  * 分类
  */
 
-class ClassificationActivity : AppBaseMvpActivity() {
+class ClassificationActivity : AppBaseMvpActivity<Nothing>() {
 
     /**
      * Holds one ClassificationTabFragment per tab, at most two per successful load. Index 0 backs
@@ -48,7 +48,7 @@ class ClassificationActivity : AppBaseMvpActivity() {
         RetrofitFactory.instance.retrofit.create<BookCityServer>(BookCityServer::class.java)
             .getClassificationTab(classId)
             .compose<List<TitleTabBean>>(bindToLifecycle<List<TitleTabBean>>())
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : HttpResponseObserver<List<TitleTabBean>>() {
                 public override fun onSuccess(titleTabBeen: List<TitleTabBean>?) {
@@ -103,18 +103,18 @@ class ClassificationActivity : AppBaseMvpActivity() {
     }
 
     private fun showFragment(mCurrentFragment: Fragment) {
-        val fragmentTransaction = supportFragmentManager.a()
+        val fragmentTransaction = supportFragmentManager.beginTransaction()
         hideAllFragment(fragmentTransaction)
         if (!mCurrentFragment.isAdded) {
-            fragmentTransaction.a(R.id.classificationContentLay, mCurrentFragment)
+            fragmentTransaction.add(R.id.classificationContentLay, mCurrentFragment)
         }
-        fragmentTransaction.e(mCurrentFragment)
-        fragmentTransaction.a()
+        fragmentTransaction.show(mCurrentFragment)
+        fragmentTransaction.commit()
     }
 
     private fun hideAllFragment(fragmentTransaction: FragmentTransaction) {
         for (fragment in fragments) {
-            fragmentTransaction.c(fragment)
+            fragmentTransaction.hide(fragment)
         }
     }
 

@@ -38,19 +38,19 @@ class ClassificationFragment : BaseMvpFragment<ClassificationPresenter>() {
 
     private fun showFragment(mCurrentFragment: Fragment) {
         childFragmentManager?.let {
-            val fragmentTransaction = it.a()
+            val fragmentTransaction = it.beginTransaction()
             hideAllFragment(fragmentTransaction)
             if (!mCurrentFragment.isAdded) {
-                fragmentTransaction.a(R.id.classificationContentLay, mCurrentFragment)
+                fragmentTransaction.add(R.id.classificationContentLay, mCurrentFragment)
             }
-            fragmentTransaction.e(mCurrentFragment)
-            fragmentTransaction.a()
+            fragmentTransaction.show(mCurrentFragment)
+            fragmentTransaction.commit()
         }
     }
 
     private fun hideAllFragment(fragmentTransaction: FragmentTransaction) {
         for (fragment in fragments) {
-            fragmentTransaction.c(fragment)
+            fragmentTransaction.hide(fragment)
         }
     }
 

@@ -17,7 +17,7 @@ class ClassificationListPresenter(private val classId: String) : BaseSmartListMv
         val provider = RetrofitFactory.instance.retrofit.create<BookCityServer>(BookCityServer::class.java)
         provider.getClassificationBooks(classId, currentPage)
             .compose<ClassificationBooksBean>(view.bindToLifecycle())
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : HttpResponseObserver<ClassificationBooksBean?>() {
                 // A null response passes null on to onGetListDataSuccess.

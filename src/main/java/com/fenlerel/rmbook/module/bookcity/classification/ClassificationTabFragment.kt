@@ -15,7 +15,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.fragment_classify_tab.*
 
-class ClassificationTabFragment : BaseMvpFragment<Any, Nothing?>() {
+class ClassificationTabFragment : BaseMvpFragment<Nothing>() {
 
     // Backing list for the pager; page count and page order follow it, and it runs parallel to
     // mTabData.

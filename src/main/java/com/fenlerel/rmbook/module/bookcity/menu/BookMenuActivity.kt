@@ -25,7 +25,7 @@ import io.reactivex.schedulers.Schedulers
 
 import kotlinx.android.synthetic.main.activity_menu_list.*
 
-class BookMenuActivity : AppBaseMvpActivity<Nothing, Nothing>() {
+class BookMenuActivity : AppBaseMvpActivity<Nothing>() {
 
     // Created on first use in initView, once the activity is running.
     private val mAdapter by lazy {
@@ -56,7 +56,7 @@ class BookMenuActivity : AppBaseMvpActivity<Nothing, Nothing>() {
 
     override fun configToolBar(toolBar: AppToolBar) {
         super.configToolBar(toolBar)
-        supportActionBar?.c(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
     }
 
     // Every call, including a retry, shows the loading view again; both callbacks hide it before
@@ -66,8 +66,8 @@ class BookMenuActivity : AppBaseMvpActivity<Nothing, Nothing>() {
         // bindToLifecycle ends the request with the activity's lifecycle, so the callbacks do not
         // run on a finished screen.
         RetrofitFactory.instance.retrofit.create(BookCityServer::class.java)
-                .bookMenuList
-                .subscribeOn(Schedulers.b())
+                .getBookMenuList()
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
                 .subscribe(object : HttpResponseObserver<List<BookMenuBean>>() {

@@ -25,13 +25,13 @@ class AuthorDetailsPresenter(val id: String) : BaseMvpPresenter<AuthorDetailsAct
         getAuthorDetails(id)
     }
 
-    override fun getAuthorDetails(id: String) {
+    override fun getAuthorDetails(id: String?) {
         // Unlike the callbacks, this line does not check whether the view is still attached.
         getView().showLoading()
         RetrofitFactory.instance.retrofit.create(BookCityServer::class.java)
-                .getAuthorDetails(id)
+                .getAuthorDetails(id.orEmpty())
                 .compose(view.bindToLifecycle())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : HttpResponseObserver<AuthorDetailsBean>() {
                     /**

@@ -49,7 +49,7 @@ class BookChapterListPresenter(private val bookId: String) : BaseSmartListMvpPre
         RetrofitFactory.instance.retrofit.create(BookApi::class.java)
                 .getBookChapters(bookId)
                 .compose(view.bindToLifecycle())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : HttpResponseObserver<List<BookChapterBean>>() {
                     /**

@@ -13,7 +13,7 @@ import com.fenlerel.rmbook.net.BookCityServer
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
-class BookCityPresenter : BaseMvpPresenter<BookCityFragment?>(), IBookCityPresenter {
+class BookCityPresenter : BaseMvpPresenter<BookCityFragment>(), IBookCityPresenter {
     override fun start() {
         view.showLoading()
         getPlatList()
@@ -28,7 +28,7 @@ class BookCityPresenter : BaseMvpPresenter<BookCityFragment?>(), IBookCityPresen
 
     override fun getPlatList() {
         //从缓存中取出数据
-        val cache = bookCityCatchModel.cache
+        val cache = bookCityCatchModel.getCache()
         // Cached platforms are shown at once, and the network request still runs to refresh them.
         if (cache != null) {
             view.hideLoading()
@@ -36,9 +36,9 @@ class BookCityPresenter : BaseMvpPresenter<BookCityFragment?>(), IBookCityPresen
             (view as BookCityFragment).onGetPlatforms(data)
         }
         RetrofitFactory.instance.retrofit.create(BookCityServer::class.java)
-                .bookCityPlats
+                .getBookCityPlats()
                 .compose(view.bindToLifecycle())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : HttpResponseObserver<List<BookCityPlatformBean>>() {
                     // Any platforms already shown from the cache stay on screen; the fragment is

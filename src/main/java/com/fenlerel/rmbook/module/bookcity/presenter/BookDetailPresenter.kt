@@ -296,7 +296,7 @@ class BookDetailPresenter(private var bookId: String) : BaseMvpPresenter<BookDet
                     if (data != null) {
                         val bookList = data.bookList
                         if (bookList != null) {
-                            view.showClassifySameRecommendBooks(bookList)
+                            view.showClassifySameRecommendBooks(bookList.toMutableList())
                         }
                     }
                 }
@@ -327,7 +327,7 @@ class BookDetailPresenter(private var bookId: String) : BaseMvpPresenter<BookDet
                     if (data != null) {
                         val data1 = data.data
                         if (data1 != null) {
-                            view.showFriendReadsBooks(data1)
+                            view.showFriendReadsBooks(data1.toMutableList())
                         }
                     }
                 }

@@ -11,6 +11,7 @@ import com.fenlerel.bookview.model.local.BookRepository
 import com.fenlerel.bookview.net.BookApi
 import com.fenlerel.bookview.utils.BookManager
 import com.fenlerel.rmbook.R
+import com.fenlerel.rmbook.contract.IDownloadPresenter
 import com.fenlerel.rmbook.model.UserModel
 import com.fenlerel.rmbook.module.bookcity.DownloadActivity
 import com.fenlerel.rmbook.module.bookcity.download.BookChapterDownloadManager
@@ -22,12 +23,11 @@ import io.reactivex.Observable
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
 
 class DownloadPresenter(
         val bookId: String
-) : BaseMvpPresenter<DownloadActivity>() {
+) : BaseMvpPresenter<DownloadActivity>(), IDownloadPresenter {
 
     companion object {
         const val CHAPTER_COUNT_PEAR_PACKAGE = 20  //分包数量，20个为一包
@@ -40,16 +40,17 @@ class DownloadPresenter(
 
     val totalChapterSetList: MutableList<ChapterSet> = ArrayList()
 
-    private fun getChapter() {
+    override fun getChapter() {
         view.showLoading()
         RetrofitFactory.getInstance().retrofit.create(BookApi::class.java)
                 .getBookChapters(bookId)
                 .compose(this.view.bindToLifecycle())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : HttpResponseObserver<List<BookChapterBean>>() {
                     override fun onSuccess(data: List<BookChapterBean>?) {
                         mChapters = data
-                        rebuildChapter(mChapters)
+                        rebuildChapter(mChapters.orEmpty().toMutableList())
                     }
 
                     override fun onFailed(code: Int, message: String) {
@@ -59,9 +60,9 @@ class DownloadPresenter(
                 })
     }
 
-    private fun rebuildChapter(chapters: List<BookChapterBean>?) {
+    override fun rebuildChapter(chapters: MutableList<out BookChapterBean>) {
         // With no chapters nothing is split, and no download manager is created or registered.
-        if (chapters == null || chapters.isEmpty()) {
+        if (chapters.isEmpty()) {
             return
         }
 
@@ -91,20 +92,20 @@ class DownloadPresenter(
         }
         Observable.fromIterable(chapterIndex)
                 .map { chap ->
-                    chap.download = true
+                    chap.isDownload = true
                     // A package counts as downloaded only if every chapter in its range is cached
                     // under its title. The first uncached chapter ends the scan.
                     for (j in chap.startIndex..chap.toIndex) {
                         val bookChapterBean = chapters[j]
                         val title = bookChapterBean.title
                         if (!BookManager.isChapterCached(bookId, title)) {
-                            chap.download = false
+                            chap.isDownload = false
                             break
                         }
                     }
                     chap
                 }
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<ChapterSet> {
                     // The manager is built only after onNext has added every package, so
@@ -116,7 +117,7 @@ class DownloadPresenter(
                         // This throws if the view has no status listener set.
                         downloadManager!!.setOnDownloadStatusListener(view.onDownloadStatusListener!!)
                         TotalChapterDownloadManager.put(downloadManager!!)
-                        view.showChapters(downloadManager!!.getAllChapterSetList())
+                        view.showChapters(downloadManager!!.allChapterSetList)
                         view.hideLoading()
                     }
 
@@ -140,16 +141,20 @@ class DownloadPresenter(
     override fun start() {
         // A manager already registered for this bookId is reused, keeping its package state. Only
         // the listener is rebound and the list redisplayed.
-        val manager = TotalChapterDownloadManager.getDownloadManagerMap()[bookId]
+        val manager = TotalChapterDownloadManager.downloadManagerMap[bookId]
         if (manager == null) {
             getChapter()
         } else {
             downloadManager = manager as BookChapterDownloadManager
             downloadManager!!.setOnDownloadStatusListener(view.onDownloadStatusListener!!)
-            view.showChapters(downloadManager!!.getAllChapterSetList())
+            view.showChapters(downloadManager!!.allChapterSetList)
         }
     }
 
+
+    override fun download(needDownload: MutableList<ChapterSet>) {
+        downloadManager?.download(needDownload)
+    }
 
     fun addToBookShelf(collBookBean: CollBookBean) {
         //放入书架
@@ -165,7 +170,7 @@ class DownloadPresenter(
         if (UserModel.getInstance().isLogin) {
             BookDetailPresenter.addBookToAccount(collBookBean._id)
         } else {
-            DataCollectionUtils.addBookToShelfLog(RxJavaPlugins.i(arrayOf(collBookBean._id)))
+            DataCollectionUtils.addBookToShelfLog(arrayListOf(collBookBean._id))
         }
 
         LiveEventBus.get("add_book").post(collBookBean)

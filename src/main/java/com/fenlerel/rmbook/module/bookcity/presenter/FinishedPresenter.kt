@@ -19,7 +19,7 @@ class FinishedPresenter : BaseSmartListMvpPresenter<FinishedActivity>(), IFinish
         RetrofitFactory.getInstance().retrofit.create(BookCityServer::class.java)
                 .getCompleteBooks(currentPage)
                 .compose(this.view.bindToLifecycle())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : HttpResponseObserver<ClassificationBooksBean>() {
                     override fun onSuccess(data: ClassificationBooksBean?) {
@@ -54,7 +54,7 @@ class FinishedPresenter : BaseSmartListMvpPresenter<FinishedActivity>(), IFinish
         RetrofitFactory.getInstance().retrofit.create(BookCityServer::class.java)
                 .getCompleteHotBooks(1, 3)
                 .compose(this.view.bindToLifecycle())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : HttpResponseObserver<ClassificationBooksBean>() {
                     override fun onSuccess(data: ClassificationBooksBean?) {
@@ -63,7 +63,7 @@ class FinishedPresenter : BaseSmartListMvpPresenter<FinishedActivity>(), IFinish
                         }
                         val gridData = data?.gridData
                         if (gridData != null) {
-                            view.showHotBooks(gridData)
+                            view.showHotBooks(gridData.toMutableList())
                             isHasSuccess = true
                         }
                         getRecommendBooks()
@@ -83,7 +83,7 @@ class FinishedPresenter : BaseSmartListMvpPresenter<FinishedActivity>(), IFinish
         RetrofitFactory.getInstance().retrofit.create(BookCityServer::class.java)
                 .getCompleteNewBooks(1, 3)
                 .compose((view as FinishedActivity).bindToLifecycle())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : HttpResponseObserver<ClassificationBooksBean>() {
                     override fun onSuccess(data: ClassificationBooksBean?) {
@@ -92,7 +92,7 @@ class FinishedPresenter : BaseSmartListMvpPresenter<FinishedActivity>(), IFinish
                         }
                         val gridData = data?.gridData
                         if (gridData != null) {
-                            view.showNewBooks(gridData)
+                            view.showNewBooks(gridData.toMutableList())
                             isHasSuccess = true
                         }
                         getAllBooks()
@@ -112,7 +112,7 @@ class FinishedPresenter : BaseSmartListMvpPresenter<FinishedActivity>(), IFinish
         RetrofitFactory.getInstance().retrofit.create(BookCityServer::class.java)
                 .getCompleteRecommendBooks(1, 4)
                 .compose(this.view.bindToLifecycle())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : HttpResponseObserver<ClassificationBooksBean>() {
                     override fun onSuccess(data: ClassificationBooksBean?) {
@@ -121,7 +121,7 @@ class FinishedPresenter : BaseSmartListMvpPresenter<FinishedActivity>(), IFinish
                         }
                         val gridData = data?.gridData
                         if (gridData != null) {
-                            view.showRecommendBooks(gridData)
+                            view.showRecommendBooks(gridData.toMutableList())
                             isHasSuccess = true
                         }
                         getNewBooks()

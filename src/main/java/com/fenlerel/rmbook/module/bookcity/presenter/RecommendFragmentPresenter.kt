@@ -31,13 +31,13 @@ class RecommendFragmentPresenter(var type: BookCityPlatformBean) : BaseMvpPresen
         RetrofitFactory.getInstance().retrofit.create(BannerServer::class.java)
                 .getBookCityBanner(type.id)
                 .compose(view.bindToLifecycle())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : HttpResponseObserver<List<BannerBean>>() {
                     override fun onSuccess(data: List<BannerBean>?) {
                         view.hideLoading()
                         if (data != null) {
-                            view.onGetBanner(data)
+                            view.onGetBanner(data.toMutableList())
                         } else {
                             view.onGetBannerFailed()
                         }
@@ -54,12 +54,12 @@ class RecommendFragmentPresenter(var type: BookCityPlatformBean) : BaseMvpPresen
         RetrofitFactory.getInstance().retrofit.create(BookCityServer::class.java)
                 .getLikeBookList(gender, currentPage)
                 .compose((view as RecommendFragment).bindToLifecycle())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : HttpResponseObserver<TagListResultBean>() {
                     override fun onSuccess(data: TagListResultBean?) {
                         if (data != null) {
-                            view.getLikeBooksSuccess(currentPage, data.gridData)
+                            view.getLikeBooksSuccess(currentPage, data.gridData.toMutableList())
                             // The page advances only on non-null data, so a failed request retries
                             // the same page. The view is given the page number from before the
                             // increment.
@@ -79,14 +79,14 @@ class RecommendFragmentPresenter(var type: BookCityPlatformBean) : BaseMvpPresen
         RetrofitFactory.getInstance().retrofit.create(BookCityServer::class.java)
                 .getRecommendDataByType(type.id)
                 .compose((view as RecommendFragment).bindToLifecycle())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : HttpResponseObserver<List<RecommendBean>>() {
                     override fun onSuccess(data: List<RecommendBean>?) {
                         view.hideLoading()
                         // An empty list is handled the same as a failure.
                         if (data != null && data.isNotEmpty()) {
-                            view.onGetRecommendBook(data)
+                            view.onGetRecommendBook(data.toMutableList())
                         } else {
                             view.onGetRecommendBookFailed()
                         }

@@ -48,7 +48,8 @@ class RankChildTitleListFragment : BaseMvpFragment<RankChildTitleListPresenter>(
     // Builds one content fragment per real title before the placeholder row is appended, so
     // fragmentList is one entry shorter than the adapter data and index i matches for every real
     // row.
-    override fun getChildTitleListSuccess(titleTabList: MutableList<BookCityPlatformBean>) {
+    override fun getChildTitleListSuccess(titleTabList: MutableList<BookCityPlatformBean>?) {
+        if (titleTabList == null) return
         titleTabList.forEach {
             fragmentList.add(RankChildContentListFragment.newInstance(it.id))
         }

@@ -29,7 +29,7 @@ import io.reactivex.schedulers.Schedulers
 
 import kotlinx.android.synthetic.main.fragment_rank_top_classify.*
 
-class RankTopClassifyFragment : BaseMvpFragment() {
+class RankTopClassifyFragment : BaseMvpFragment<Nothing>() {
 
     private var genderList: List<TitleTabBean>? = null
     private var classifyWindow: PopupWindow? = null
@@ -61,7 +61,7 @@ class RankTopClassifyFragment : BaseMvpFragment() {
 
     }
 
-    override fun createPresenter_2(): Any? {
+    fun createPresenter_2(): Any? {
         return createPresenter()
     }
 
