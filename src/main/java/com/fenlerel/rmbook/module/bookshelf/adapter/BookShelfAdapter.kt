@@ -78,7 +78,7 @@ class BookShelfAdapter : BaseQuickAdapter<BookShelfBean, AppViewHolder> {
      */
     private fun getToTodayTime(formateTimeStr: String?): String {
         if (formateTimeStr == null) return ""
-        val minute = -TimeUtils.a(TimeUtils.a(formateTimeStr, "yyyy-MM-dd HH:mm:ss"), 60000)
+        val minute = -TimeUtils.getTimeSpanByNow(TimeUtils.string2Millis(formateTimeStr, "yyyy-MM-dd HH:mm:ss"), 60000)
         return getToTodayTime(minute)
     }
 
