@@ -85,13 +85,13 @@ class BookShelfFragment : BaseMvpFragment<BookShelfPresenter>(), IBookShelfView,
         setUpAdapter()
 
         // Books added or read elsewhere (reader, detail, download) show up at once.
-        LiveEventBus.get(APPConfig.MessageEvent.ADD_BOOK_TO_BOOK_SHELF).observe(this) {
+        LiveEventBus.get(APPConfig.MessageEvent.ADD_BOOK_TO_BOOK_SHELF, Any::class.java).observe(this) {
             presenter?.getBookShelf()
         }
-        LiveEventBus.get(APPConfig.MessageEvent.UPDATW_BOOK_FROM_BOOK_SHELF).observe(this) {
+        LiveEventBus.get(APPConfig.MessageEvent.UPDATW_BOOK_FROM_BOOK_SHELF, Any::class.java).observe(this) {
             presenter?.getBookShelf()
         }
-        LiveEventBus.get(APPConfig.MessageEvent.AD_SLOT_LOAD_COMPLETE).observe(this) {
+        LiveEventBus.get(APPConfig.MessageEvent.AD_SLOT_LOAD_COMPLETE, Any::class.java).observe(this) {
             loadAds()
         }
     }
