@@ -18,7 +18,7 @@ class SearchHotRecommendAdapter(layoutId: Int) :
             helper.setText(R.id.tvDesc, this.bookDes)
             // For example, "A,B" with status 0 shows "A/B/" followed by the writing label. Any
             // status other than 0 counts as finished.
-            val bookType = this.classifyNames.replace(",", "/")
+            val bookType = this.getClassifyNames().replace(",", "/")
             val bookTypeByStatus: Int =
                 if (this.bookStatus == 0) R.string.writing else R.string.finish
             // With no classify names, only the status text is shown, so there is no leading slash.
