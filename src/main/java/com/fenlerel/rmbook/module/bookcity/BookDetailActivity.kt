@@ -860,9 +860,9 @@ class BookDetailActivity() : AppBaseMvpActivity<BookDetailPresenter>(), IBookDet
     override fun onGetShareData(data: BookShareBean) {
         val shareData = ShareData()
         shareData.title = data.bookName
-        shareData.desc = data.bookDes
-        shareData.imgUrl = data.bookImgurl
-        shareData.linkUrl = data.shareLink
+        shareData.description = data.bookDes
+        shareData.imageUrl = data.bookImgurl
+        shareData.link = data.shareLink
 
         //调用分享按钮
         BookShareDialog(this, shareData).show()
