@@ -7,9 +7,10 @@ import retrofit2.HttpException;
 /**
  * Observer of one answer envelope: code 200 goes to onSuccess with the data, any other code to
  * onFailed with the code and message. A network error goes to onFailed with the HTTP status, or -1
- * when there was no HTTP answer.
+ * when there was no HTTP answer. It takes envelopes of any subtype of T, so an observer of a
+ * nullable T (Kotlin) also observes a source of the non-null T.
  */
-public abstract class HttpResponseObserver<T> implements Observer<RawResponseData<T>> {
+public abstract class HttpResponseObserver<T> implements Observer<RawResponseData<? extends T>> {
 
     public static final int SUCCESS_CODE = 200;
     public static final int NETWORK_ERROR_CODE = -1;
@@ -24,7 +25,7 @@ public abstract class HttpResponseObserver<T> implements Observer<RawResponseDat
     }
 
     @Override
-    public void onNext(RawResponseData<T> response) {
+    public void onNext(RawResponseData<? extends T> response) {
         if (response.code == SUCCESS_CODE) {
             onSuccess(response.data);
         } else {
