@@ -311,6 +311,7 @@ class MainActivity : AppBaseMvpActivity<MainPresenter>(), IMainActivityView, Vie
                 TabIndex.Mine.index -> {
                     tvMine.performClick()
                 }
+                else -> {}
             }
 
         }
@@ -481,6 +482,7 @@ class MainActivity : AppBaseMvpActivity<MainPresenter>(), IMainActivityView, Vie
                     INetEvent.NetStatus.NETWORK_WIFI -> {
                         AdManager.initGetAdSlotList()
                     }
+                    else -> {}
                 }
             }
         }

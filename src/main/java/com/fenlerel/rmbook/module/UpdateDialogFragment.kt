@@ -72,33 +72,33 @@ class UpdateDialogFragment : DialogFragment() ,View.OnClickListener{
         data = arguments?.get(KEY_DATA) as UpdateMessageBean
         data?.let {
 
-            requireView().findViewById<TextView>(R.id.tvMessage).run {
+            requireView().findViewById<TextView>(R.id.tvMessage)!!.run {
                 text = data!!.updateDescription
             }
 
             if(data!!.isForceUpdate()){
-                requireView().findViewById<LinearLayout>(R.id.btnNext).visibility = View.GONE
+                requireView().findViewById<LinearLayout>(R.id.btnNext)!!.visibility = View.GONE
             }
         }
 
 
-        requireView().findViewById<LinearLayout>(R.id.btnNext).setOnClickListener(this)
-        requireView().findViewById<TextView>(R.id.btnUpdate).setOnClickListener(this)
+        requireView().findViewById<LinearLayout>(R.id.btnNext)!!.setOnClickListener(this)
+        requireView().findViewById<TextView>(R.id.btnUpdate)!!.setOnClickListener(this)
     }
 
     override fun onClick(v :View?) {
        when(v){
-           requireView().findViewById<LinearLayout>(R.id.btnNext) ->{
+           requireView().findViewById<LinearLayout>(R.id.btnNext)!! ->{
                dismiss()
-               nextListener?.onClick(requireView().findViewById<LinearLayout>(R.id.btnNext))
+               nextListener?.onClick(requireView().findViewById<LinearLayout>(R.id.btnNext)!!)
            }
-           requireView().findViewById<TextView>(R.id.btnUpdate) ->{
-               requireView().findViewById<LinearLayout>(R.id.btnNext).visibility = View.GONE
-               requireView().findViewById<TextView>(R.id.btnUpdate).visibility = View.GONE
-               requireView().findViewById<TextView>(R.id.btnDownload).visibility = View.VISIBLE
-               requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.VISIBLE
-               requireView().findViewById<TextView>(R.id.tvMessage).visibility = View.GONE
-               requireView().findViewById<View>(R.id.view_link).visibility = View.GONE
+           requireView().findViewById<TextView>(R.id.btnUpdate)!! ->{
+               requireView().findViewById<LinearLayout>(R.id.btnNext)!!.visibility = View.GONE
+               requireView().findViewById<TextView>(R.id.btnUpdate)!!.visibility = View.GONE
+               requireView().findViewById<TextView>(R.id.btnDownload)!!.visibility = View.VISIBLE
+               requireView().findViewById<ProgressBar>(R.id.progressBar)!!.visibility = View.VISIBLE
+               requireView().findViewById<TextView>(R.id.tvMessage)!!.visibility = View.GONE
+               requireView().findViewById<View>(R.id.view_link)!!.visibility = View.GONE
                downloadApk()
            }
        }
@@ -117,8 +117,8 @@ class UpdateDialogFragment : DialogFragment() ,View.OnClickListener{
 
                 override fun onStart() {
                     activity?.runOnUiThread(Runnable {
-                        ("title==null----->>>${requireView().findViewById<TextView>(R.id.title) == null}")
-                        requireView().findViewById<TextView>(R.id.title).text = resources.getString(
+                        ("title==null----->>>${requireView().findViewById<TextView>(R.id.title)!! == null}")
+                        requireView().findViewById<TextView>(R.id.title)!!.text = resources.getString(
                             R.string.download_updating)
                     })
                 }
@@ -133,16 +133,16 @@ class UpdateDialogFragment : DialogFragment() ,View.OnClickListener{
                     activity?.runOnUiThread(Runnable {
                         //apk下载完成，调用系统的安装方法
                         ToastUtils.show(resources.getString(R.string.begin_install))
-                        requireView().findViewById<TextView>(R.id.btnDownload ).run{
+                        requireView().findViewById<TextView>(R.id.btnDownload )!!.run{
                             visibility = View.GONE
                         }
-                        requireView().findViewById<TextView>(R.id.btnUpdate ).run{
+                        requireView().findViewById<TextView>(R.id.btnUpdate )!!.run{
                             visibility = View.VISIBLE
                         }
-                        requireView().findViewById<ProgressBar>(R.id.progressBar).run{
+                        requireView().findViewById<ProgressBar>(R.id.progressBar)!!.run{
                             visibility = View.GONE
                         }
-                        requireView().findViewById<TextView>(R.id.btnUpdate ).run{
+                        requireView().findViewById<TextView>(R.id.btnUpdate )!!.run{
                             text = resources.getString(
                                 R.string.click_install)
                         }
@@ -176,10 +176,10 @@ class UpdateDialogFragment : DialogFragment() ,View.OnClickListener{
                 override fun onProgress(i: Int) {
                     activity?.runOnUiThread(Runnable {
                         Log.e("progress","$i")
-                        requireView().findViewById<ProgressBar>(R.id.progressBar).run{
+                        requireView().findViewById<ProgressBar>(R.id.progressBar)!!.run{
                             progress = i
                         }
-                        requireView().findViewById<TextView>(R.id.btnDownload).run{
+                        requireView().findViewById<TextView>(R.id.btnDownload)!!.run{
                             text = resources.getString(R.string.already_download) + "$i%"
                         }
                     })

@@ -69,12 +69,12 @@ class BookShareDialog : Dialog,View.OnClickListener {
     }
 
     private fun initClick() {
-        findViewById<TextView>(R.id.llWetchat).setOnClickListener(this)
-        findViewById<TextView>(R.id.llFriends).setOnClickListener(this)
-        findViewById<TextView>(R.id.llQQ).setOnClickListener(this)
-        findViewById<TextView>(R.id.llQQZone).setOnClickListener(this)
-        findViewById<TextView>(R.id.llWeibo).setOnClickListener(this)
-        findViewById<TextView>(R.id.tvShareCancel).setOnClickListener(this)
+        findViewById<TextView>(R.id.llWetchat)?.setOnClickListener(this)
+        findViewById<TextView>(R.id.llFriends)?.setOnClickListener(this)
+        findViewById<TextView>(R.id.llQQ)?.setOnClickListener(this)
+        findViewById<TextView>(R.id.llQQZone)?.setOnClickListener(this)
+        findViewById<TextView>(R.id.llWeibo)?.setOnClickListener(this)
+        findViewById<TextView>(R.id.tvShareCancel)?.setOnClickListener(this)
     }
 
     /**

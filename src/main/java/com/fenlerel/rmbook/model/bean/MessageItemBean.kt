@@ -51,7 +51,7 @@ data class MessageItemBean(
         RetrofitFactory.instance.retrofit
             .create(MessageServer::class.java)
             .updateMessage(data)
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : HttpResponseObserver<List<String>>() {
                 override fun onSuccess(data: List<String>) {

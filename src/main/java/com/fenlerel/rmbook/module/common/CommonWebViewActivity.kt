@@ -77,7 +77,7 @@ class CommonWebViewActivity : AppBaseMvpActivity<CommonWebViewActivityPresenter>
 
     @SuppressLint("SetJavaScriptEnabled", "JavascriptInterface")
     override fun initView(savedInstanceState: Bundle?) {
-        webView = findViewById(R.id.webView)
+        webView = findViewById<WebView>(R.id.webView)!!
         val settings = webView.settings
         settings.javaScriptEnabled = true
         settings.domStorageEnabled = true
