@@ -54,30 +54,6 @@ public class CollBookBean implements Parcelable {
     public CollBookBean() {
     }
 
-    public CollBookBean(String _id, String title, String author, String shortIntro, String cover,
-                        String updated, String lastChapter, int chaptersCount, boolean isLocal,
-                        boolean hasCp, boolean hasNewChapter, boolean isAddedBookShelf,
-                        boolean isReadBefore, String status, long minute, long lastRead,
-                        BookRecordBean recordBean) {
-        this._id = _id;
-        this.title = title;
-        this.author = author;
-        this.shortIntro = shortIntro;
-        this.cover = cover;
-        this.updated = updated;
-        this.lastChapter = lastChapter;
-        this.chaptersCount = chaptersCount;
-        this.isLocal = isLocal;
-        this.hasCp = hasCp;
-        this.hasNewChapter = hasNewChapter;
-        this.isAddedBookShelf = isAddedBookShelf;
-        this.isReadBefore = isReadBefore;
-        this.status = status;
-        this.minute = minute;
-        this.lastRead = lastRead;
-        this.recordBean = recordBean;
-    }
-
     public String get_id() {
         return _id;
     }
