@@ -142,7 +142,7 @@ public class ReadFontDialog extends Dialog {
                         bean.downloadStatus = DownloadManager.Status.WAIT;
                         // The row position travels with the download; callbacks use it to find the
                         // entry, so the list order must not change while tasks run.
-                        DownloadManager.DownloadParams dp = new DownloadManager.DownloadParams(bean.url, StringHelper.appendTwoStrings(new StringBuilder(), bean.name, ".ttf"), position);
+                        DownloadManager.DownloadParams dp = new DownloadManager.DownloadParams(bean.url, StringHelper.appendTwo(new StringBuilder(), bean.name, ".ttf"), position);
                         DownloadManager.getInstance().download(dp, onDownloadStatusListener);
                         mAdapter.notifyItemChanged(position);
 
@@ -243,7 +243,7 @@ public class ReadFontDialog extends Dialog {
 
         @Override
         public void onDownloadStatusChange(DownloadManager.DownloadParams dp, DownloadManager.Status status) {
-            String log = StringHelper.newBuilderWith("onDownloadStatusChange-----status--->>>").append(dp.downloadStatus).append("----position---->>>").append(dp.position).toString();
+            String log = StringHelper.newBuilder("onDownloadStatusChange-----status--->>>").append(dp.downloadStatus).append("----position---->>>").append(dp.position).toString();
 
             // Only a finished download stores the file path and makes the font selectable.
             if (dp.downloadStatus == DownloadManager.Status.COMPLETE) {

@@ -496,7 +496,7 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.Presenter> implem
                     return;
                 }
                 AdBean ad = (AdBean) adBean;
-                StringHelper.newBuilderWith("广告类型---->>>").append(ad.getStyle()).toString();
+                StringHelper.newBuilder("广告类型---->>>").append(ad.getStyle()).toString();
                 AdManager.INSTANCE.clickAd(ReadActivity.this, ad);
             }
 
@@ -740,7 +740,7 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.Presenter> implem
             });
         }
 
-        ImmersionBar immersionBar = ColorMode.Companion.isDarkMode(this) ?
+        ImmersionBar immersionBar = ColorMode.Companion.isNightModeOn(this) ?
                 ImmersionBar.with(this).statusBarColor(R.color.white).statusBarDarkFont(false) :
                 ImmersionBar.with(this).statusBarColor(R.color.white).statusBarDarkFont(true) ;
 
@@ -1294,7 +1294,7 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.Presenter> implem
                 break;
         }//翻页方式
         PageStyle style = ReadSettingManager.getInstance().getPageStyle();
-        String backGroundColor = StringHelper.newBuilderWith("#").append(Integer.toHexString(ContextCompat.getColor(this, style.getBgColor()))).toString();//背景颜色
+        String backGroundColor = StringHelper.newBuilder("#").append(Integer.toHexString(ContextCompat.getColor(this, style.getBgColor()))).toString();//背景颜色
 
         String buildString = "\n字体--->>>" + font
                 + "\n字体大小---->>>" + fontsize
@@ -1968,6 +1968,6 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.Presenter> implem
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        Log.d(TAG, StringHelper.newBuilderWith("onWindowFocusChanged: ").append(mAblTopMenu.getMeasuredHeight()).toString());
+        Log.d(TAG, StringHelper.newBuilder("onWindowFocusChanged: ").append(mAblTopMenu.getMeasuredHeight()).toString());
     }
 }
