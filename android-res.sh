@@ -11,8 +11,13 @@ extra=com.aikanxiaoshuo.app:com.jc.base:com.fenlerel.bookview
 target=$base/target
 framework=/usr/share/android-framework-res/framework-res.apk
 
-# 1. sources
-rm -rf "$target/src-main"; mkdir -p "$target/src-main"
+# 1. sources; the classes of an earlier build go, so that a file put back on the list is not found compiled
+rm -rf "$target/src-main" "$target/kotlin-classes"; mkdir -p "$target/src-main"
+for root in src/main/java stubs/libs; do
+  [ -d "$base/$root" ] && (cd "$base/$root" && find . -mindepth 2 -maxdepth 2 -type d) | while IFS= read -r d; do
+    rm -rf "$target/classes/${d#./}"
+  done
+done
 patterns=()
 if [ "$all" != true ] && [ -f "$excludes" ]; then
   while IFS= read -r line; do
