@@ -178,7 +178,7 @@ class BookPackageListActivity : AppBaseMvpActivity<Nothing>() {
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()) //在主线程显示结果
-            .subscribe(object : HttpResponseObserver<ClassificationBooksBean?>() {
+            .subscribe(object : HttpResponseObserver<ClassificationBooksBean>() {
                 override fun onSuccess(data: ClassificationBooksBean?) {
                     this@BookPackageListActivity.hideLoading()
                     data?.let {

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.transition.ViewGroupUtilsApi14
+import com.fenlerel.bookview.utils.ScreenUtils
 import com.jc.base.mvp.BaseMvpFragment
 import com.jc.base.util.SPUtils
 import com.jc.base.widget.brah.GlideUtils
@@ -323,7 +323,7 @@ class RecommendFragment : BaseMvpFragment<RecommendFragmentPresenter>(), IRecomm
         headerHolderView!!.tvBookName.text = singleBook.bookName
         headerHolderView!!.tvDesc.text = singleBook.bookDes
         headerHolderView!!.tvHot.text = formatBookWordCount2(singleBook.wordQuantity)
-        val classifyNameByTwo = singleBook.classifyNameByTwo
+        val classifyNameByTwo = singleBook.getClassifyNameByTwo()
         //作者/分类/状态 (无分类时省略分类)
         val typeAndStatus = if (TextUtils.isEmpty(classifyNameByTwo))
             "${singleBook.author.name}/${if (singleBook.bookStatus == 0) resources.getString(R.string.writing) else resources.getString(R.string.finish)}"
@@ -836,6 +836,7 @@ class RecommendFragment : BaseMvpFragment<RecommendFragmentPresenter>(), IRecomm
      * Needs the fragment view, since it calls requireView. Create it only after the view exists.
      */
     inner class HeaderHolderView {
+        val fragment: RecommendFragment get() = this@RecommendFragment
         /**
          * The parent is passed with attachToRoot false, so the header gets layout params from the
          * list without being added to it directly. It is added as an adapter header instead.
@@ -909,7 +910,7 @@ class RecommendFragment : BaseMvpFragment<RecommendFragmentPresenter>(), IRecomm
                     override fun canScrollVertically(): Boolean = false
                 }
                 adapter = recommendAdapter
-                addItemDecoration(GridSpaceItemDecoration(ViewGroupUtilsApi14.a(16f), false, 1))
+                addItemDecoration(GridSpaceItemDecoration(ScreenUtils.dpToPxf(16f), false, 1))
             }
             // The click uses the adapter's current data, so it stays correct after setNewData.
             recommendAdapter.setOnItemClickListener { _, _, position ->
@@ -942,7 +943,7 @@ class RecommendFragment : BaseMvpFragment<RecommendFragmentPresenter>(), IRecomm
                     override fun canScrollVertically(): Boolean = false
                 }
                 adapter = commentAdapter
-                addItemDecoration(GridSpaceItemDecoration(ViewGroupUtilsApi14.a(16f), false, 1))
+                addItemDecoration(GridSpaceItemDecoration(ScreenUtils.dpToPxf(16f), false, 1))
             }
             commentAdapter.setOnItemClickListener { _, _, position ->
                 BookDetailActivity.show(attachedActivity, commentAdapter.data[position])

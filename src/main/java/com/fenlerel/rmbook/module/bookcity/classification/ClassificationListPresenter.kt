@@ -19,7 +19,7 @@ class ClassificationListPresenter(private val classId: String) : BaseSmartListMv
             .compose<ClassificationBooksBean>(view.bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : HttpResponseObserver<ClassificationBooksBean?>() {
+            .subscribe(object : HttpResponseObserver<ClassificationBooksBean>() {
                 // A null response passes null on to onGetListDataSuccess.
                 public override fun onSuccess(classificationBook: ClassificationBooksBean?) {
                     view.hideLoading()

@@ -224,7 +224,7 @@ class BookDetailPresenter(private var bookId: String) : BaseMvpPresenter<BookDet
             .compose(view.bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : HttpResponseObserver<BookBean?>() {
+            .subscribe(object : HttpResponseObserver<BookBean>() {
                 override fun onSuccess(data: BookBean?) {
                     if (view == null) return
                     view.hideLoading()
@@ -289,7 +289,7 @@ class BookDetailPresenter(private var bookId: String) : BaseMvpPresenter<BookDet
             .compose(view.bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : HttpResponseObserver<ClassifySameRecommendResultBean?>() {
+            .subscribe(object : HttpResponseObserver<ClassifySameRecommendResultBean>() {
                 override fun onSuccess(data: ClassifySameRecommendResultBean?) {
                     if (view == null) return
                     view.hideLoading()
@@ -320,7 +320,7 @@ class BookDetailPresenter(private var bookId: String) : BaseMvpPresenter<BookDet
             .compose(view.bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : HttpResponseObserver<FriendReadResultBean?>() {
+            .subscribe(object : HttpResponseObserver<FriendReadResultBean>() {
                 override fun onSuccess(data: FriendReadResultBean?) {
                     if (view == null) return
                     view.hideLoading()
@@ -453,8 +453,8 @@ class BookDetailPresenter(private var bookId: String) : BaseMvpPresenter<BookDet
                 .addBookShelf(arrayListOf(id))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : HttpResponseObserver<List<String?>?>() {
-                    override fun onSuccess(data: List<String?>?) {
+                .subscribe(object : HttpResponseObserver<List<String>>() {
+                    override fun onSuccess(data: List<String>?) {
                     }
 
                     override fun onFailed(code: Int, message: String) {

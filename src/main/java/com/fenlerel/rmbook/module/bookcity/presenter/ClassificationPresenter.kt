@@ -26,7 +26,7 @@ class ClassificationPresenter : BaseMvpPresenter<ClassificationFragment>() {
                 .compose(view.bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : HttpResponseObserver<List<TitleTabBean>?>() {
+                .subscribe(object : HttpResponseObserver<List<TitleTabBean>>() {
                     // The status view's click listener repeats the request with the same classId.
                     override fun onFailed(code: Int, message: String?) {
                         view.hideLoading()
