@@ -1,38 +1,26 @@
 #!/usr/bin/env bash
 # Called by the pom in generate-sources: lays out the sources to compile, unpacks the AARs and makes R with aapt.
-#   1. target/src-main: src/main/java and stubs/libs, less the files named in build-excludes.txt (or the file that
-#      the property build.excludes names; none when the property build.all is true).
+#   1. target/src-main: src/main/java and stubs/libs together.
 #   2. each AAR in target/aar-files is unzipped to target/aars/<name>/, its classes into target/classes.
 #   3. aapt links src/main/res and the AARs' res against Debian's framework-res.apk: R for the app, the extra
 #      packages and every AAR package with an R.txt; com.jc.base.R2 as a copy of R; target/resources.ap_.
 set -eu
-base=$1; all=${2:-false}; excludes=${3:-$1/build-excludes.txt}
+base=$1
 extra=com.aikanxiaoshuo.app:com.jc.base:com.fenlerel.bookview
 target=$base/target
 framework=/usr/share/android-framework-res/framework-res.apk
 
-# 1. sources; the classes of an earlier build go, so that a file put back on the list is not found compiled
+# 1. sources; the classes of an earlier build go, so that a deleted file is not found compiled
 rm -rf "$target/src-main" "$target/kotlin-classes"; mkdir -p "$target/src-main"
 for root in src/main/java stubs/libs; do
   [ -d "$base/$root" ] && (cd "$base/$root" && find . -mindepth 2 -maxdepth 2 -type d) | while IFS= read -r d; do
     rm -rf "$target/classes/${d#./}"
   done
 done
-patterns=()
-if [ "$all" != true ] && [ -f "$excludes" ]; then
-  while IFS= read -r line; do
-    line=${line%%#*}; line=${line// /}
-    [ -n "$line" ] && patterns+=("$line")
-  done < "$excludes"
-fi
 for root in src/main/java stubs/libs; do
   [ -d "$base/$root" ] || continue
   (cd "$base/$root" && find . -type f \( -name '*.java' -o -name '*.kt' \)) | while IFS= read -r f; do
-    f=${f#./}; skip=false
-    for p in ${patterns[@]+"${patterns[@]}"}; do
-      case "$root/$f" in $p|$p/*) skip=true; break ;; esac
-    done
-    $skip && continue
+    f=${f#./}
     mkdir -p "$target/src-main/$(dirname "$f")"
     cp "$base/$root/$f" "$target/src-main/$f"
   done

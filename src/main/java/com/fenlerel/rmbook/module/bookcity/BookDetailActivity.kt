@@ -549,7 +549,7 @@ class BookDetailActivity() : AppBaseMvpActivity<BookDetailPresenter>(), IBookDet
         })
 
 
-        val isLightModel = ColorMode.isLightMode(this)
+        val isLightModel = !ColorMode.isNightModeOn(this)
         ImmersionBar.with(this)
             .statusBarColor(R.color.transparent).fitsSystemWindows(false)
             .apply {

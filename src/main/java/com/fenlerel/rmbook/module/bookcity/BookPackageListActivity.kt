@@ -74,7 +74,7 @@ class BookPackageListActivity : AppBaseMvpActivity<Nothing>() {
         val tvTitle = findViewById<TextView>(R.id.tvTitleBookList)
         tvTitle.text = title
 
-        if (ColorMode.isNightMode(this)) {
+        if (ColorMode.isNightModeOn(this)) {
             ImmersionBar.with(this).statusBarDarkFont(false)
         } else {
             ImmersionBar.with(this).statusBarDarkFont(true)

@@ -20,6 +20,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
 import com.jc.base.network.HttpResponseObserver
+import com.jc.base.network.RawResponseData
 
 /**
  * 分类
@@ -47,7 +48,7 @@ class ClassificationActivity : AppBaseMvpActivity<Nothing>() {
         showLoading()
         RetrofitFactory.instance.retrofit.create<BookCityServer>(BookCityServer::class.java)
             .getClassificationTab(classId)
-            .compose<List<TitleTabBean>>(bindToLifecycle<List<TitleTabBean>>())
+            .compose<RawResponseData<List<TitleTabBean>>>(bindToLifecycle<RawResponseData<List<TitleTabBean>>>())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : HttpResponseObserver<List<TitleTabBean>>() {

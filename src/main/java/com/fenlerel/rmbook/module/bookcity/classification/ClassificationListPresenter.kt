@@ -2,6 +2,7 @@ package com.fenlerel.rmbook.module.bookcity.classification
 
 import com.jc.base.mvp.smartlist.BaseSmartListMvpPresenter
 import com.jc.base.network.HttpResponseObserver
+import com.jc.base.network.RawResponseData
 import com.jc.base.network.RetrofitFactory
 import com.fenlerel.rmbook.model.bean.ClassificationBooksBean
 import com.fenlerel.rmbook.net.BookCityServer
@@ -16,7 +17,7 @@ class ClassificationListPresenter(private val classId: String) : BaseSmartListMv
     public override fun getListData(currentPage: Int) {
         val provider = RetrofitFactory.instance.retrofit.create<BookCityServer>(BookCityServer::class.java)
         provider.getClassificationBooks(classId, currentPage)
-            .compose<ClassificationBooksBean>(view.bindToLifecycle())
+            .compose<RawResponseData<ClassificationBooksBean>>(view.bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : HttpResponseObserver<ClassificationBooksBean>() {

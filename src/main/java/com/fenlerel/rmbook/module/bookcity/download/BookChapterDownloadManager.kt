@@ -47,7 +47,7 @@ class BookChapterDownloadManager {
 
                     override fun onNext(isAllDownload: Boolean) {
                         if (isAllDownload) {
-                            LiveEventBus.get("download_all_chapters").post(bookId)
+                            LiveEventBus.get<String>("download_all_chapters").post(bookId)
                         }
                         onDownloadStatusListener?.onAllChapterSetDownloadFinish(isAllDownload)
                         TotalChapterDownloadManager.remove(bookId)

@@ -173,6 +173,6 @@ class DownloadPresenter(
             DataCollectionUtils.addBookToShelfLog(arrayListOf(collBookBean._id))
         }
 
-        LiveEventBus.get("add_book").post(collBookBean)
+        LiveEventBus.get<CollBookBean>("add_book").post(collBookBean)
     }
 }

@@ -28,7 +28,7 @@ class BookShelfAdapter : BaseQuickAdapter<BookShelfBean, AppViewHolder> {
     /**
      * Holds book ids: duplicates collapse, and insertion order is kept.
      */
-    private val mSelectedSet: MutableSet<String> by lazy { LinkedHashSet<String>() }
+    private val mSelectedSet: MutableSet<String> = LinkedHashSet<String>()
 
     constructor(layoutResId: Int, isListMode: Boolean) : super(layoutResId) {
         this.isListMode = isListMode

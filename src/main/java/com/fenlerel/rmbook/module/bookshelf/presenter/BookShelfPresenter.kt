@@ -149,7 +149,7 @@ class BookShelfPresenter : BaseMvpPresenter<BookShelfFragment>(), IBookShelfPres
                         val serverNeedUpdateBookIds = ArrayList(serverNeedUpdateBook.map { it._id })
                         return@flatMap if (serverNeedUpdateBookIds.isNotEmpty()) {
                             RetrofitFactory.getInstance().retrofit.create(UserServer::class.java)
-                                .addBookShelf(serverNeedUpdateBookIds.toTypedArray())
+                                .addBookShelf(serverNeedUpdateBookIds)
                         } else {
                             // Completing empty still reaches onComplete, so remote books are saved
                             // even when there is nothing to upload.
