@@ -11,6 +11,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import com.jc.base.network.RetrofitFactory;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +30,8 @@ public final class AppRun {
         if (server == null) {
             server = BackendServer.start(0);
             System.setProperty("rmbook.server", server.url());
+            // The application of the first test was made before the property: its Retrofit moves over.
+            RetrofitFactory.getInstance().init();
         }
         return server;
     }
