@@ -814,7 +814,7 @@ public final class BackendServer {
             case "Basis/GetValidateCode": {
                 String phone = r.s("MobileNumber").trim();
                 if (!phone.matches("1\\d{10}")) throw new Fail(1001, "手机号格式不正确");
-                String code = String.format(Locale.US, "%04d", random.nextInt(10000));
+                String code = String.format(Locale.US, "%06d", random.nextInt(1000000));
                 codes.put(phone, code);
                 record(r.path, phone + ":" + code);
                 return new ArrayList<>();

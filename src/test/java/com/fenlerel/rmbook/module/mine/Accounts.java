@@ -1,0 +1,35 @@
+package com.fenlerel.rmbook.module.mine;
+
+import com.fenlerel.rmbook.AppRun;
+import com.fenlerel.rmbook.model.UserModel;
+import com.fenlerel.rmbook.model.bean.UserInfo;
+import com.fenlerel.rmbook.model.bean.UserSignInBean;
+import com.fenlerel.rmbook.net.UserServer;
+import com.jc.base.network.RetrofitFactory;
+
+import java.util.List;
+
+/** Test helper: the SMS code the stand-in issued, and a user signed in through the app's UserServer and UserModel. */
+public final class Accounts {
+    private Accounts() {
+    }
+
+    public static String lastCode(String phone) {
+        List<String> sent = AppRun.server().received("/api/v1_1/Basis/GetValidateCode");
+        for (int i = sent.size() - 1; i >= 0; i--) {
+            if (sent.get(i).startsWith(phone + ":")) return sent.get(i).substring(phone.length() + 1);
+        }
+        return null;
+    }
+
+    public static UserInfo signIn(String phone) {
+        UserServer api = RetrofitFactory.instance.retrofit.create(UserServer.class);
+        UserModel.getInstance().userSignOut();
+        UserModel.getInstance().userInfo = null;
+        api.getPhoneCode(phone).blockingFirst();
+        UserInfo user = api.signIn(new UserSignInBean(phone, lastCode(phone), 0, "", "test", 1, "robolectric"))
+                .blockingFirst().data;
+        UserModel.getInstance().userSignIn(user);
+        return user;
+    }
+}
