@@ -17,6 +17,7 @@ import com.fenlerel.rmbook.model.bean.BookBean;
 import com.fenlerel.rmbook.model.bean.BookCityPlatformBean;
 import com.fenlerel.rmbook.module.MainActivity;
 import com.fenlerel.rmbook.module.bookcity.menu.BookMenuActivity;
+import com.fenlerel.rmbook.module.common.CommonWebViewActivity;
 import com.fenlerel.rmbook.module.bookcity.rank.RankActivity;
 import com.fenlerel.rmbook.module.search.SearchActivity;
 import com.fenlerel.rmbook.utils.AdManager;
@@ -79,7 +80,14 @@ public class BookCityFragmentTest {
         assertEquals("the like-list ad after four books", 1, feed.mAdapter.getData().get(4).getType());
         View page = feed.requireView();
         assertEquals("今日推荐", ((TextView) page.findViewById(R.id.recommendTitle)).getText().toString());
-        assertEquals("三张轮播", 3, ((ViewPager) ((ViewGroup) page.findViewById(R.id.layoutXBanner)).getChildAt(0)).getAdapter().getCount());
+        ViewPager banners = (ViewPager) ((ViewGroup) page.findViewById(R.id.layoutXBanner)).getChildAt(0);
+        assertEquals(3, banners.getAdapter().getCount());
+        banners.getChildAt(0).performClick();
+        Intent detail = AppRun.nextStarted();
+        assertEquals(BookDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("1001", detail.getStringExtra("id"));
+        feed.mAdapter.getOnItemClickListener().onItemClick(feed.mAdapter, null, 4);
+        assertEquals(CommonWebViewActivity.class.getName(), started());
 
         page.findViewById(R.id.cvRank).performClick();
         assertEquals(RankActivity.class.getName(), started());

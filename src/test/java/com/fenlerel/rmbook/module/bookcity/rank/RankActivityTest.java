@@ -18,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -37,25 +39,33 @@ public class RankActivityTest {
         return pager.getAdapter() == null ? 0 : pager.getAdapter().getCount();
     }
 
-    @Test
-    public void maleRankingsShowTheHotRankingOfTheFirstSubCategoryThenTheMenuSwitchesGender() {
-        RankActivity rank = AppRun.open(RankActivity.class, new Intent(RuntimeEnvironment.getApplication(), RankActivity.class));
+    private static RankActivity rank;
+
+    /** RankActivity as the book city's rank card opens it, waited until the first sub-category's titles show. */
+    private static RankChildTitleListFragment openMaleTitles() {
+        rank = AppRun.open(RankActivity.class, new Intent(RuntimeEnvironment.getApplication(), RankActivity.class));
         AppRun.until("male sub-categories", () -> shown(rank.getSupportFragmentManager().getFragments(), RankTopClassifyFragment.class) != null
                 && pages(shown(rank.getSupportFragmentManager().getFragments(), RankTopClassifyFragment.class)) == 2);
         RankTopClassifyFragment male = shown(rank.getSupportFragmentManager().getFragments(), RankTopClassifyFragment.class);
-        ViewPager pager = male.requireView().findViewById(R.id.viewPager);
-        assertEquals("玄幻", pager.getAdapter().getPageTitle(0));
-
+        assertEquals("玄幻", ((ViewPager) male.requireView().findViewById(R.id.viewPager)).getAdapter().getPageTitle(0));
         AppRun.until("ranking titles", () -> shown(male.getChildFragmentManager().getFragments(), RankChildTitleListFragment.class) != null
                 && titles(shown(male.getChildFragmentManager().getFragments(), RankChildTitleListFragment.class)).getData().size() == 5);
-        RankChildTitleListFragment titles = shown(male.getChildFragmentManager().getFragments(), RankChildTitleListFragment.class);
-        AppRun.until("the hot ranking's books", () -> {
-            RankChildContentListFragment books = shown(titles.getChildFragmentManager().getFragments(), RankChildContentListFragment.class);
-            return books != null && books.mAdapter.getData().size() == 3;
-        });
-        RankChildContentListFragment books = shown(titles.getChildFragmentManager().getFragments(), RankChildContentListFragment.class);
-        assertEquals("1001", ((BookBean) books.mAdapter.getData().get(0)).getId());
+        return shown(male.getChildFragmentManager().getFragments(), RankChildTitleListFragment.class);
+    }
 
+    private static List<String> books(RankChildTitleListFragment titles) {
+        RankChildContentListFragment books = shown(titles.getChildFragmentManager().getFragments(), RankChildContentListFragment.class);
+        List<String> ids = new ArrayList<>();
+        if (books != null) for (Object b : books.mAdapter.getData()) ids.add(((BookBean) b).getId());
+        return ids;
+    }
+
+    @Test
+    public void maleRankingsShowTheHotRankingOfTheFirstSubCategoryThenTheMenuSwitchesGender() {
+        RankChildTitleListFragment titles = openMaleTitles();
+        AppRun.until("the hot ranking's books", () -> books(titles).equals(Arrays.asList("1001", "1002", "1003")));
+
+        RankTopClassifyFragment male = shown(rank.getSupportFragmentManager().getFragments(), RankTopClassifyFragment.class);
         male.requireView().findViewById(R.id.genderChangeBtn).performClick();
         PopupWindow menu = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         BaseQuickAdapter<?, ?> genders = (BaseQuickAdapter<?, ?>) ((RecyclerView) menu.getContentView().findViewById(R.id.rank_classify_recyclerView)).getAdapter();
@@ -66,6 +76,16 @@ public class RankActivityTest {
             return top != male && top != null && pages(top) == 2
                     && "古代言情".equals(((ViewPager) top.requireView().findViewById(R.id.viewPager)).getAdapter().getPageTitle(0));
         });
+    }
+
+    @Test
+    public void aTitleShowsItsOwnRankingAndThePlaceholderRowIsInert() {
+        RankChildTitleListFragment titles = openMaleTitles();
+        BaseQuickAdapter<?, ?> rows = titles(titles);
+        rows.getOnItemClickListener().onItemClick(rows, null, 2);
+        AppRun.until("the score ranking's books", () -> books(titles).equals(Arrays.asList("1001", "1003", "1002")));
+        rows.getOnItemClickListener().onItemClick(rows, null, 4);
+        AppRun.until("still the score ranking", () -> books(titles).equals(Arrays.asList("1001", "1003", "1002")));
     }
 
     private static BaseQuickAdapter<?, ?> titles(RankChildTitleListFragment f) {
