@@ -1,6 +1,9 @@
 package com.fenlerel.rmbook.utils;
 
+import android.Manifest;
 import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.widget.TextView;
@@ -29,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -162,7 +166,7 @@ public class AdsTest {
     }
 
     @Test
-    public void popupAndVideoAds() throws Exception {
+    public void popupAppAndVideoAds() throws Exception {
         AdBean ad = startPageAd();
         MainActivity main = AppRun.open(MainActivity.class, new Intent());
         new AdDialog(main, ad).builder().show();
@@ -173,6 +177,18 @@ public class AdsTest {
         Intent web;
         while ((web = AppRun.nextStarted()) != null && !CommonWebViewActivity.class.getName().equals(web.getComponent().getClassName())) { }
         assertNotNull(web);
+
+        Answer feed = new Answer();
+        AdManager.INSTANCE.getAd(main, AdSlotName.BOOKSHELF_LIST, feed);
+        AppRun.until("the feed ad", () -> feed.data != null);
+        AdBean app = feed.data.getBookShelfList().get(0);
+        int appClicks = count("advertClick");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        AdManager.INSTANCE.clickAd(main, app);
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE));
+        assertEquals("an app not installed is downloaded", 1, downloads.getRequestCount());
+        assertEquals(app.getJumpData().getJumpParams().getLink(), shadowOf(downloads.getRequest(0)).getUri().toString());
+        AppRun.until("the app ad's click log", () -> count("advertClick") == appClicks + 1);
 
         AdDialogManager manager = new AdDialogManager(main, ad);
         manager.showDialog(0);
