@@ -9,16 +9,20 @@ import android.media.MediaPlayer;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.fenlerel.rmbook.AppRun;
 import com.fenlerel.rmbook.R;
 import com.fenlerel.rmbook.model.bean.AdBean;
 import com.fenlerel.rmbook.model.bean.AdBeanListBean;
 import com.fenlerel.rmbook.module.MainActivity;
+import com.fenlerel.rmbook.module.bookcity.adapter.BookRecommendMultiItem;
 import com.fenlerel.rmbook.module.common.AdVideoViewActvity;
 import com.fenlerel.rmbook.module.common.CommonWebViewActivity;
 import com.fenlerel.rmbook.module.guide.AdActivity;
 import com.fenlerel.rmbook.views.dialog.AdDialog;
 import com.fenlerel.rmbook.views.dialog.AdDialogManager;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.jc.base.network.HttpResponseObserver;
 
 import org.junit.After;
@@ -136,6 +140,19 @@ public class AdsTest {
         assertNull("no timer runs after the click", AppRun.nextStarted());
         clickedPage.pause().resume();
         assertEquals(MainActivity.class.getName(), AppRun.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void feedAdsJoinTheBookCityListAndAreExposed() {
+        int exposed = count("advertExpo");
+        MainActivity main = AppRun.open(MainActivity.class, new Intent());
+        AppRun.until("the book city's ad exposure", () -> count("advertExpo") > exposed);
+        assertTrue(server.received("/api/v1_1/logs/advertExpo").get(exposed).contains("ad_id[]=7"));
+        RecyclerView list = main.findViewById(R.id.bookCityRecyclerView);
+        List<?> items = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
+        BookRecommendMultiItem feedAd = (BookRecommendMultiItem) items.get(4);
+        assertEquals(BookRecommendMultiItem.TYPE_AD_ONE, feedAd.getType());
+        assertEquals(7, ((AdBean) feedAd.getRawData()).getId());
     }
 
     @Test
