@@ -39,8 +39,8 @@ public class SignInActivityTest {
         TextView btnCode = activity.findViewById(R.id.btnCode), btnSignIn = activity.findViewById(R.id.btnSignIn);
         tvPhone.setText(phone);
         btnCode.performClick();
-        AppRun.until("code sent", () -> Accounts.lastCode(phone) != null && btnCode.getText().toString().contains("60"));
-        String code = Accounts.lastCode(phone);
+        AppRun.until("code sent", () -> MineRun.lastCode(phone) != null && btnCode.getText().toString().contains("60"));
+        String code = MineRun.lastCode(phone);
 
         tvCode.setText(code.substring(0, 5) + (code.charAt(5) == '9' ? '0' : (char) (code.charAt(5) + 1)));
         ((CheckBox) activity.findViewById(R.id.checkBoxSignIn)).setChecked(true);

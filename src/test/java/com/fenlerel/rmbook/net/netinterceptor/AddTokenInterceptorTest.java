@@ -7,7 +7,7 @@ import com.fenlerel.rmbook.model.UserModel;
 import com.fenlerel.rmbook.model.bean.MessageCountBean;
 import com.fenlerel.rmbook.model.bean.TokenBeans;
 import com.fenlerel.rmbook.model.bean.UserInfo;
-import com.fenlerel.rmbook.module.mine.Accounts;
+import com.fenlerel.rmbook.module.mine.MineRun;
 import com.fenlerel.rmbook.module.mine.SignInActivity;
 import com.fenlerel.rmbook.net.MessageServer;
 import com.fenlerel.rmbook.net.UserServer;
@@ -62,7 +62,7 @@ public class AddTokenInterceptorTest {
         System.setProperty("backend.tokenTtl", "0");
         UserInfo user;
         try {
-            user = Accounts.signIn("13800000403");
+            user = MineRun.signIn("13800000403");
         } finally {
             System.clearProperty("backend.tokenTtl");
         }

@@ -7,11 +7,15 @@ import com.fenlerel.rmbook.model.bean.UserSignInBean;
 import com.fenlerel.rmbook.net.UserServer;
 import com.jc.base.network.RetrofitFactory;
 
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.util.List;
 
-/** Test helper: the SMS code the stand-in issued, and a user signed in through the app's UserServer and UserModel. */
-public final class Accounts {
-    private Accounts() {
+/** Test helper: the SMS code the stand-in issued, a user signed in through the app's UserServer and UserModel, a tap on a list row. */
+public final class MineRun {
+    private MineRun() {
     }
 
     public static String lastCode(String phone) {
@@ -31,5 +35,12 @@ public final class Accounts {
                 .blockingFirst().data;
         UserModel.getInstance().userSignIn(user);
         return user;
+    }
+
+    public static void clickRow(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 4000);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 }

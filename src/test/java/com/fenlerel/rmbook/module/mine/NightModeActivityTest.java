@@ -1,0 +1,52 @@
+package com.fenlerel.rmbook.module.mine;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Switch;
+
+import androidx.appcompat.app.AppCompatDelegate;
+
+import com.fenlerel.rmbook.AppRun;
+import com.fenlerel.rmbook.R;
+import com.fenlerel.rmbook.module.MainActivity;
+import com.jc.base.util.SPUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class NightModeActivityTest {
+
+    /** J24: manual dark chosen (theme switched, app restarted on back), then following the light system again. */
+    @Test
+    public void manualDarkThenFollowSystem() {
+        SPUtils.getDefault().sp.edit().putBoolean("read_mode_is_follow_system", false).putInt("read_mode_type", 0).commit();
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        NightModeActivity.Companion.show(host);
+        NightModeActivity activity = AppRun.open(NightModeActivity.class, AppRun.nextStarted());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_manual_selection).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_normal_mode_select).getVisibility());
+
+        activity.findViewById(R.id.rl_dark_mode_select).performClick();
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+        assertEquals(1, SPUtils.getDefault().sp.getInt("read_mode_type", 0));
+        activity.onBackPressed();
+        assertTrue(host.isFinishing());
+        Intent next = AppRun.nextStarted();
+        while (next != null && !MainActivity.class.getName().equals(next.getComponent().getClassName())) next = AppRun.nextStarted();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+
+        NightModeActivity again = AppRun.open(NightModeActivity.class, new Intent());
+        assertEquals(View.VISIBLE, again.findViewById(R.id.iv_dark_mode_select).getVisibility());
+        ((Switch) again.findViewById(R.id.switch_follow_system)).setChecked(true);
+        assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode());
+        assertTrue(SPUtils.getDefault().sp.getBoolean("read_mode_is_follow_system", false));
+    }
+}
