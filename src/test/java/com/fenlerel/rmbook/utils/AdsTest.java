@@ -1,21 +1,28 @@
 package com.fenlerel.rmbook.utils;
 
+import android.Manifest;
 import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.widget.TextView;
 import android.widget.VideoView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenlerel.rmbook.AppRun;
 import com.fenlerel.rmbook.R;
 import com.fenlerel.rmbook.model.bean.AdBean;
 import com.fenlerel.rmbook.model.bean.AdBeanListBean;
 import com.fenlerel.rmbook.module.MainActivity;
+import com.fenlerel.rmbook.module.bookcity.adapter.BookRecommendMultiItem;
 import com.fenlerel.rmbook.module.common.AdVideoViewActvity;
 import com.fenlerel.rmbook.module.common.CommonWebViewActivity;
 import com.fenlerel.rmbook.module.guide.AdActivity;
 import com.fenlerel.rmbook.views.dialog.AdDialog;
 import com.fenlerel.rmbook.views.dialog.AdDialogManager;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.jc.base.network.HttpResponseObserver;
 
 import org.junit.After;
@@ -29,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -135,6 +143,19 @@ public class AdsTest {
     }
 
     @Test
+    public void feedAdsJoinTheBookCityListAndAreExposed() {
+        int exposed = count("advertExpo");
+        MainActivity main = AppRun.open(MainActivity.class, new Intent());
+        AppRun.until("the book city's ad exposure", () -> count("advertExpo") > exposed);
+        assertTrue(server.received("/api/v1_1/logs/advertExpo").get(exposed).contains("ad_id[]=7"));
+        RecyclerView list = main.findViewById(R.id.bookCityRecyclerView);
+        List<?> items = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
+        BookRecommendMultiItem feedAd = (BookRecommendMultiItem) items.get(4);
+        assertEquals(BookRecommendMultiItem.TYPE_AD_ONE, feedAd.getType());
+        assertEquals(7, ((AdBean) feedAd.getRawData()).getId());
+    }
+
+    @Test
     public void onlySlotsWithStatusOneAreRequested() {
         int asked = server.received("/api/v1_1/Basis/GetBanners").size();
         Answer off = new Answer();
@@ -162,7 +183,7 @@ public class AdsTest {
     }
 
     @Test
-    public void popupAndVideoAds() throws Exception {
+    public void popupAppAndVideoAds() throws Exception {
         AdBean ad = startPageAd();
         MainActivity main = AppRun.open(MainActivity.class, new Intent());
         new AdDialog(main, ad).builder().show();
@@ -173,6 +194,18 @@ public class AdsTest {
         Intent web;
         while ((web = AppRun.nextStarted()) != null && !CommonWebViewActivity.class.getName().equals(web.getComponent().getClassName())) { }
         assertNotNull(web);
+
+        Answer feed = new Answer();
+        AdManager.INSTANCE.getAd(main, AdSlotName.BOOKSHELF_LIST, feed);
+        AppRun.until("the feed ad", () -> feed.data != null);
+        AdBean app = feed.data.getBookShelfList().get(0);
+        int appClicks = count("advertClick");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        AdManager.INSTANCE.clickAd(main, app);
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE));
+        assertEquals("an app not installed is downloaded", 1, downloads.getRequestCount());
+        assertEquals(app.getJumpData().getJumpParams().getLink(), shadowOf(downloads.getRequest(0)).getUri().toString());
+        AppRun.until("the app ad's click log", () -> count("advertClick") == appClicks + 1);
 
         AdDialogManager manager = new AdDialogManager(main, ad);
         manager.showDialog(0);
