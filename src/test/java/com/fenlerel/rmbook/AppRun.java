@@ -29,8 +29,11 @@ public final class AppRun {
     public static synchronized BackendServer server() {
         if (server == null) {
             server = BackendServer.start(0);
+        }
+        // The property is one per JVM, the stand-in one per sandbox (another graphics mode is another sandbox):
+        // an application made before the property, or while another sandbox's stand-in held it, moves over.
+        if (!server.url().equals(System.getProperty("rmbook.server"))) {
             System.setProperty("rmbook.server", server.url());
-            // The application of the first test was made before the property: its Retrofit moves over.
             RetrofitFactory.getInstance().init();
         }
         return server;

@@ -111,6 +111,12 @@ public class AdsTest {
         return server.received("/api/v1_1/logs/" + log).size();
     }
 
+    /** The queries of this log that arrived after the first `from`. */
+    private List<String> since(String log, int from) {
+        List<String> all = server.received("/api/v1_1/logs/" + log);
+        return all.subList(from, all.size());
+    }
+
     @Test
     public void startPageAdCountsDownSkipsAndOpensItsLink() throws Exception {
         AdBean ad = startPageAd();
@@ -118,7 +124,7 @@ public class AdsTest {
         Intent show = new Intent(RuntimeEnvironment.getApplication(), AdActivity.class).putExtra("Data", ad);
         AdActivity page = AppRun.open(AdActivity.class, show);
         assertEquals(page.getString(R.string.format_skip, ad.getSleep()), ((TextView) page.findViewById(R.id.layoutSkip)).getText().toString());
-        AppRun.until("the exposure log", () -> count("advertExpo") == exposed + 1);
+        AppRun.until("the exposure log", () -> since("advertExpo", exposed).contains("ad_id[]=" + ad.getId()));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(page.getString(R.string.format_skip, ad.getSleep() - 1), ((TextView) page.findViewById(R.id.layoutSkip)).getText().toString());
         ShadowLooper.idleMainLooper(ad.getSleep(), TimeUnit.SECONDS);
@@ -134,8 +140,7 @@ public class AdsTest {
         Intent web = AppRun.nextStarted();
         assertEquals(CommonWebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(ad.getJumpData().getJumpParams().getLink(), web.getStringExtra(CommonWebViewActivity.KEY_URL));
-        AppRun.until("the click log", () -> count("advertClick") == clicked + 1);
-        assertTrue(server.received("/api/v1_1/logs/advertClick").get(clicked).contains("ad_id[]=" + ad.getId()));
+        AppRun.until("the click log", () -> since("advertClick", clicked).contains("ad_id[]=" + ad.getId()));
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         assertNull("no timer runs after the click", AppRun.nextStarted());
         clickedPage.pause().resume();
@@ -146,8 +151,7 @@ public class AdsTest {
     public void feedAdsJoinTheBookCityListAndAreExposed() {
         int exposed = count("advertExpo");
         MainActivity main = AppRun.open(MainActivity.class, new Intent());
-        AppRun.until("the book city's ad exposure", () -> count("advertExpo") > exposed);
-        assertTrue(server.received("/api/v1_1/logs/advertExpo").get(exposed).contains("ad_id[]=7"));
+        AppRun.until("the book city's ad exposure", () -> since("advertExpo", exposed).stream().anyMatch(q -> q.contains("ad_id[]=7")));
         RecyclerView list = main.findViewById(R.id.bookCityRecyclerView);
         List<?> items = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
         BookRecommendMultiItem feedAd = (BookRecommendMultiItem) items.get(4);
@@ -166,13 +170,15 @@ public class AdsTest {
         Answer none = new Answer();
         AdManager.INSTANCE.getAds(null, Arrays.asList(AdSlotName.BOOK_SHOP_POPUP, AdSlotName.BOOK_SHOP_RECOM_PLATE_2), none);
         assertEquals(Integer.valueOf(-1), none.failed);
-        assertEquals(asked, server.received("/api/v1_1/Basis/GetBanners").size());
+        List<String> asked2 = server.received("/api/v1_1/Basis/GetBanners");
+        for (String q : asked2.subList(asked, asked2.size())) {
+            assertFalse("slots off are not asked for: " + q, q.equals("slot_id=1") || q.contains("slot_id[]=8") || q.contains("slot_id[]=10"));
+        }
 
         Answer feed = new Answer();
         AdManager.INSTANCE.getAds(null, Arrays.asList(AdSlotName.BOOK_SHOP_POPUP, AdSlotName.BOOKSHELF_TOP, AdSlotName.READ_PAGE_BOTTOM), feed);
         AppRun.until("the feed ads", () -> feed.data != null);
-        List<String> sent = server.received("/api/v1_1/Basis/GetBanners");
-        assertEquals("slot_id[]=3&slot_id[]=24", sent.get(sent.size() - 1));
+        assertTrue(server.received("/api/v1_1/Basis/GetBanners").contains("slot_id[]=3&slot_id[]=24"));
         assertEquals(2, feed.data.getBookShelfTop().size());
         assertEquals(1, feed.data.getReadPageBottom().size());
 
@@ -205,21 +211,20 @@ public class AdsTest {
         ShadowDownloadManager downloads = shadowOf((DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE));
         assertEquals("an app not installed is downloaded", 1, downloads.getRequestCount());
         assertEquals(app.getJumpData().getJumpParams().getLink(), shadowOf(downloads.getRequest(0)).getUri().toString());
-        AppRun.until("the app ad's click log", () -> count("advertClick") == appClicks + 1);
+        AppRun.until("the app ad's click log", () -> since("advertClick", appClicks).contains("ad_id[]=" + app.getId()));
 
         AdDialogManager manager = new AdDialogManager(main, ad);
         manager.showDialog(0);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertNotNull(manager.contentView.getParent());
 
-        int clicked = count("advertClick");
         AdBean video = new AdBean(99, 199, "25", 5, "视频", "", "", server.url() + "file/video.mp4", 3, null);
         AdManager.INSTANCE.clickAd(main, video);
         ShadowActivity.IntentForResult forResult;
         while ((forResult = shadowOf(main).getNextStartedActivityForResult()).requestCode != AdVideoViewActvity.REQUEST_CODE) { }
         Intent start = forResult.intent;
         AdVideoViewActvity player = Robolectric.buildActivity(AdVideoViewActvity.class, start).setup().get();
-        AppRun.until("the video's exposure and click logs", () -> count("advertClick") == clicked + 1 && count("advertExpo") > 0);
+        AppRun.until("the video's exposure and click logs", () -> server.received("/api/v1_1/logs/advertClick").contains("ad_id[]=99") && server.received("/api/v1_1/logs/advertExpo").contains("ad_id[]=99"));
         VideoView videoView = player.findViewById(R.id.video_layout);
         shadowOf(videoView).setDuration(15_000);
         shadowOf(videoView).getOnPreparedListener().onPrepared(new MediaPlayer());

@@ -59,21 +59,24 @@ public class ReportsTest {
         DataCollectionUtils.readBookTime("1001", 80, "serif", 18, "cover", "white", 1000L, 61000L, main, null);
         DataCollectionUtils.listenBookTime("1002", 2000L, 32000L, main, null);
         DataCollectionUtils.exposureAds(main, Arrays.asList(2, 3));
-        AppRun.until("the shelf, read, listen and ad reports", () -> !got("shelfLog").isEmpty() && !got("readTime").isEmpty()
-                && !got("listenTime").isEmpty() && !got("advertExpo").isEmpty());
-        assertEquals("{\"book_id\":[\"1001\",\"1004\"]}", got("shelfLog").get(0));
-        String read = got("readTime").get(0);
-        for (String part : new String[]{"book_id=1001", "light=80", "font=serif", "font_size=18", "flip_style=cover",
+        AppRun.until("the shelf, read, listen and ad reports", () -> got("shelfLog").contains("{\"book_id\":[\"1001\",\"1004\"]}")
+                && got("readTime").stream().anyMatch(q -> q.contains("light=80")) && got("listenTime").stream().anyMatch(q -> q.contains("start_time=2000"))
+                && got("advertExpo").contains("ad_id[]=2&ad_id[]=3"));
+        String read = got("readTime").stream().filter(q -> q.contains("light=80")).findFirst().get();
+        for (String part : new String[]{"book_id=1001", "font=serif", "font_size=18", "flip_style=cover",
                 "background=white", "start_time=1000", "end_time=61000"}) {
             assertTrue(read, read.contains(part));
         }
-        assertTrue(got("listenTime").get(0).contains("book_id=1002"));
-        assertTrue(got("advertExpo").get(got("advertExpo").size() - 1).contains("ad_id[]=2&ad_id[]=3"));
+        assertTrue(got("listenTime").stream().anyMatch(q -> q.contains("book_id=1002") && q.contains("end_time=32000")));
     }
 
     @Test
     public void aCrashIsKeptAndUploadedAtTheNextStart() {
         Application app = RuntimeEnvironment.getApplication();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        // The default handler is one per JVM and each sandbox has its own CrashHandler: start this one's chain empty.
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        CrashHandler.getInstance().init(app);
         CrashHandler.getInstance().uncaughtException(Thread.currentThread(), new IllegalStateException("reader crashed"));
         File[] kept = new File(app.getFilesDir(), "crash").listFiles();
         assertEquals(1, kept.length);
@@ -82,5 +85,6 @@ public class ReportsTest {
         CrashHandler.getInstance().init(app);
         AppRun.until("the crash upload", () -> got("collapse").size() == uploads + 1 && !kept[0].exists());
         assertTrue(got("collapse").get(uploads).contains("java.lang.IllegalStateException: reader crashed"));
+        Thread.setDefaultUncaughtExceptionHandler(before);
     }
 }
