@@ -31,9 +31,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /** J5: the book city tab of MainActivity against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -142,5 +146,17 @@ public class BookCityFragmentTest {
         AppRun.until("refresh back at page 1", () -> feed.mAdapter.getData().size() == 11);
         askNextPage(feed.mAdapter);
         AppRun.until("page 2 again after the refresh", () -> feed.mAdapter.getData().size() == 12);
+    }
+
+    @Test
+    public void cachedTabsCountAsChangedOnlyByTheirCountOrANameSoAnUnchangedAnswerIsNotRedrawn() {
+        BookCityTabDateCatchMode cache = new BookCityTabDateCatchMode();
+        List<BookCityPlatformBean> plates = Arrays.asList(new BookCityPlatformBean("1", "精选", "recommend"),
+                new BookCityPlatformBean("2", "男生", "male"));
+        assertTrue("nothing cached yet", cache.changed(plates));
+        cache.saveCache(plates);
+        assertFalse(cache.changed(Arrays.asList(new BookCityPlatformBean("7", "精选", "a"), new BookCityPlatformBean("8", "男生", "b"))));
+        assertTrue(cache.changed(Arrays.asList(new BookCityPlatformBean("1", "精选", "recommend"), new BookCityPlatformBean("2", "女生", "male"))));
+        assertTrue(cache.changed(plates.subList(0, 1)));
     }
 }
