@@ -17,6 +17,7 @@ import com.fenlerel.rmbook.model.bean.BookBean;
 import com.fenlerel.rmbook.model.bean.BookCityPlatformBean;
 import com.fenlerel.rmbook.module.MainActivity;
 import com.fenlerel.rmbook.module.bookcity.menu.BookMenuActivity;
+import com.fenlerel.rmbook.module.common.CommonWebViewActivity;
 import com.fenlerel.rmbook.module.bookcity.rank.RankActivity;
 import com.fenlerel.rmbook.module.search.SearchActivity;
 import com.fenlerel.rmbook.utils.AdManager;
@@ -30,9 +31,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /** J5: the book city tab of MainActivity against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,7 +84,14 @@ public class BookCityFragmentTest {
         assertEquals("the like-list ad after four books", 1, feed.mAdapter.getData().get(4).getType());
         View page = feed.requireView();
         assertEquals("今日推荐", ((TextView) page.findViewById(R.id.recommendTitle)).getText().toString());
-        assertEquals("三张轮播", 3, ((ViewPager) ((ViewGroup) page.findViewById(R.id.layoutXBanner)).getChildAt(0)).getAdapter().getCount());
+        ViewPager banners = (ViewPager) ((ViewGroup) page.findViewById(R.id.layoutXBanner)).getChildAt(0);
+        assertEquals(3, banners.getAdapter().getCount());
+        banners.getChildAt(0).performClick();
+        Intent detail = AppRun.nextStarted();
+        assertEquals(BookDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("1001", detail.getStringExtra("id"));
+        feed.mAdapter.getOnItemClickListener().onItemClick(feed.mAdapter, null, 4);
+        assertEquals(CommonWebViewActivity.class.getName(), started());
 
         page.findViewById(R.id.cvRank).performClick();
         assertEquals(RankActivity.class.getName(), started());
@@ -134,5 +146,17 @@ public class BookCityFragmentTest {
         AppRun.until("refresh back at page 1", () -> feed.mAdapter.getData().size() == 11);
         askNextPage(feed.mAdapter);
         AppRun.until("page 2 again after the refresh", () -> feed.mAdapter.getData().size() == 12);
+    }
+
+    @Test
+    public void cachedTabsCountAsChangedOnlyByTheirCountOrANameSoAnUnchangedAnswerIsNotRedrawn() {
+        BookCityTabDateCatchMode cache = new BookCityTabDateCatchMode();
+        List<BookCityPlatformBean> plates = Arrays.asList(new BookCityPlatformBean("1", "精选", "recommend"),
+                new BookCityPlatformBean("2", "男生", "male"));
+        assertTrue("nothing cached yet", cache.changed(plates));
+        cache.saveCache(plates);
+        assertFalse(cache.changed(Arrays.asList(new BookCityPlatformBean("7", "精选", "a"), new BookCityPlatformBean("8", "男生", "b"))));
+        assertTrue(cache.changed(Arrays.asList(new BookCityPlatformBean("1", "精选", "recommend"), new BookCityPlatformBean("2", "女生", "male"))));
+        assertTrue(cache.changed(plates.subList(0, 1)));
     }
 }
