@@ -27,10 +27,10 @@ public final class AppRun {
     }
 
     public static synchronized BackendServer server() {
-        if (server == null) {
-            server = BackendServer.start(0);
+        if (server == null) server = BackendServer.start(0);
+        if (!server.url().equals(System.getProperty("rmbook.server"))) {
             System.setProperty("rmbook.server", server.url());
-            // The application of the first test was made before the property: its Retrofit moves over.
+            // The application was made before the property, or for another sandbox's stand-in: its Retrofit moves over.
             RetrofitFactory.getInstance().init();
         }
         return server;

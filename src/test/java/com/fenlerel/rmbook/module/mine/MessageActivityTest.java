@@ -12,7 +12,7 @@ import com.fenlerel.rmbook.net.MessageServer;
 import com.fenlerel.rmbook.views.CustomTabLayout;
 import com.jc.base.network.RetrofitFactory;
 
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,8 +21,8 @@ import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageActivityTest {
-    @BeforeClass
-    public static void server() {
+    @Before
+    public void server() {
         AppRun.server();
     }
 

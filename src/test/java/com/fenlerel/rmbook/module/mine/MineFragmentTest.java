@@ -10,7 +10,7 @@ import com.fenlerel.rmbook.model.UserModel;
 import com.fenlerel.rmbook.model.bean.UserInfo;
 import com.fenlerel.rmbook.module.MainActivity;
 
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,8 +19,8 @@ import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {
-    @BeforeClass
-    public static void server() {
+    @Before
+    public void server() {
         AppRun.server();
     }
 

@@ -12,7 +12,7 @@ import com.fenlerel.rmbook.R;
 import com.fenlerel.rmbook.module.bookshelf.ReadActivity;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,8 +27,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReadHistoryActivityTest {
-    @BeforeClass
-    public static void server() {
+    @Before
+    public void server() {
         AppRun.server();
     }
 

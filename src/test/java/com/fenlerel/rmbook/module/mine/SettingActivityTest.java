@@ -9,7 +9,7 @@ import com.fenlerel.rmbook.R;
 import com.fenlerel.rmbook.model.UserModel;
 import com.fenlerel.rmbook.module.common.CommonWebViewActivity;
 
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,8 +24,8 @@ import static org.junit.Assert.assertNotEquals;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
-    @BeforeClass
-    public static void server() {
+    @Before
+    public void server() {
         AppRun.server();
     }
 

@@ -14,7 +14,7 @@ import com.fenlerel.rmbook.model.bean.BookBean;
 import com.fenlerel.rmbook.module.bookcity.BookDetailActivity;
 import com.fenlerel.rmbook.module.mine.MineRun;
 
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,8 +24,8 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
-    @BeforeClass
-    public static void server() {
+    @Before
+    public void server() {
         AppRun.server();
     }
 

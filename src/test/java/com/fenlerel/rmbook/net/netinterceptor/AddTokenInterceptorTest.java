@@ -14,7 +14,7 @@ import com.fenlerel.rmbook.net.UserServer;
 import com.jc.base.network.RawResponseData;
 import com.jc.base.network.RetrofitFactory;
 
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,8 +27,8 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddTokenInterceptorTest {
-    @BeforeClass
-    public static void server() {
+    @Before
+    public void server() {
         AppRun.server();
     }
 
