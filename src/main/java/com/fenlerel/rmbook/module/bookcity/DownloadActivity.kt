@@ -40,7 +40,7 @@ class DownloadActivity : AppBaseMvpActivity<DownloadPresenter>(), IDownloadView 
             Intent(activity, DownloadActivity::class.java).putExtra(KEY_COLL_BOOK, collBookBean)
     }
 
-    private val collBookBean by lazy { intent.getSerializableExtra(KEY_COLL_BOOK) as CollBookBean }
+    private val collBookBean by lazy { intent.getParcelableExtra<CollBookBean>(KEY_COLL_BOOK)!! }
 
     private val mAdapter by lazy { DownloadAdapter(R.layout.adapter_download_item) }
 
