@@ -19,6 +19,8 @@ import com.fenlerel.rmbook.module.bookshelf.ReadActivity;
 import com.fenlerel.rmbook.net.UserServer;
 import com.jc.base.network.RetrofitFactory;
 
+import backend.BackendServer;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,12 +44,12 @@ public class BookDetailJobTest {
     }
 
     /** A user signed in through the app's UserServer and UserModel, with the code the stand-in sent. */
-    static UserInfo signIn(String phone) {
+    static UserInfo signIn(BackendServer server, String phone) {
         UserServer api = RetrofitFactory.instance.retrofit.create(UserServer.class);
         UserModel.getInstance().userSignOut();
         UserModel.getInstance().userInfo = null;
         api.getPhoneCode(phone).blockingFirst();
-        List<String> sent = AppRun.server().received("/api/v1_1/Basis/GetValidateCode");
+        List<String> sent = server.received("/api/v1_1/Basis/GetValidateCode");
         String code = sent.get(sent.size() - 1).substring(phone.length() + 1);
         UserInfo user = api.signIn(new UserSignInBean(phone, code, 0, "", "test", 1, "robolectric")).blockingFirst().data;
         UserModel.getInstance().userSignIn(user);
@@ -82,7 +84,7 @@ public class BookDetailJobTest {
     @Test
     @SuppressWarnings("unchecked")
     public void detailShowsTheBookAndAddsItToTheShelfAndOpensItsLists() {
-        signIn("13800001201");
+        signIn(AppRun.server(), "13800001201");
         BookDetailActivity a = openDetail("1001");
 
         assertEquals("星河剑主", text(a, R.id.tvTitleBookDetail));
