@@ -78,7 +78,8 @@ public class BookDetailJobTest {
     }
 
     static String text(BookDetailActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        TextView view = a.findViewById(id);
+        return (view != null ? view : (TextView) a.getHeadView().findViewById(id)).getText().toString();
     }
 
     @Test
