@@ -62,7 +62,7 @@ public class BookDetailCommentsTest {
         RetrofitFactory.instance.init();
         try {
             BookDetailJobTest.signIn(own, "13800001202");
-            BookDetailActivity a = BookDetailJobTest.openDetail("1001");
+            BookDetailActivity a = BookDetailJobTest.showDetail("1001");
             assertEquals("1", reply(a, 0).getTid());
             assertEquals(0, reply(a, 0).isOwn());
             assertEquals("4", reply(a, 2).getTid());

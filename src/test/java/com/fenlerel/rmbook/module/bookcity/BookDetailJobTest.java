@@ -24,6 +24,7 @@ import backend.BackendServer;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -57,9 +58,15 @@ public class BookDetailJobTest {
     }
 
     static BookDetailActivity openDetail(String bookId) {
+        AppRun.server();
+        return showDetail(bookId);
+    }
+
+    /** The detail against whichever stand-in the app's Retrofit points at now. */
+    static BookDetailActivity showDetail(String bookId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookDetailActivity.class)
                 .putExtra(BookDetailActivity.KEY_BOOKID, bookId);
-        BookDetailActivity a = AppRun.open(BookDetailActivity.class, intent);
+        BookDetailActivity a = Robolectric.buildActivity(BookDetailActivity.class, intent).setup().get();
         AppRun.until("the detail and its four sections", () -> a.getMBookDetail() != null
                 && a.getMAdapter().getData().stream().allMatch(item -> item.getRawData() != null));
         return a;
