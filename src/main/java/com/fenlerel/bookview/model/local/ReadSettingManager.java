@@ -148,7 +148,7 @@ public class ReadSettingManager {
     }
 
     public boolean isVolumeTurnPage() {
-        return sharedPreUtils.getBoolean(SHARED_READ_VOLUME_TURN_PAGE, false);
+        return sharedPreUtils.getBoolean(SHARED_READ_VOLUME_TURN_PAGE, true);
     }
 
     /** Whether the screen is to stay on while reading (the saved choice). */

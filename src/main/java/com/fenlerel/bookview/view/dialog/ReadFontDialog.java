@@ -121,6 +121,7 @@ public class ReadFontDialog extends Dialog {
                 // button.
                 if (bean.lable) {
                     mPageLoader.setTextFont(bean.localPath);
+                    ReadSettingManager.getInstance().setReadFont(bean.name, bean.localPath);
                     mAdapter.setSelectPosition(position);
                 }
             }

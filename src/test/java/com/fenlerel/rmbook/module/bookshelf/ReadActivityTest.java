@@ -1,0 +1,267 @@
+package com.fenlerel.rmbook.module.bookshelf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.speech.tts.TextToSpeech;
+import android.speech.tts.UtteranceProgressListener;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenlerel.bookview.model.bean.CollBookBean;
+import com.fenlerel.bookview.model.local.BookRepository;
+import com.fenlerel.bookview.model.local.ReadSettingManager;
+import com.fenlerel.bookview.view.dialog.ReadFontDialog;
+import com.fenlerel.bookview.view.dialog.ReadSettingDialog;
+import com.fenlerel.bookview.widget.page.PageLoader;
+import com.fenlerel.bookview.widget.page.PageStyle;
+import com.fenlerel.bookview.widget.page.TxtChapter;
+import com.fenlerel.rmbook.AppRun;
+import com.fenlerel.rmbook.R;
+import com.fenlerel.rmbook.module.bookcity.BookDetailActivity;
+import com.fenlerel.rmbook.module.common.CommonWebViewActivity;
+import com.fenlerel.rmbook.module.mine.Accounts;
+import com.fenlerel.rmbook.utils.AdManager;
+import com.fenlerel.rmbook.views.BookShareDialog;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ReadActivityTest {
+    @BeforeClass
+    public static void server() {
+        AppRun.server();
+    }
+
+    static CollBookBean book(String id) {
+        CollBookBean book = new CollBookBean();
+        book.set_id(id);
+        book.setTitle(id);
+        book.setUpdated("2026-12-16 21:30:00");
+        return book;
+    }
+
+    /** Opens the book as the shelf, the history and the detail page do, and waits for its first page. */
+    static ActivityController<ReadActivity> read(CollBookBean book) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ReadActivity.startActivity(host, book);
+        ActivityController<ReadActivity> controller = Robolectric.buildActivity(ReadActivity.class, AppRun.nextStarted()).setup();
+        ReadActivity read = controller.get();
+        AppRun.until("first page", () -> read.mPageLoader.getPageStatus() == PageLoader.STATUS_FINISH);
+        return controller;
+    }
+
+    static void touch(View view, float fromX, float toX) {
+        long t = SystemClock.uptimeMillis();
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, y, 0));
+        for (int i = 1; i <= 4; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * i / 4, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, toX, y, 0));
+        AppRun.until("turn", () -> true);
+    }
+
+    static void stopTracking(SeekBar bar, int progress) throws Exception {
+        bar.setProgress(progress);
+        Field f = SeekBar.class.getDeclaredField("mOnSeekBarChangeListener");
+        f.setAccessible(true);
+        ((SeekBar.OnSeekBarChangeListener) f.get(bar)).onStopTrackingTouch(bar);
+    }
+
+    static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** J13: catalogue and text, pages turned by tap, swipe and volume keys, chapters and drawer, prompt, history, time log, reopening. */
+    @Test
+    public void readsTurnsPagesAndChaptersThenKeepsItsPlace() {
+        ActivityController<ReadActivity> controller = read(book("1001"));
+        ReadActivity read = controller.get();
+        assertEquals(6, read.mCategoryAdapter.getCount());
+        assertTrue(read.mPageLoader.getPageCompleteStr().startsWith("第1章 断剑\n　　山村的清晨"));
+        View page = read.mPvPage;
+        touch(page, page.getWidth() - 10, page.getWidth() - 10);
+        assertEquals(1, read.mPageLoader.getPagePos());
+        touch(page, page.getWidth() - 50, 50);
+        assertEquals(2, read.mPageLoader.getPagePos());
+        AppRun.until("progress bar", () -> read.mSbChapterProgress.getProgress() == 2);
+        assertTrue(read.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        assertEquals(1, read.mPageLoader.getPagePos());
+
+        read.mTvNextChapter.performClick();
+        AppRun.until("chapter 2", () -> read.mPageLoader.getPageStatus() == PageLoader.STATUS_FINISH);
+        assertTrue(read.mPageLoader.getPageCompleteStr().startsWith("第2章"));
+        read.mTvPreChapter.performClick();
+        assertEquals(0, read.mPageLoader.getChapterPos());
+        read.sortButton.performClick();
+        assertEquals("第6章 星纹", ((TxtChapter) read.mLvCategory.getItemAtPosition(0)).getTitle());
+        read.mLvCategory.performItemClick(null, 0, 0);
+        AppRun.until("last chapter", () -> read.mPageLoader.getPageStatus() == PageLoader.STATUS_FINISH);
+        assertEquals(5, read.mPageLoader.getChapterPos());
+
+        controller.pause();
+        assertTrue(BookRepository.getInstance().getCollBook("1001").isReadBefore());
+        read.onBackPressed();
+        View yes = ShadowDialog.getLatestDialog().findViewById(R.id.tvAlertPositive);
+        yes.performClick();
+        AppRun.until("leaves after the time log", read::isFinishing);
+        assertTrue(AppRun.server().received("/api/v1_1/logs/readTime").stream().anyMatch(q -> q.contains("book_id=1001")));
+        AppRun.until("on the shelf", () -> BookRepository.getInstance().getCollBook("1001").isAddedBookShelf());
+
+        ReadActivity again = read(BookRepository.getInstance().getCollBook("1001")).get();
+        assertEquals(5, again.mPageLoader.getChapterPos());
+    }
+
+    /** J14: menus, day and night, the settings dialog, and a font listed, downloaded and applied. */
+    @Test
+    public void settingsChangeThePageAndAFontIsDownloadedAndKept() throws Exception {
+        ReadActivity read = read(book("1003")).get();
+        View page = read.mPvPage;
+        touch(page, page.getWidth() / 2f, page.getWidth() / 2f);
+        assertEquals(View.VISIBLE, read.mAblTopMenu.getVisibility());
+        assertEquals(View.VISIBLE, read.mLlBottomMenu.getVisibility());
+        boolean night = ReadSettingManager.getInstance().isNightMode();
+        read.layoutNightMode.performClick();
+        assertEquals(!night, ReadSettingManager.getInstance().isNightMode());
+        assertEquals(read.getString(night ? R.string.nb_mode_night : R.string.nb_mode_morning), read.mTvNightMode.getText().toString());
+
+        read.layoutSetting.performClick();
+        ReadSettingDialog settings = read.mSettingDialog;
+        assertTrue(settings.isShowing());
+        stopTracking(settings.mSbBrightness, 80);
+        assertEquals(80, ReadSettingManager.getInstance().getBrightness());
+        assertTrue(read.getWindow().getAttributes().screenBrightness > 0);
+        int size = ReadSettingManager.getInstance().getTextSize();
+        settings.mTvFontPlus.performClick();
+        assertEquals(size + 1, ReadSettingManager.getInstance().getTextSize());
+        settings.mLlPageMode.getChildAt(2).performClick();
+        assertEquals(settings.mLlPageMode.getChildAt(2).getTag(), ReadSettingManager.getInstance().getPageMode());
+        settings.mLlBg.getChildAt(1).performClick();
+        assertEquals(PageStyle.BG_1, ReadSettingManager.getInstance().getPageStyle());
+
+        settings.mTvFont.performClick();
+        ReadFontDialog fonts = (ReadFontDialog) ShadowDialog.getLatestDialog();
+        AppRun.until("fonts listed", () -> fonts.fontBeans.size() == 2);
+        RecyclerView list = fonts.recyc_read_font;
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 720, list.getMeasuredHeight());
+        list.getChildAt(1).findViewById(com.fenlerel.bookview.R.id.tv_status).performClick();
+        AppRun.until("font downloaded", () -> fonts.fontBeans.get(1).lable);
+        list.getChildAt(1).performClick();
+        assertEquals(fonts.fontBeans.get(1).localPath, ReadSettingManager.getInstance().getReadFont());
+        assertEquals("DejaVu Serif", ReadSettingManager.getInstance().getReadFontName());
+    }
+
+    /** J15: the page is read aloud line by line and the reader follows to the next page; speed, voice, timer. */
+    @Test
+    public void listenModeReadsThePageAndFollowsIt() throws Exception {
+        ShadowTextToSpeech.addLanguageAvailability(Locale.CHINA);
+        ReadActivity read = read(book("1002")).get();
+        String[] lines = read.mPageLoader.getPageCompleteStr().split("\n");
+        ShadowTextToSpeech tts = shadowOf(read.speakerManager.mTTS);
+        tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        read.ivListen.performClick();
+        assertTrue(read.mSpeakControl.isInSpeakMode);
+        assertEquals(lines.length, tts.getSpokenTextList().size());
+        assertEquals(lines[0], tts.getSpokenTextList().get(0));
+        UtteranceProgressListener engine = tts.getUtteranceProgressListener();
+        String last = lines[lines.length - 1] + read.speakerManager.PAGE_FINISH_TAG;
+        engine.onStart(last);
+        assertTrue(tts.getSpokenTextList().size() > lines.length);
+        engine.onDone(last);
+        assertTrue(read.mPageLoader.getPagePos() == 1 || read.mPageLoader.getChapterPos() == 1);
+
+        stopTracking(read.mSpeakControl.readSpeadBar, 75);
+        assertEquals("1.5x", read.mSpeakControl.readSpeedShow.getText().toString());
+        assertEquals(75, ReadSettingManager.getInstance().getSpeakSpeed());
+        read.mSpeakControl.radioButtonBoy.performClick();
+        assertEquals(1, ReadSettingManager.getInstance().getSpeaker());
+        read.mSpeakControl.radioButton15.performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("14:59", read.mSpeakControl.radioButton15.getText().toString());
+        ShadowLooper.idleMainLooper(15, TimeUnit.MINUTES);
+        assertFalse(read.mSpeakControl.isInSpeakMode);
+        AppRun.until("listen time", () -> AppRun.server().received("/api/v1_1/logs/listenTime").stream().anyMatch(q -> q.contains("book_id=1002")));
+    }
+
+    /** J16: share, detail, report, comment, ads and the no-ad window, the end-of-book and chapter-error screens. */
+    @Test
+    public void extrasFromTheReader() throws Exception {
+        Accounts.signIn("13800000016");
+        AdManager.INSTANCE.initGetAdSlotList();
+        ReadActivity read = read(book("1004")).get();
+        AppRun.until("bottom ad", () -> read.bottomAdLay.getVisibility() == View.VISIBLE);
+        read.onActivityResult(99, 990, null);
+        assertEquals(View.GONE, read.bottomAdLay.getVisibility());
+
+        read.ivMore.performClick();
+        read.tvBookShare.performClick();
+        AppRun.until("share sheet", () -> ShadowDialog.getLatestDialog() instanceof BookShareDialog);
+        read.tvBookDetail.performClick();
+        Intent detail = AppRun.nextStarted();
+        assertEquals(BookDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("1004", detail.getStringExtra(BookDetailActivity.KEY_BOOKID));
+        read.tvBookRepot.performClick();
+        String reason = read.getResources().getStringArray(R.array.report_array)[0];
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), reason).performClick();
+        AppRun.until("reported", () -> read.getString(R.string.report_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(AppRun.server().received("/api/v1_1/Book/Reflect").get(0).contains("\"book_id\":\"1004\""));
+        read.mCommentReadBook.performClick();
+        Intent comment = AppRun.nextStarted();
+        assertEquals(CommonWebViewActivity.class.getName(), comment.getComponent().getClassName());
+        assertTrue(comment.getStringExtra("url").contains("book_id=1004"));
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ReadActivity.startActivity(host, book("1011"));
+        Robolectric.buildActivity(ReadActivity.class, AppRun.nextStarted()).setup();
+        Intent[] end = new Intent[1];
+        AppRun.until("end of book", () -> (end[0] = AppRun.nextStarted()) != null);
+        assertEquals(BookTerminateActivity.class.getName(), end[0].getComponent().getClassName());
+        assertEquals(1, end[0].getIntExtra(BookTerminateActivity.KEY_TYPE, -1));
+
+        ReadNetErrorActivity.Companion.show(host, "1005", "第1章", "1005_1", book("1005"));
+        ReadNetErrorActivity error = AppRun.open(ReadNetErrorActivity.class, AppRun.nextStarted());
+        error.findViewById(R.id.tvRefreshTips).performClick();
+        AppRun.until("reloaded", error::isFinishing);
+        assertEquals(ReadActivity.class.getName(), AppRun.nextStarted().getComponent().getClassName());
+    }
+}
