@@ -16,7 +16,7 @@ import com.fenlerel.rmbook.model.bean.BookBean;
 import com.fenlerel.rmbook.model.bean.BookShelfBean;
 import com.fenlerel.rmbook.module.MainActivity;
 import com.fenlerel.rmbook.module.bookshelf.adapter.BookShelfAdapter;
-import com.fenlerel.rmbook.module.mine.Accounts;
+import com.fenlerel.rmbook.module.mine.MineRun;
 import com.fenlerel.rmbook.net.UserServer;
 import com.fenlerel.rmbook.utils.AdManager;
 import com.jc.base.model.APPConfig;
@@ -146,7 +146,7 @@ public class BookShelfFragmentTest {
     /** Signed in, the shelf and the account's shelf are merged both ways: local-only books are uploaded, remote-only books stored. */
     @Test
     public void syncMergesTheLocalAndTheAccountShelves() {
-        Accounts.signIn("13800000017");
+        MineRun.signIn("13800000017");
         UserServer api = RetrofitFactory.instance.retrofit.create(UserServer.class);
         api.addBookShelf(Collections.singletonList("1007")).blockingFirst();
         onShelf("1002", "2026-11-02 10:00:00");
@@ -182,7 +182,7 @@ public class BookShelfFragmentTest {
     /** Deleting keeps a book read before (off the shelf, still in the history) and removes the others, on the account too. */
     @Test
     public void deletingKeepsABookReadBefore() {
-        Accounts.signIn("13800000018");
+        MineRun.signIn("13800000018");
         RetrofitFactory.instance.retrofit.create(UserServer.class).addBookShelf(Arrays.asList("1003", "1004")).blockingFirst();
         CollBookBean read = onShelf("1003", "2026-09-18 08:00:00");
         read.setReadBefore(true);

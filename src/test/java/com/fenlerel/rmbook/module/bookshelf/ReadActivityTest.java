@@ -27,7 +27,7 @@ import com.fenlerel.rmbook.AppRun;
 import com.fenlerel.rmbook.R;
 import com.fenlerel.rmbook.module.bookcity.BookDetailActivity;
 import com.fenlerel.rmbook.module.common.CommonWebViewActivity;
-import com.fenlerel.rmbook.module.mine.Accounts;
+import com.fenlerel.rmbook.module.mine.MineRun;
 import com.fenlerel.rmbook.utils.AdManager;
 import com.fenlerel.rmbook.views.BookShareDialog;
 
@@ -226,7 +226,7 @@ public class ReadActivityTest {
     /** J16: share, detail, report, comment, ads and the no-ad window, the end-of-book and chapter-error screens. */
     @Test
     public void extrasFromTheReader() throws Exception {
-        Accounts.signIn("13800000016");
+        MineRun.signIn("13800000016");
         AdManager.INSTANCE.initGetAdSlotList();
         ReadActivity read = read(book("1004")).get();
         AppRun.until("bottom ad", () -> read.bottomAdLay.getVisibility() == View.VISIBLE);
