@@ -215,6 +215,9 @@ public class ReadActivityTest {
         assertEquals(75, ReadSettingManager.getInstance().getSpeakSpeed());
         read.mSpeakControl.radioButtonBoy.performClick();
         assertEquals(1, ReadSettingManager.getInstance().getSpeaker());
+        // Robolectric's engine finishes each line at once, so over the timer's 15 minutes it would read on
+        // without end: it goes quiet for the timer part.
+        read.speakerManager.mTTS.setOnUtteranceProgressListener(null);
         read.mSpeakControl.radioButton15.performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals("14:59", read.mSpeakControl.radioButton15.getText().toString());
