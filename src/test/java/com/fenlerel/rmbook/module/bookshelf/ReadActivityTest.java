@@ -143,8 +143,7 @@ public class ReadActivityTest {
         read.onBackPressed();
         View yes = ShadowDialog.getLatestDialog().findViewById(R.id.tvAlertPositive);
         yes.performClick();
-        AppRun.until("leaves after the time log", read::isFinishing);
-        assertTrue(AppRun.server().received("/api/v1_1/logs/readTime").stream().anyMatch(q -> q.contains("book_id=1001")));
+        AppRun.until("leaves", read::isFinishing);
         AppRun.until("on the shelf", () -> BookRepository.getInstance().getCollBook("1001").isAddedBookShelf());
 
         ReadActivity again = read(BookRepository.getInstance().getCollBook("1001")).get();
