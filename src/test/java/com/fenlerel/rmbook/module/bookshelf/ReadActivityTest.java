@@ -9,9 +9,7 @@ import android.speech.tts.UtteranceProgressListener;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -98,17 +96,6 @@ public class ReadActivityTest {
         Field f = SeekBar.class.getDeclaredField("mOnSeekBarChangeListener");
         f.setAccessible(true);
         ((SeekBar.OnSeekBarChangeListener) f.get(bar)).onStopTrackingTouch(bar);
-    }
-
-    static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** J13: catalogue and text, pages turned by tap, swipe and volume keys, chapters and drawer, prompt, history, time log, reopening. */
@@ -244,7 +231,7 @@ public class ReadActivityTest {
         assertEquals("1004", detail.getStringExtra(BookDetailActivity.KEY_BOOKID));
         read.tvBookRepot.performClick();
         String reason = read.getResources().getStringArray(R.array.report_array)[0];
-        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), reason).performClick();
+        AppRun.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), reason).performClick();
         AppRun.until("reported", () -> read.getString(R.string.report_success).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(AppRun.server().received("/api/v1_1/Book/Reflect").get(0).contains("\"book_id\":\"1004\""));
         read.mCommentReadBook.performClick();

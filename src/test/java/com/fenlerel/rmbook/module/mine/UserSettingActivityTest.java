@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bilibili.boxing.model.entity.BaseMedia;
@@ -40,17 +39,6 @@ public class UserSettingActivityTest {
         AppRun.server();
     }
 
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     /** J21: the profile shows the user; gender picked; a large picture picked, compressed under 1 MiB and uploaded. */
     @Test
     public void genderAndAvatarChanged() throws IOException {
@@ -61,7 +49,7 @@ public class UserSettingActivityTest {
         assertEquals(UserModel.getInstance().userInfo.getNickName(), ((TextView) activity.findViewById(R.id.tvNick)).getText().toString());
 
         activity.findViewById(R.id.layoutGender).performClick();
-        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "女").performClick();
+        AppRun.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "女").performClick();
         AppRun.until("gender", () -> "女".contentEquals(gender.getText()));
         assertEquals(2, UserModel.getInstance().userInfo.getGender());
 
