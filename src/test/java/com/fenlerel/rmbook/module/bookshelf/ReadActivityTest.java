@@ -9,8 +9,10 @@ import android.speech.tts.UtteranceProgressListener;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageButton;
 import android.widget.SeekBar;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenlerel.bookview.model.bean.CollBookBean;
@@ -135,6 +137,14 @@ public class ReadActivityTest {
 
         ReadActivity again = read(BookRepository.getInstance().getCollBook("1001")).get();
         assertEquals(5, again.mPageLoader.getChapterPos());
+        // Robolectric's back press marks the screen finished without its finish(); the top bar's back calls it.
+        Toolbar bar = again.findViewById(R.id.toolbar);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i) instanceof ImageButton) bar.getChildAt(i).performClick();
+        }
+        AppRun.until("leaves after the time log", again::isFinishing);
+        assertTrue(AppRun.server().received("/api/v1_1/logs/readTime").stream()
+                .anyMatch(q -> q.contains("book_id=1001") && q.contains("font_size=") && q.contains("end_time=")));
     }
 
     /** J14: menus, day and night, the settings dialog, and a font listed, downloaded and applied. */
