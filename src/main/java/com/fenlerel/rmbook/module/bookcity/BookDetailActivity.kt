@@ -964,7 +964,7 @@ class BookDetailActivity() : AppBaseMvpActivity<BookDetailPresenter>(), IBookDet
         if (UserModel.getInstance().isLogin()) {
             var url = appendUrlParam("https://m.novel-site.example/book-discuss-push?type=app", "source", "detail")
             url = appendUrlParam(url, "book_id", mBookId)
-            CommonWebViewActivity.show(this@BookDetailActivity, url)
+            CommonWebViewActivity.show(this@BookDetailActivity, url, REQUEST_CODE_WRITE_COMMENTS)
         } else {
             showSignInActivity()
         }

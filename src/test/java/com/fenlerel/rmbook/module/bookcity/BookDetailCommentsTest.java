@@ -1,5 +1,6 @@
 package com.fenlerel.rmbook.module.bookcity;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -26,6 +27,7 @@ import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J9's comments on the detail page: like, report, delete one's own, write. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +90,9 @@ public class BookDetailCommentsTest {
             assertEquals(CommonWebViewActivity.class.getName(), write.getComponent().getClassName());
             String url = write.getStringExtra(CommonWebViewActivity.KEY_URL);
             assertTrue(url, url.contains("book-discuss-push") && url.contains("book_id=1001"));
+            int loads = own.received("/api/v1_1/bbs/topiclist").size();
+            shadowOf(a).receiveResult(write, Activity.RESULT_OK, null);
+            AppRun.until("the list again after writing", () -> own.received("/api/v1_1/bbs/topiclist").size() > loads);
         } finally {
             System.setProperty(NetConfig.SERVER_PROPERTY, shared);
             RetrofitFactory.instance.init();
