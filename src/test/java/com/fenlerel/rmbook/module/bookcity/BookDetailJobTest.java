@@ -105,7 +105,8 @@ public class BookDetailJobTest {
         assertFalse(((List<BookBean>) section(a, 2)).isEmpty());
         List<BookBean> friends = (List<BookBean>) section(a, 3);
         assertEquals(8, friends.size());
-        assertTrue(friends.get(0).getPercent().endsWith("%"));
+        // The top bar (back, title, share) comes after the header's app bar, so with no more height it draws over it.
+        assertTrue(a.findViewById(R.id.app_bar).getZ() <= a.findViewById(R.id.toolbar).getZ());
 
         a.findViewById(R.id.btnAddToBookShelf).performClick();
         AppRun.until("the shelf's server call", () -> !AppRun.server().received("/api/v1_1/Book/AddBookShelf").isEmpty());
@@ -124,6 +125,10 @@ public class BookDetailJobTest {
         inSection(a, 2, R.id.btnClassifySameChange).performClick();
         AppRun.until("the same-category change", () -> AppRun.server().received("/api/v1_1/Book/GetClassBookSimilar").size() > similar);
 
+        RecyclerView friendsRow = (RecyclerView) inSection(a, 3, R.id.recyclerViewFriendRead);
+        AppRun.until("the friends' row", () -> friendsRow.findViewHolderForAdapterPosition(0) != null);
+        TextView percent = friendsRow.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvTips);
+        assertTrue(percent.getText().toString().matches("\\d+%的书友读过"));
         inSection(a, 3, R.id.btnChange).performClick();
         Intent friendsMore = AppRun.nextStarted();
         assertEquals(BookListActivity.class.getName(), friendsMore.getComponent().getClassName());
@@ -140,6 +145,7 @@ public class BookDetailJobTest {
                 .putExtra(BookDetailActivity.KEY_BOOKID, "1012");
         BookDetailActivity a = AppRun.open(BookDetailActivity.class, intent);
         AppRun.until("the off-shelf view", () -> a.findViewById(R.id.book_off_lay) != null);
+        assertTrue(a.findViewById(R.id.app_bar).getZ() <= a.findViewById(R.id.book_off_lay).getZ());
         a.findViewById(R.id.buttonToBookshelf).performClick();
         Intent main = AppRun.nextStarted();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
