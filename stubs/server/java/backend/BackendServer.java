@@ -691,7 +691,7 @@ public final class BackendServer {
                 List<Object> grid = new ArrayList<>();
                 for (Book b : page(all, index, size)) {
                     Map<String, Object> j = bookJson(b);
-                    j.put("percent", (100 * b.hot / (b.hot + me.hot)) + "%");
+                    j.put("percent", String.valueOf(100 * b.hot / (b.hot + me.hot)));
                     grid.add(j);
                 }
                 return m("grid_data", grid, "page", m("page_index", "" + index, "page_size", "" + size, "totalCount", "" + all.size(),
