@@ -2,6 +2,8 @@ package com.fenlerel.rmbook.module.mine;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.Switch;
 
@@ -18,12 +20,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class NightModeActivityTest {
 
-    /** J24: manual dark chosen (theme switched, app restarted on back), then following the light system again. */
+    /** J24: manual dark chosen (theme switched, app restarted dark on back), then following the light system: light again. */
     @Test
     public void manualDarkThenFollowSystem() {
         SPUtils.getDefault().sp.edit().putBoolean("read_mode_is_follow_system", false).putInt("read_mode_type", 0).commit();
@@ -42,11 +45,19 @@ public class NightModeActivityTest {
         Intent next = AppRun.nextStarted();
         while (next != null && !MainActivity.class.getName().equals(next.getComponent().getClassName())) next = AppRun.nextStarted();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(dark(AppRun.open(MainActivity.class, next)));
 
         NightModeActivity again = AppRun.open(NightModeActivity.class, new Intent());
         assertEquals(View.VISIBLE, again.findViewById(R.id.iv_dark_mode_select).getVisibility());
         ((Switch) again.findViewById(R.id.switch_follow_system)).setChecked(true);
         assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode());
         assertTrue(SPUtils.getDefault().sp.getBoolean("read_mode_is_follow_system", false));
+        assertFalse(dark(AppRun.open(MainActivity.class, new Intent())));
+    }
+
+    /** The screen's background, as the theme's night or day colours draw it. */
+    static boolean dark(Activity activity) {
+        int color = ((ColorDrawable) activity.getWindow().getDecorView().getBackground()).getColor();
+        return Color.red(color) + Color.green(color) + Color.blue(color) < 3 * 128;
     }
 }
