@@ -191,10 +191,10 @@ public class BookShelfFragmentTest {
         BookShelfFragment shelf = shelf();
         AppRun.until("synced", () -> BookRepository.getInstance().getCollBook("1004").isHasNewChapter());
         shelf.getPresenter().deleteBookShelf(new HashSet<>(Arrays.asList("1003", "1004")));
-        AppRun.until("deleted", () -> BookRepository.getInstance().getCollBook("1004") == null);
-        CollBookBean kept = BookRepository.getInstance().getCollBook("1003");
-        assertTrue(kept.isReadBefore());
-        assertFalse(kept.isAddedBookShelf());
+        // The set is walked 1004 first, so 1003 is taken off the shelf after 1004 is gone.
+        AppRun.until("deleted", () -> BookRepository.getInstance().getCollBook("1004") == null
+                && !BookRepository.getInstance().getCollBook("1003").isAddedBookShelf());
+        assertTrue(BookRepository.getInstance().getCollBook("1003").isReadBefore());
         AppRun.until("account shelf emptied", () -> RetrofitFactory.instance.retrofit.create(UserServer.class).getMyBookShelf().blockingFirst().data.isEmpty());
     }
 }
