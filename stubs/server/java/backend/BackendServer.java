@@ -626,7 +626,8 @@ public final class BackendServer {
             case "Book/GetBookClass": {
                 int id = r.i("class_id", 0);
                 List<Cls> list = id == 0 ? d.genders : Optional.ofNullable(clsById.get(id)).orElseThrow(() -> new Fail(1102, "分类不存在")).subs;
-                return list.stream().map(c -> m("id", c.id, "icon", base + "img/icon/class" + c.id + ".png", "name", c.name,
+                // the genders carry no icon, so the rank's gender switch keeps the app's worded placeholder
+                return list.stream().map(c -> m("id", c.id, "icon", id == 0 ? "" : base + "img/icon/class" + c.id + ".png", "name", c.name,
                         "relatedName", parentOf.containsKey(c.id) ? parentOf.get(c.id).name : "")).collect(Collectors.toList());
             }
             case "Book/GetRankingByClassId": {
