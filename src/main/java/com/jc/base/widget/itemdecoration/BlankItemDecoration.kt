@@ -58,20 +58,6 @@ class BlankItemDecoration(
                         HORIZONTAL -> outRect.right = spaceHeight
                         VERTICAL -> outRect.bottom = spaceHeight
                     }
-                    // This branch is reached only when item 0 is not also the last item. A
-                    // single-item list therefore gets lastItemPaddingEnd but never
-                    // firstItemPaddingStart.
-                    if (index == 0) {
-                        // A zero value leaves this side of outRect untouched rather than writing
-                        // 0.
-                        if (firstItemPaddingStart != 0) {
-                            when (orientation) {
-                                HORIZONTAL -> outRect.left = firstItemPaddingStart
-                                VERTICAL -> outRect.top = firstItemPaddingStart
-
-                            }
-                        }
-                    }
                 } else {
                     // When lastItemPaddingEnd is 0, the last item gets no trailing offset at all,
                     // not spaceHeight.
@@ -79,6 +65,18 @@ class BlankItemDecoration(
                         when (orientation) {
                             HORIZONTAL -> outRect.right = lastItemPaddingEnd
                             VERTICAL -> outRect.bottom = lastItemPaddingEnd
+                        }
+                    }
+                }
+                // Item 0 gets firstItemPaddingStart also when it is the only, and so the last, item.
+                if (index == 0) {
+                    // A zero value leaves this side of outRect untouched rather than writing
+                    // 0.
+                    if (firstItemPaddingStart != 0) {
+                        when (orientation) {
+                            HORIZONTAL -> outRect.left = firstItemPaddingStart
+                            VERTICAL -> outRect.top = firstItemPaddingStart
+
                         }
                     }
                 }

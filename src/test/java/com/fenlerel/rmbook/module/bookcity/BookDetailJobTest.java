@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fenlerel.bookview.utils.ScreenUtils;
 import com.fenlerel.rmbook.AppRun;
 import com.fenlerel.rmbook.R;
 import com.fenlerel.rmbook.model.UserModel;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -137,6 +139,16 @@ public class BookDetailJobTest {
         Intent read = AppRun.nextStarted();
         assertEquals(ReadActivity.class.getName(), read.getComponent().getClassName());
         assertNotNull(read.getParcelableExtra(ReadActivity.EXTRA_COLL_BOOK));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aFriendsRowOfOneBookKeepsItsLeadingSpace() {
+        BookDetailActivity a = openDetail("1001");
+        a.showFriendReadsBooks(new ArrayList<>(((List<BookBean>) section(a, 3)).subList(0, 1)));
+        RecyclerView friendsRow = (RecyclerView) inSection(a, 3, R.id.recyclerViewFriendRead);
+        AppRun.until("the one book", () -> friendsRow.getAdapter().getItemCount() == 1 && friendsRow.getChildCount() == 1);
+        assertEquals(ScreenUtils.dpToPx(16), friendsRow.getLayoutManager().getLeftDecorationWidth(friendsRow.getChildAt(0)));
     }
 
     @Test
