@@ -79,7 +79,10 @@ public class DownloadManagerHelper extends BroadcastReceiver implements GenericL
             } else {
                 DownloadManager.Query query = new DownloadManager.Query().setFilterById(myDownloadId);
                 Cursor c = downloadManager.query(query);
-                c.moveToFirst();
+                if (!c.moveToFirst() || c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS)) != DownloadManager.STATUS_SUCCESSFUL) {
+                    c.close();
+                    return;
+                }
                 String uriString = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME));
                 c.close();
 
@@ -98,10 +101,10 @@ public class DownloadManagerHelper extends BroadcastReceiver implements GenericL
 
     @Override
     public void onStateChanged(@androidx.annotation.NonNull LifecycleOwner source, @androidx.annotation.NonNull Lifecycle.Event event) {
-        if (event == Lifecycle.Event.ON_RESUME) {
+        if (event == Lifecycle.Event.ON_CREATE) {
             System.out.println("注册");
             context.registerReceiver(this, intentFilter);
-        } else if (event == Lifecycle.Event.ON_PAUSE) {
+        } else if (event == Lifecycle.Event.ON_DESTROY) {
             System.out.println("反注册");
             context.unregisterReceiver(this);
         }
