@@ -68,9 +68,9 @@ public class GridSpaceItemDecoration extends RecyclerView.ItemDecoration {
             // 头部局部刷新情况剔除
             return;
         }
-        // The column comes from the position alone, so every item is assumed to take exactly one
-        // span.
-        int column = position % spanCount; // item column
+        // In a grid the column comes from the position alone, so every item is assumed to take
+        // exactly one span; a staggered grid gives the span the item was laid out in.
+        int column = layoutType == 2 ? ((StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams()).getSpanIndex() : position % spanCount; // item column
         if (isNeedTopDivider) {
             // 需要设置顶部分割线
             outRect.left = space - column * space / spanCount;
