@@ -20,7 +20,6 @@ import com.jc.base.widget.refresh.PopupToast
 import com.jc.base.widget.refresh.PullDownLoadHeader
 import com.fenlerel.rmbook.R
 import com.fenlerel.rmbook.contract.IRecommendView
-import com.fenlerel.rmbook.listener.OnRxCallBackListener
 import com.fenlerel.rmbook.model.bean.AdBean
 import com.fenlerel.rmbook.model.bean.AdBeanListBean
 import com.fenlerel.rmbook.model.bean.BannerBean
@@ -40,10 +39,10 @@ import com.fenlerel.rmbook.module.bookcity.presenter.RecommendFragmentPresenter
 import com.fenlerel.rmbook.module.bookcity.rank.RankActivity
 import com.fenlerel.rmbook.utils.AdManager
 import com.fenlerel.rmbook.utils.DataCollectionUtils
-import com.fenlerel.rmbook.utils.RxHelperUtil
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.stx.xhb.androidx.XBanner
 import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
+import io.reactivex.Observable
 import io.reactivex.ObservableOnSubscribe
 
 /**
@@ -227,9 +226,9 @@ class RecommendFragment : BaseMvpFragment<RecommendFragmentPresenter>(), IRecomm
                 isPullDownRefresh = false
             }
         }
-        // The books and ads are merged inside the observable. The adapter is notified in the
-        // callback.
-        RxHelperUtil.createObservableIO(ObservableOnSubscribe<List<Int>> { mEmitter ->
+        // The books and ads are merged inside the observable, on the main thread like the adapter
+        // that shows them. The adapter is notified in the callback.
+        Observable.create(ObservableOnSubscribe<List<Int>> { mEmitter ->
             //添加书籍
             val bookList = ArrayList<BookRecommendMultiItem>()
             for (bean in books) {
@@ -279,7 +278,7 @@ class RecommendFragment : BaseMvpFragment<RecommendFragmentPresenter>(), IRecomm
             }
             dataList.addAll(bookList)
             mEmitter.onNext(likeBeanList)
-        }, OnRxCallBackListener<List<Int>> {
+        }).subscribe {
             // Runs for every page, including an empty one, so the cleared list is redrawn.
             mAdapter.notifyDataSetChanged()
             //系列第一次曝光广告 (上一步对首次曝光的广告数据进行了采集)
@@ -287,7 +286,7 @@ class RecommendFragment : BaseMvpFragment<RecommendFragmentPresenter>(), IRecomm
                 exposureFirstAds()
             //喜欢的数据长度大于0才会进行数据采集
             if (it!!.isNotEmpty()) DataCollectionUtils.exposureAds(this, it)
-        })
+        }
     }
 
 

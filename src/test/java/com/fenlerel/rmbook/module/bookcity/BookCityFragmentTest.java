@@ -23,6 +23,9 @@ import com.fenlerel.rmbook.module.search.SearchActivity;
 import com.fenlerel.rmbook.utils.AdManager;
 import com.jc.base.util.SPUtils;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -146,6 +149,21 @@ public class BookCityFragmentTest {
         AppRun.until("refresh back at page 1", () -> feed.mAdapter.getData().size() == 11);
         askNextPage(feed.mAdapter);
         AppRun.until("page 2 again after the refresh", () -> feed.mAdapter.getData().size() == 12);
+    }
+
+    @Test
+    public void aLikedBooksPageIsMergedIntoTheListOnTheMainThread() throws Exception {
+        MainActivity main = openMain();
+        AppRun.until("page 1", () -> feed(main, 0) != null && feed(main, 0).mAdapter.getData().size() == 11);
+        RecommendFragment feed = feed(main, 0);
+        askNextPage(feed.mAdapter);
+        // from here on, work handed to io threads never runs: the page's merge must not be such work
+        RxJavaPlugins.setIoSchedulerHandler(io -> Schedulers.from(work -> { }));
+        try {
+            AppRun.until("page 2 in the list", () -> feed.mAdapter.getData().size() == 12);
+        } finally {
+            RxJavaPlugins.setIoSchedulerHandler(null);
+        }
     }
 
     @Test
