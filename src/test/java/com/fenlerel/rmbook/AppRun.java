@@ -42,6 +42,14 @@ public final class AppRun {
         return server;
     }
 
+    /** Points the app at a stand-in that has stopped, so its requests fail, until server() points it back. */
+    public static void serverDown() {
+        BackendServer down = BackendServer.start(0);
+        down.stop();
+        System.setProperty("rmbook.server", down.url());
+        RetrofitFactory.getInstance().init();
+    }
+
     /** Runs the main looper until the condition holds, failing after ten seconds. */
     public static void until(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;

@@ -129,8 +129,9 @@ class ClassificationActivity : AppBaseMvpActivity<Nothing>() {
 
         val classificationTitleLeft = findViewById<TextView>(R.id.classificationTitleLeft)
         // fragments[0] and fragments[1] exist only after a load with at least two tabs has
-        // succeeded.
+        // succeeded; a tap before that does nothing.
         classificationTitleLeft.setOnClickListener { v ->
+            if (fragments.isEmpty()) return@setOnClickListener
             showFragment(fragments[0])
             v.isSelected = true
             val classificationTitleRight = findViewById<TextView>(R.id.classificationTitleRight)
@@ -139,6 +140,7 @@ class ClassificationActivity : AppBaseMvpActivity<Nothing>() {
 
         val classificationTitleRight = findViewById<TextView>(R.id.classificationTitleRight)
         classificationTitleRight.setOnClickListener { v ->
+            if (fragments.size < 2) return@setOnClickListener
             showFragment(fragments[1])
             v.isSelected = true
             val classificationTitleLeft = findViewById<TextView>(R.id.classificationTitleLeft)

@@ -68,7 +68,9 @@ class ClassificationFragment : BaseMvpFragment<ClassificationPresenter>() {
         img_back.visibility = View.GONE
 
         val classificationTitleLeft = view!!.findViewById<TextView>(R.id.classificationTitleLeft)
+        // A tap before the tabs have arrived does nothing.
         classificationTitleLeft.setOnClickListener { v ->
+            if (fragments.isEmpty()) return@setOnClickListener
             showFragment(fragments[0])
             v.isSelected = true
             val classificationTitleRight = view!!.findViewById<TextView>(R.id.classificationTitleRight)
@@ -77,6 +79,7 @@ class ClassificationFragment : BaseMvpFragment<ClassificationPresenter>() {
 
         val classificationTitleRight = view!!.findViewById<TextView>(R.id.classificationTitleRight)
         classificationTitleRight.setOnClickListener { v ->
+            if (fragments.size < 2) return@setOnClickListener
             showFragment(fragments[1])
             v.isSelected = true
             val classificationTitleLeft = view!!.findViewById<TextView>(R.id.classificationTitleLeft)

@@ -14,6 +14,7 @@ import com.fenlerel.rmbook.module.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -23,6 +24,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /** J8: the classification tab and ClassificationActivity: categories, sub-categories, a category's books. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,5 +68,26 @@ public class ClassificationTest {
         right.performClick();
         AppRun.until("the right categories", () -> "古代言情".equals(firstTab(activity.getSupportFragmentManager())));
         assertEquals(true, right.isSelected());
+    }
+
+    @Test
+    public void titlesTappedWhenTheCategoriesFailedToLoadDoNothing() {
+        MainActivity main = AppRun.open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        AppRun.serverDown();
+        try {
+            main.findViewById(R.id.tvClassification).performClick();
+            AppRun.until("the tab", () -> main.getSupportFragmentManager().findFragmentByTag("classification") != null);
+            ClassificationActivity activity = Robolectric.buildActivity(ClassificationActivity.class,
+                    new Intent(main, ClassificationActivity.class)).setup().get();
+            for (android.view.View screen : Arrays.asList(main.getSupportFragmentManager().findFragmentByTag("classification").requireView(),
+                    activity.getWindow().getDecorView())) {
+                AppRun.until("the failed load", () -> AppRun.withText(screen, activity.getString(R.string.base_network_error)) != null);
+                screen.findViewById(R.id.classificationTitleLeft).performClick();
+                screen.findViewById(R.id.classificationTitleRight).performClick();
+                assertFalse(screen.findViewById(R.id.classificationTitleRight).isSelected());
+            }
+        } finally {
+            AppRun.server();
+        }
     }
 }
