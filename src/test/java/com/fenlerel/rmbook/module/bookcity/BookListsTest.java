@@ -13,6 +13,7 @@ import com.fenlerel.rmbook.AppRun;
 import com.fenlerel.rmbook.R;
 import com.fenlerel.rmbook.model.bean.BookBean;
 import com.fenlerel.rmbook.model.bean.BookMenuItemBean;
+import com.fenlerel.rmbook.model.bean.BookTagBean;
 import com.fenlerel.rmbook.module.bookcity.menu.BookMenuActivity;
 
 import org.junit.Test;
@@ -36,6 +37,14 @@ public class BookListsTest {
         List<String> out = new ArrayList<>();
         for (BookBean b : books) out.add(b.getId());
         return out;
+    }
+
+    private static int status(BaseQuickAdapter<?, ?> adapter) {
+        try {
+            return BookCityFragmentTest.loadMoreStatus(adapter);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static BookMenuActivity menus() {
@@ -78,5 +87,24 @@ public class BookListsTest {
         });
         assertEquals(Arrays.asList("1002", "1003", "1006", "1007", "1010"), ids(pack.getMAdapter().getData()));
         assertEquals("完本精选", ((TextView) pack.findViewById(R.id.tvTitle)).getText().toString());
+    }
+
+    @Test
+    public void aFailedNextPageShowsAsFailedOnTheFriendsTagAndFinishedLists() throws Exception {
+        BookMenuActivity from = menus();
+        BookListActivity.Companion.showFriendReadMore(from, "1001");
+        BookListActivity.Companion.showTagBookList(from, new BookTagBean("1", "热血"));
+        for (int type = 1; type <= 3; type++) BookListActivity.Companion.showCompleteMore(from, "完本", type);
+        List<BookListActivity> lists = new ArrayList<>();
+        for (Intent next; (next = AppRun.nextStarted()) != null; ) lists.add(AppRun.open(BookListActivity.class, next));
+        assertEquals(5, lists.size());
+        AppRun.until("their first pages", () -> lists.stream().noneMatch(l -> l.mAdapter.getData().isEmpty()));
+        AppRun.serverDown();
+        try {
+            for (BookListActivity l : lists) BookCityFragmentTest.askNextPage(l.mAdapter);
+            AppRun.until("every next page failed", () -> lists.stream().allMatch(l -> status(l.mAdapter) == LoadMoreView.STATUS_FAIL));
+        } finally {
+            AppRun.server();
+        }
     }
 }

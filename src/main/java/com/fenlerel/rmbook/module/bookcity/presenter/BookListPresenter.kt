@@ -140,11 +140,12 @@ class BookListPresenter : BaseSmartListMvpPresenter<BookListActivity>(), ILookMo
                         onGetListDataSuccess(data?.data)
                     }
 
-                    // On failure only the loading indicator is hidden, and onGetListDataFail is
-                    // not called here.
+                    // On failure the loading indicator is hidden and the failure is passed on to
+                    // the list.
                     override fun onFailed(code: Int, message: String?) {
                         if (view == null) return
                         view.hideLoading()
+                        onGetListDataFail(message)
                     }
                 })
     }
@@ -171,6 +172,7 @@ class BookListPresenter : BaseSmartListMvpPresenter<BookListActivity>(), ILookMo
                     override fun onFailed(code: Int, message: String?) {
                         if (view == null) return
                         view.hideLoading()
+                        onGetListDataFail(message)
                     }
                 })
     }
@@ -196,6 +198,7 @@ class BookListPresenter : BaseSmartListMvpPresenter<BookListActivity>(), ILookMo
                     override fun onFailed(code: Int, message: String?) {
                         if (view == null) return
                         view.hideLoading()
+                        onGetListDataFail(message)
                     }
                 })
     }
@@ -221,6 +224,7 @@ class BookListPresenter : BaseSmartListMvpPresenter<BookListActivity>(), ILookMo
                     override fun onFailed(code: Int, message: String?) {
                         if (view == null) return
                         view.hideLoading()
+                        onGetListDataFail(message)
                     }
                 })
     }
@@ -248,6 +252,7 @@ class BookListPresenter : BaseSmartListMvpPresenter<BookListActivity>(), ILookMo
                     override fun onFailed(code: Int, message: String?) {
                         if (view == null) return
                         view.hideLoading()
+                        onGetListDataFail(message)
                     }
                 })
     }
