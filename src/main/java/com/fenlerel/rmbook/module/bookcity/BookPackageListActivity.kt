@@ -189,6 +189,11 @@ class BookPackageListActivity : AppBaseMvpActivity<Nothing>() {
                 override fun onFailed(code: Int, errorMessage: String?) {
                     this@BookPackageListActivity.hideLoading()
                     ToastUtils.showShort(errorMessage)
+                    // A failed next page steps the page back, so the footer's retry asks for it again.
+                    if (currentPage > 1) {
+                        currentPage -= 1
+                        mAdapter.loadMoreFail()
+                    }
                 }
             })
     }

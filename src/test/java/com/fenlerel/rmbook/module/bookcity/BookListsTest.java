@@ -27,6 +27,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** J6: book menus and a menu's books, the finished channel and its "more", the package list. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,5 +107,24 @@ public class BookListsTest {
         } finally {
             AppRun.server();
         }
+    }
+
+    @Test
+    public void aFailedNextPackagePageShowsAsFailedAndIsAskedForAgain() throws Exception {
+        BookPackageListActivity.Companion.showBookMenuBooks(menus(),
+                new BookMenuItemBean("2", 5, 2100, "已完结", "a.png,b.png,c.png", "完本精选"));
+        BookPackageListActivity pack = AppRun.open(BookPackageListActivity.class, AppRun.nextStarted());
+        AppRun.until("page 1", () -> pack.getMAdapter().getData().size() == 5);
+        AppRun.serverDown();
+        try {
+            BookCityFragmentTest.askNextPage(pack.getMAdapter());
+            AppRun.until("page 2 failed", () -> status(pack.getMAdapter()) == LoadMoreView.STATUS_FAIL);
+        } finally {
+            AppRun.server();
+        }
+        BookCityFragmentTest.askNextPage(pack.getMAdapter());
+        AppRun.until("load-more ended", () -> status(pack.getMAdapter()) == LoadMoreView.STATUS_END);
+        List<String> asked = AppRun.server().received("/api/v1_1/Book/GetBookListDetailPage");
+        assertTrue(asked.toString(), asked.get(asked.size() - 1).contains("page_index=2"));
     }
 }
