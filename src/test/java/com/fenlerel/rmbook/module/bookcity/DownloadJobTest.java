@@ -13,7 +13,9 @@ import com.jc.base.network.RetrofitFactory;
 import com.fenlerel.bookview.utils.BookManager;
 import com.fenlerel.rmbook.AppRun;
 import com.fenlerel.rmbook.R;
+import com.fenlerel.rmbook.module.bookcity.download.BookChapterDownloadManager;
 import com.fenlerel.rmbook.module.bookcity.download.ChapterSet;
+import com.fenlerel.rmbook.module.bookcity.download.OnDownloadStatusListener;
 import com.fenlerel.rmbook.module.bookcity.download.TotalChapterDownloadManager;
 import com.fenlerel.rmbook.module.bookcity.presenter.DownloadPresenter;
 
@@ -23,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -111,5 +115,28 @@ public class DownloadJobTest {
             assertEquals("第" + ranges[i][0] + "-" + ranges[i][1] + "章", packs.get(i).getTitle());
             assertEquals("pack " + i, cached[i], packs.get(i).isDownload());
         }
+    }
+
+    @Test
+    public void eachRefusedPackIsReportedAsItself() {
+        List<ChapterSet> packs = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            ChapterSet pack = new ChapterSet();
+            pack.setIndex(i);
+            pack.setStartSequence(20 * i + 1);
+            pack.setEndSequence(20 * i + 20);
+            packs.add(pack);
+        }
+        BookChapterDownloadManager manager = new BookChapterDownloadManager();
+        manager.init("x404", packs);
+        List<Integer> failed = Collections.synchronizedList(new ArrayList<>());
+        manager.setOnDownloadStatusListener(new OnDownloadStatusListener() {
+            public void onOneChapterSetDownloadSuccess(int position) { }
+            public void onOneChapterSetDownloadFailed(int position, String errorMessage) { failed.add(position); }
+            public void onAllChapterSetDownloadFinish(boolean isAllDownloaded) { }
+        });
+        manager.download(new ArrayList<>(packs));
+        AppRun.until("the three refusals", () -> failed.size() == 3);
+        assertEquals(Arrays.asList(0, 1, 2), failed);
     }
 }

@@ -76,8 +76,8 @@ class BookChapterDownloadManager {
 
         var currentDownloadIndex = 0
 
-        // Results are matched to sets by arrival count: the nth response is credited to the nth
-        // set in currentNeedDownloadList.
+        // Results are matched to sets by arrival count: the nth response, success or failure, is
+        // credited to the nth set in currentNeedDownloadList.
         Observable.fromIterable(currentNeedDownloadList)
             .subscribeOn(Schedulers.io())
             .flatMap {
@@ -111,8 +111,8 @@ class BookChapterDownloadManager {
                     checkDownload(currentDownloadIndex == currentNeedDownloadList.size - 1, currentDownloadIndex++)
                 }
 
-                // The counter is not advanced here, and the book is unregistered so a new download
-                // can start.
+                // The counter moves on to the next set here too, and the book is unregistered so a
+                // new download can start.
                 override fun onFailed(code: Int, message: String?) {
 
                     allChapterSetList[currentNeedDownloadList[currentDownloadIndex].index].isDownload = false
@@ -120,7 +120,7 @@ class BookChapterDownloadManager {
                     TotalChapterDownloadManager.remove(bookId)
                     isDownloading = false
                     onDownloadStatusListener?.onOneChapterSetDownloadFailed(
-                        currentNeedDownloadList[currentDownloadIndex].index, message
+                        currentNeedDownloadList[currentDownloadIndex++].index, message
                     )
                 }
             })
