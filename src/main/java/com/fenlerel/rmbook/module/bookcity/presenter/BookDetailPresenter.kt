@@ -47,6 +47,7 @@ class BookDetailPresenter(private var bookId: String) : BaseMvpPresenter<BookDet
     }
 
     override fun getShareData(bookId: String?) {
+        bookId ?: return
         view.showLoading()
         bookId?.let {
             RetrofitFactory.getInstance()
