@@ -113,7 +113,7 @@ public class ReadPresenter extends RxPresenter<ReadContract.View>
                                 }
                                 return false;
                             }
-                        }).subscribe(new Observer<Boolean>() {
+                        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Boolean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         mChapterSub = d;

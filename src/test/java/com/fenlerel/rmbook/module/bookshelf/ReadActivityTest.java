@@ -3,6 +3,8 @@ package com.fenlerel.rmbook.module.bookshelf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.DataSetObserver;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.speech.tts.TextToSpeech;
 import android.speech.tts.UtteranceProgressListener;
@@ -18,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fenlerel.bookview.model.bean.CollBookBean;
 import com.fenlerel.bookview.model.local.BookRepository;
 import com.fenlerel.bookview.model.local.ReadSettingManager;
+import com.fenlerel.bookview.utils.BookManager;
 import com.fenlerel.bookview.view.dialog.ReadFontDialog;
 import com.fenlerel.bookview.view.dialog.ReadSettingDialog;
 import com.fenlerel.bookview.widget.page.PageLoader;
@@ -47,6 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -145,6 +149,23 @@ public class ReadActivityTest {
         AppRun.until("leaves after the time log", again::isFinishing);
         assertTrue(AppRun.server().received("/api/v1_1/logs/readTime").stream()
                 .anyMatch(q -> q.contains("book_id=1001") && q.contains("font_size=") && q.contains("end_time=")));
+    }
+
+    /** J13: a chapter fetched in the background is reported to the catalogue on the main thread. */
+    @Test
+    public void aFetchedChapterIsReportedOnTheMainThread() {
+        ReadActivity read = read(book("1001")).get();
+        String third = read.mCategoryAdapter.getItem(2).getTitle();
+        List<Thread> fetched = new CopyOnWriteArrayList<>();
+        read.mCategoryAdapter.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                if (BookManager.isChapterCached("1001", third)) fetched.add(Thread.currentThread());
+            }
+        });
+        read.mTvNextChapter.performClick();
+        AppRun.until("chapter 3 fetched", () -> !fetched.isEmpty());
+        assertEquals(Looper.getMainLooper().getThread(), fetched.get(0));
     }
 
     /** J14: menus, day and night, the settings dialog, and a font listed, downloaded and applied. */
