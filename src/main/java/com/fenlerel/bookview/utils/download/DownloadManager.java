@@ -167,6 +167,16 @@ public class DownloadManager {
             // cancelled read then throws into onError.
             downCalls.put(downloadParams.downloadUrl, mCall);
             Response response = mCall.execute();
+            // An error status carries no file bytes; it ends in onError, which cancels and
+            // unregisters the call.
+            if (!response.isSuccessful()) {
+                response.close();
+                throw new IOException("HTTP " + response.code());
+            }
+            // Only a 206 answers the range; any other success is the whole body from byte 0.
+            if (response.code() != 206) {
+                downloadParams.progressLength = 0;
+            }
 
             File file = new File(Constant.FILE_PATH, downloadParams.fileName);
             InputStream is = null;
@@ -175,8 +185,9 @@ public class DownloadManager {
             FileOutputStream fos = null;
             try {
                 is = response.body().byteStream();
-                // Append mode, so resumed bytes follow those already on disk.
-                fos = new FileOutputStream(file, true);
+                // Appends only when resuming, so resumed bytes follow those already on disk; a
+                // transfer from byte 0 replaces whatever the file held.
+                fos = new FileOutputStream(file, downloadParams.progressLength > 0);
                 while ((len = is.read(buf)) != -1) {
                     fos.write(buf, 0, len);
                     downloadParams.progressLength += len;
@@ -209,8 +220,6 @@ public class DownloadManager {
         if (file.exists()) {
             fileLength = file.length();
         }
-        // localPath keeps the unnumbered name's path.
-        downloadParams.localPath = file.getAbsolutePath();
         // Tries name(1), name(2)… while the candidate holds at least totalLength bytes. A missing
         // file has length 0 and ends the loop; "a.ttf" becomes "a(1).ttf".
         for (int i = 1; fileLength >= downloadParams.totalLength; i++) {
@@ -225,6 +234,9 @@ public class DownloadManager {
             file = new File(Constant.FILE_PATH, fileName);
             fileLength = file.length();
         }
+        // The bytes go to the name the loop ended on, and localPath is that file's path.
+        downloadParams.fileName = file.getName();
+        downloadParams.localPath = file.getAbsolutePath();
     }
 
     public enum Status {

@@ -21,6 +21,8 @@ import com.fenlerel.bookview.model.bean.CollBookBean;
 import com.fenlerel.bookview.model.local.BookRepository;
 import com.fenlerel.bookview.model.local.ReadSettingManager;
 import com.fenlerel.bookview.utils.BookManager;
+import com.fenlerel.bookview.utils.Constant;
+import com.fenlerel.bookview.utils.download.DownloadManager;
 import com.fenlerel.bookview.view.dialog.ReadFontDialog;
 import com.fenlerel.bookview.view.dialog.ReadSettingDialog;
 import com.fenlerel.bookview.widget.page.PageLoader;
@@ -47,7 +49,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -206,6 +210,53 @@ public class ReadActivityTest {
         list.getChildAt(1).performClick();
         assertEquals(fonts.fontBeans.get(1).localPath, ReadSettingManager.getInstance().getReadFont());
         assertEquals("DejaVu Serif", ReadSettingManager.getInstance().getReadFontName());
+    }
+
+    static DownloadManager.DownloadParams download(DownloadManager.DownloadParams params) {
+        DownloadManager.Status[] end = new DownloadManager.Status[1];
+        DownloadManager.getInstance().download(params, listener(end));
+        AppRun.until("download ended", () -> end[0] != null);
+        return params;
+    }
+
+    static DownloadManager.OnDownloadStatusListener listener(DownloadManager.Status[] end) {
+        return new DownloadManager.OnDownloadStatusListener() {
+            @Override
+            public void onDownloadProgressChange(DownloadManager.DownloadParams params, int progress) {
+            }
+
+            @Override
+            public void onDownloadStatusChange(DownloadManager.DownloadParams params, DownloadManager.Status status) {
+                end[0] = status;
+            }
+        };
+    }
+
+    /** J14: a font downloaded again beside its complete file goes to a numbered file and leaves the first whole. */
+    @Test
+    public void aFontDownloadedAgainTakesANumberedFile() {
+        String url = AppRun.server().url() + "file/font/font.ttf";
+        long size = download(new DownloadManager.DownloadParams(url, "again.ttf", 1)).totalLength;
+        DownloadManager.DownloadParams again = download(new DownloadManager.DownloadParams(url, "again.ttf", 1));
+        assertEquals(size, new File(Constant.FILE_PATH, "again.ttf").length());
+        assertEquals(new File(Constant.FILE_PATH, "again(1).ttf").getAbsolutePath(), again.localPath);
+        assertEquals(size, new File(again.localPath).length());
+    }
+
+    /** J14: a resumed download that gets the whole body, and a fresh one over a left-over part, end as whole files. */
+    @Test
+    public void aDownloadGivenTheWholeBodyIsNotAppended() throws Exception {
+        DownloadManager.DownloadParams resumed = new DownloadManager.DownloadParams(AppRun.server().url() + "img/font/font.png", "resumed.png", 1);
+        resumed.progressLength = 100;
+        new File(Constant.FILE_PATH).mkdirs();
+        Files.write(new File(Constant.FILE_PATH, "resumed.png").toPath(), new byte[100]);
+        download(resumed);
+        assertEquals(DownloadManager.Status.COMPLETE, resumed.downloadStatus);
+        assertEquals(resumed.totalLength, new File(resumed.localPath).length());
+
+        Files.write(new File(Constant.FILE_PATH, "left.ttf").toPath(), new byte[100]);
+        DownloadManager.DownloadParams fresh = download(new DownloadManager.DownloadParams(AppRun.server().url() + "file/font/font.ttf", "left.ttf", 1));
+        assertEquals(fresh.totalLength, new File(fresh.localPath).length());
     }
 
     /** J15: the page is read aloud line by line and the reader follows to the next page; speed, voice, timer. */
