@@ -49,9 +49,12 @@ public class DownloadObserver implements Observer<DownloadManager.DownloadParams
                 onDownloadStatusListener.onDownloadStatusChange(downloadInfo, DownloadManager.Status.ERROR);
             }
         } else {
-            downloadInfo.downloadStatus = DownloadManager.Status.ERROR;
+            // No registered call while downloading means pauseDownload cancelled the transfer, so
+            // it is paused; before the transfer started it is an error.
+            downloadInfo.downloadStatus = downloadInfo.downloadStatus == DownloadManager.Status.DOWNLOADING
+                    ? DownloadManager.Status.PAUSE : DownloadManager.Status.ERROR;
             if (onDownloadStatusListener != null) {
-                onDownloadStatusListener.onDownloadStatusChange(downloadInfo, DownloadManager.Status.ERROR);
+                onDownloadStatusListener.onDownloadStatusChange(downloadInfo, downloadInfo.downloadStatus);
             }
         }
         d.dispose();

@@ -23,6 +23,7 @@ import com.fenlerel.bookview.model.local.ReadSettingManager;
 import com.fenlerel.bookview.utils.BookManager;
 import com.fenlerel.bookview.utils.Constant;
 import com.fenlerel.bookview.utils.download.DownloadManager;
+import com.fenlerel.bookview.utils.download.DownloadObserver;
 import com.fenlerel.bookview.view.dialog.ReadFontDialog;
 import com.fenlerel.bookview.view.dialog.ReadSettingDialog;
 import com.fenlerel.bookview.widget.page.PageLoader;
@@ -49,7 +50,10 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
+import io.reactivex.disposables.Disposables;
+
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.List;
@@ -257,6 +261,19 @@ public class ReadActivityTest {
         Files.write(new File(Constant.FILE_PATH, "left.ttf").toPath(), new byte[100]);
         DownloadManager.DownloadParams fresh = download(new DownloadManager.DownloadParams(AppRun.server().url() + "file/font/font.ttf", "left.ttf", 1));
         assertEquals(fresh.totalLength, new File(fresh.localPath).length());
+    }
+
+    /** J14: the cancelled read of a paused download is reported as paused, not as an error. */
+    @Test
+    public void aPausedDownloadIsReportedPaused() {
+        DownloadManager.DownloadParams params = new DownloadManager.DownloadParams(AppRun.server().url() + "file/font/font.ttf", "paused.ttf", 1);
+        params.downloadStatus = DownloadManager.Status.DOWNLOADING;
+        DownloadManager.Status[] end = new DownloadManager.Status[1];
+        DownloadObserver observer = new DownloadObserver(params, listener(end));
+        observer.onSubscribe(Disposables.empty());
+        DownloadManager.getInstance().pauseDownload(params.downloadUrl);
+        observer.onError(new IOException("Canceled"));
+        assertEquals(DownloadManager.Status.PAUSE, end[0]);
     }
 
     /** J15: the page is read aloud line by line and the reader follows to the next page; speed, voice, timer. */
