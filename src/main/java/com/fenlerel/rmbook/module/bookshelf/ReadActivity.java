@@ -1021,11 +1021,18 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.Presenter> implem
                     //处理内容广告
                     contentAdBeanList = adBeanListBean.getReadPagePopup();
                     videoAdBeanList = adBeanListBean.getReadPageVideo();
+                    if (contentAdBeanList != null && currentContentAdPosition >= contentAdBeanList.size()) {
+                        currentContentAdPosition = 0;
+                    }
+                    if (videoAdBeanList != null && currentVideoAdPosition >= videoAdBeanList.size()) {
+                        currentVideoAdPosition = 0;
+                    }
 
 
                     // Page ads are enabled through setDefaultShowAd(true) whenever at least one of
                     // the popup or video lists has entries. Only when both are empty are page ads
-                    // turned off. The starting entry is the current rotation index.
+                    // turned off. The starting entry is the current rotation index, or the first
+                    // entry when the new list is shorter than that.
                     if (contentAdBeanList == null || contentAdBeanList.isEmpty()) {
                         contentAdImg.setVisibility(View.GONE);
                         if (videoAdBeanList == null || videoAdBeanList.isEmpty()){

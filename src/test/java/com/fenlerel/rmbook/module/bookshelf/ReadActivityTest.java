@@ -36,6 +36,7 @@ import com.fenlerel.rmbook.module.common.CommonWebViewActivity;
 import com.fenlerel.rmbook.module.mine.MineRun;
 import com.fenlerel.rmbook.utils.AdManager;
 import com.fenlerel.rmbook.views.BookShareDialog;
+import com.jeremyliao.liveeventbus.LiveEventBus;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -309,6 +310,17 @@ public class ReadActivityTest {
         ShadowLooper.idleMainLooper(15, TimeUnit.MINUTES);
         assertFalse(read.mSpeakControl.isInSpeakMode);
         AppRun.until("listen time", () -> AppRun.server().received("/api/v1_1/logs/listenTime").stream().anyMatch(q -> q.contains("book_id=1002")));
+    }
+
+    /** J16: slots reloaded with fewer popup ads than the rotation has passed start it over. */
+    @Test
+    public void reloadedAdSlotsWithFewerAdsRestartTheRotation() {
+        AdManager.INSTANCE.initGetAdSlotList();
+        ReadActivity read = read(book("1004")).get();
+        AppRun.until("popup ads", () -> read.contentAdBeanList != null && !read.contentAdBeanList.isEmpty());
+        read.currentContentAdPosition = read.contentAdBeanList.size();
+        LiveEventBus.get("ad_slot_load_complete").post(null);
+        AppRun.until("rotation restarted", () -> read.currentContentAdPosition == 0);
     }
 
     /** J16: share, detail, report, comment, ads and the no-ad window, the end-of-book and chapter-error screens. */
