@@ -143,6 +143,18 @@ public class BookShelfFragmentTest {
         AppRun.until("left the shelf", () -> ids((BookShelfAdapter) list(shelf).getAdapter()).equals(Collections.singletonList("1002")));
     }
 
+    /** The shelf's real entries leave out the trailing add entry, read the same each time, and leave the list shown. */
+    @Test
+    public void realDataLeavesTheShownListAlone() {
+        onShelf("1002", "2026-01-01 00:00:00");
+        BookShelfAdapter adapter = (BookShelfAdapter) list(shelf()).getAdapter();
+        AppRun.until("book shown", () -> ids(adapter).size() == 1);
+        int shown = adapter.getData().size();
+        assertEquals(shown - 1, adapter.getRealData().size());
+        assertEquals(shown - 1, adapter.getRealData().size());
+        assertEquals(shown, adapter.getData().size());
+    }
+
     /** Signed in, the shelf and the account's shelf are merged both ways: local-only books are uploaded, remote-only books stored. */
     @Test
     public void syncMergesTheLocalAndTheAccountShelves() {

@@ -368,13 +368,12 @@ class BookShelfAdapter : BaseQuickAdapter<BookShelfBean, AppViewHolder> {
 
 
     /**
-     * Removes the last entry from the adapter's own list and returns that same list, so each call
-     * drops one more item. Returns null when the list is empty.
+     * Returns a copy of the entries without the trailing ADD entry; the adapter's own list is left
+     * as it is. Returns null when the list is empty.
      */
     fun getRealData(): MutableList<BookShelfBean>? {
         if (mData.isEmpty()) return null
-        mData.removeAt(mData.size - 1)
-        return mData
+        return mData.filter { it.dataType != BookShelfBean.DATA_TYPE.ADD }.toMutableList()
     }
 
 }
