@@ -3,6 +3,8 @@ package com.fenlerel.rmbook.module.bookshelf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.DataSetObserver;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.speech.tts.TextToSpeech;
 import android.speech.tts.UtteranceProgressListener;
@@ -18,6 +20,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fenlerel.bookview.model.bean.CollBookBean;
 import com.fenlerel.bookview.model.local.BookRepository;
 import com.fenlerel.bookview.model.local.ReadSettingManager;
+import com.fenlerel.bookview.utils.BookManager;
+import com.fenlerel.bookview.utils.Constant;
+import com.fenlerel.bookview.utils.download.DownloadManager;
+import com.fenlerel.bookview.utils.download.DownloadObserver;
 import com.fenlerel.bookview.view.dialog.ReadFontDialog;
 import com.fenlerel.bookview.view.dialog.ReadSettingDialog;
 import com.fenlerel.bookview.widget.page.PageLoader;
@@ -30,6 +36,7 @@ import com.fenlerel.rmbook.module.common.CommonWebViewActivity;
 import com.fenlerel.rmbook.module.mine.MineRun;
 import com.fenlerel.rmbook.utils.AdManager;
 import com.fenlerel.rmbook.views.BookShareDialog;
+import com.jeremyliao.liveeventbus.LiveEventBus;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -44,9 +51,15 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
+import io.reactivex.disposables.Disposables;
+
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -147,6 +160,23 @@ public class ReadActivityTest {
                 .anyMatch(q -> q.contains("book_id=1001") && q.contains("font_size=") && q.contains("end_time=")));
     }
 
+    /** J13: a chapter fetched in the background is reported to the catalogue on the main thread. */
+    @Test
+    public void aFetchedChapterIsReportedOnTheMainThread() {
+        ReadActivity read = read(book("1001")).get();
+        String third = read.mCategoryAdapter.getItem(2).getTitle();
+        List<Thread> fetched = new CopyOnWriteArrayList<>();
+        read.mCategoryAdapter.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                if (BookManager.isChapterCached("1001", third)) fetched.add(Thread.currentThread());
+            }
+        });
+        read.mTvNextChapter.performClick();
+        AppRun.until("chapter 3 fetched", () -> !fetched.isEmpty());
+        assertEquals(Looper.getMainLooper().getThread(), fetched.get(0));
+    }
+
     /** J14: menus, day and night, the settings dialog, and a font listed, downloaded and applied. */
     @Test
     public void settingsChangeThePageAndAFontIsDownloadedAndKept() throws Exception {
@@ -187,6 +217,66 @@ public class ReadActivityTest {
         assertEquals("DejaVu Serif", ReadSettingManager.getInstance().getReadFontName());
     }
 
+    static DownloadManager.DownloadParams download(DownloadManager.DownloadParams params) {
+        DownloadManager.Status[] end = new DownloadManager.Status[1];
+        DownloadManager.getInstance().download(params, listener(end));
+        AppRun.until("download ended", () -> end[0] != null);
+        return params;
+    }
+
+    static DownloadManager.OnDownloadStatusListener listener(DownloadManager.Status[] end) {
+        return new DownloadManager.OnDownloadStatusListener() {
+            @Override
+            public void onDownloadProgressChange(DownloadManager.DownloadParams params, int progress) {
+            }
+
+            @Override
+            public void onDownloadStatusChange(DownloadManager.DownloadParams params, DownloadManager.Status status) {
+                end[0] = status;
+            }
+        };
+    }
+
+    /** J14: a font downloaded again beside its complete file goes to a numbered file and leaves the first whole. */
+    @Test
+    public void aFontDownloadedAgainTakesANumberedFile() {
+        String url = AppRun.server().url() + "file/font/font.ttf";
+        long size = download(new DownloadManager.DownloadParams(url, "again.ttf", 1)).totalLength;
+        DownloadManager.DownloadParams again = download(new DownloadManager.DownloadParams(url, "again.ttf", 1));
+        assertEquals(size, new File(Constant.FILE_PATH, "again.ttf").length());
+        assertEquals(new File(Constant.FILE_PATH, "again(1).ttf").getAbsolutePath(), again.localPath);
+        assertEquals(size, new File(again.localPath).length());
+    }
+
+    /** J14: a resumed download that gets the whole body, and a fresh one over a left-over part, end as whole files. */
+    @Test
+    public void aDownloadGivenTheWholeBodyIsNotAppended() throws Exception {
+        DownloadManager.DownloadParams resumed = new DownloadManager.DownloadParams(AppRun.server().url() + "img/font/font.png", "resumed.png", 1);
+        resumed.progressLength = 100;
+        new File(Constant.FILE_PATH).mkdirs();
+        Files.write(new File(Constant.FILE_PATH, "resumed.png").toPath(), new byte[100]);
+        download(resumed);
+        assertEquals(DownloadManager.Status.COMPLETE, resumed.downloadStatus);
+        assertEquals(resumed.totalLength, new File(resumed.localPath).length());
+
+        Files.write(new File(Constant.FILE_PATH, "left.ttf").toPath(), new byte[100]);
+        DownloadManager.DownloadParams fresh = download(new DownloadManager.DownloadParams(AppRun.server().url() + "file/font/font.ttf", "left.ttf", 1));
+        assertEquals(fresh.totalLength, new File(fresh.localPath).length());
+    }
+
+    /** J14: the cancelled read of a paused download is reported as paused, not as an error. */
+    @Test
+    public void aPausedDownloadIsReportedPaused() {
+        DownloadManager.DownloadParams params = new DownloadManager.DownloadParams(AppRun.server().url() + "file/font/font.ttf", "paused.ttf", 1);
+        params.downloadStatus = DownloadManager.Status.DOWNLOADING;
+        DownloadManager.Status[] end = new DownloadManager.Status[1];
+        DownloadObserver observer = new DownloadObserver(params, listener(end));
+        observer.onSubscribe(Disposables.empty());
+        DownloadManager.getInstance().pauseDownload(params.downloadUrl);
+        observer.onError(new IOException("Canceled"));
+        assertEquals(DownloadManager.Status.PAUSE, end[0]);
+    }
+
     /** J15: the page is read aloud line by line and the reader follows to the next page; speed, voice, timer. */
     @Test
     public void listenModeReadsThePageAndFollowsIt() throws Exception {
@@ -220,6 +310,17 @@ public class ReadActivityTest {
         ShadowLooper.idleMainLooper(15, TimeUnit.MINUTES);
         assertFalse(read.mSpeakControl.isInSpeakMode);
         AppRun.until("listen time", () -> AppRun.server().received("/api/v1_1/logs/listenTime").stream().anyMatch(q -> q.contains("book_id=1002")));
+    }
+
+    /** J16: slots reloaded with fewer popup ads than the rotation has passed start it over. */
+    @Test
+    public void reloadedAdSlotsWithFewerAdsRestartTheRotation() {
+        AdManager.INSTANCE.initGetAdSlotList();
+        ReadActivity read = read(book("1004")).get();
+        AppRun.until("popup ads", () -> read.contentAdBeanList != null && !read.contentAdBeanList.isEmpty());
+        read.currentContentAdPosition = read.contentAdBeanList.size();
+        LiveEventBus.get("ad_slot_load_complete").post(null);
+        AppRun.until("rotation restarted", () -> read.currentContentAdPosition == 0);
     }
 
     /** J16: share, detail, report, comment, ads and the no-ad window, the end-of-book and chapter-error screens. */
