@@ -131,6 +131,8 @@ class UpdateDialogFragment : DialogFragment() ,View.OnClickListener{
 
                 override fun onFinish(path: String) {
                     activity?.runOnUiThread(Runnable {
+                        // The view is gone once the screen rotated or the dialog closed meanwhile.
+                        view ?: return@Runnable
                         //apk下载完成，调用系统的安装方法
                         ToastUtils.show(resources.getString(R.string.begin_install))
                         requireView().findViewById<TextView>(R.id.btnDownload )!!.run{
@@ -175,6 +177,7 @@ class UpdateDialogFragment : DialogFragment() ,View.OnClickListener{
 
                 override fun onProgress(i: Int) {
                     activity?.runOnUiThread(Runnable {
+                        view ?: return@Runnable
                         Log.e("progress","$i")
                         requireView().findViewById<ProgressBar>(R.id.progressBar)!!.run{
                             progress = i

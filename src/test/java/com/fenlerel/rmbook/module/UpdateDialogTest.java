@@ -1,6 +1,7 @@
 package com.fenlerel.rmbook.module;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -16,7 +17,12 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -86,5 +92,21 @@ public class UpdateDialogTest {
         version.findViewById(R.id.tvVersionStatus).performClick();
         assertEquals(View.GONE, dialogOf(version).requireView().findViewById(R.id.btnNext).getVisibility());
         assertEquals("Version 1.0.0", ((TextView) version.findViewById(R.id.tvVersionName)).getText().toString());
+    }
+
+    @Test
+    public void turningTheScreenWhileTheApkDownloadsKeepsTheAppRunning() throws InterruptedException {
+        AppRun.server();
+        ActivityController<VersionActivity> controller = Robolectric.buildActivity(VersionActivity.class, new Intent()).setup();
+        VersionActivity version = controller.get();
+        AppRun.until("the new-version state", () -> version.findViewById(R.id.redPoint).getVisibility() == View.VISIBLE);
+        version.findViewById(R.id.tvVersionStatus).performClick();
+        dialogOf(version).requireView().findViewById(R.id.btnUpdate).performClick();
+        File apk = new File(version.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "book_update.apk");
+        for (int i = 0; i < 500 && apk.length() == 0; i++) Thread.sleep(20);
+        Thread.sleep(300); // the download's progress and finish now wait on the main thread
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+        assertTrue(dialogOf(controller.get()).isAdded());
     }
 }
