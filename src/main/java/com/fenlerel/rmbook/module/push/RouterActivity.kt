@@ -1,6 +1,6 @@
 package com.fenlerel.rmbook.module.push
 
-import android.app.Application
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 
@@ -23,9 +23,9 @@ class RouterActivity : AppCompatActivity() {
         fun routePushMessage(serviceOrActivityContext: Context, message: String) {
             val intent = Intent(serviceOrActivityContext, RouterActivity::class.java)
             intent.putExtra(KEY_PUSH, message)
-            // An Application context has no task to start into, so it needs
-            // FLAG_ACTIVITY_NEW_TASK; other contexts launch without it.
-            if (serviceOrActivityContext is Application) intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            // Only an Activity has a task to start into; any other context (Application, Service)
+            // needs FLAG_ACTIVITY_NEW_TASK.
+            if (serviceOrActivityContext !is Activity) intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             serviceOrActivityContext.startActivity(intent)
         }
     }

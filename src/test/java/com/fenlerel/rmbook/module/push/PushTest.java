@@ -123,6 +123,13 @@ public class PushTest {
         assertEquals(0, SharedPreUtils.getInstance().getInt("subscript_number", -1));
     }
 
+    @Test
+    public void aPushRoutedFromTheServiceStartsTheRouter() {
+        GetuiIntentService service = Robolectric.buildService(GetuiIntentService.class).create().get();
+        RouterActivity.Companion.routePushMessage(service, BOOK);
+        assertNotNull(started(RouterActivity.class));
+    }
+
     private static Intent route(String msgType, String jumpType, String linkParam) {
         String json = "{\"msg_type\":" + msgType + ",\"type\":2,\"id\":\"r\",\"title\":\"t\",\"content\":\"c\",\"createtime\":\"\","
                 + "\"link_param\":" + com.google.gson.JsonParser.parseString("\"" + linkParam.replace("\"", "\\\"") + "\"")
