@@ -22,12 +22,16 @@ import com.jc.base.widget.AppToolBar
 import com.jc.base.widget.brah.GlideUtils
 import com.jc.base.widget.dialog.IOSBottomSheetDialog
 import com.jeremyliao.liveeventbus.LiveEventBus
+import com.trello.rxlifecycle3.android.ActivityEvent
 import com.fenlerel.rmbook.R
 import com.fenlerel.rmbook.base.AppBaseMvpActivity
 import com.fenlerel.rmbook.contract.ISettingView
 import com.fenlerel.rmbook.model.UserModel
 import com.fenlerel.rmbook.model.bean.UserInfo
 import com.fenlerel.rmbook.module.mine.presenter.SettingPresenter
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_user_setting.*
 import java.io.IOException
 import java.util.concurrent.ExecutionException
@@ -176,8 +180,10 @@ class UserSettingActivity : AppBaseMvpActivity<SettingPresenter>(), ISettingView
                 val imageMedia = medias[0] as? ImageMedia
                 //compress
                 imageMedia?.let {
+                    Observable.fromCallable {
                     var compressResult = true
-                    // get() waits for the compression to finish. A null future, an interruption or
+                    // get() waits for the compression to finish, on an io thread, so the screen
+                    // keeps answering. A null future, an interruption or
                     // a task failure all count as false, and then the avatar is neither shown nor
                     // uploaded.
                     compressResult = try {
@@ -187,10 +193,13 @@ class UserSettingActivity : AppBaseMvpActivity<SettingPresenter>(), ISettingView
                     } catch (ee: ExecutionException) {
                         false
                     }
+                    compressResult
+                    }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                        .compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribe { compressResult ->
                     //remove sensitive Exif
                     if (compressResult) {
                         val srcPath = imageMedia.path
-                        if (TextUtils.isEmpty(srcPath)) {
+                        if (!TextUtils.isEmpty(srcPath)) {
                             var exif: ExifInterface? = null
                             try {
                                 exif = ExifInterface(srcPath)
@@ -210,9 +219,14 @@ class UserSettingActivity : AppBaseMvpActivity<SettingPresenter>(), ISettingView
                                 it.setAttribute(ExifInterface.TAG_MODEL, "")
                                 it.setAttribute(ExifInterface.TAG_ORIENTATION, "0")
                                 it.setAttribute(ExifInterface.TAG_DATETIME, "")
-                                it.setAttribute(ExifInterface.TAG_GPS_LATITUDE, "")
-                                it.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, "")
-                                it.setAttribute(ExifInterface.TAG_GPS_LATITUDE, "")
+                                // A rational tag ignores "", so the place is removed with null.
+                                it.setAttribute(ExifInterface.TAG_GPS_LATITUDE, null)
+                                it.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, null)
+                                it.setAttribute(ExifInterface.TAG_GPS_LATITUDE, null)
+                                try {
+                                    it.saveAttributes()
+                                } catch (e: IOException) {
+                                }
                             }
                         }
                         // The compressed file is shown locally right away, before the upload
@@ -228,6 +242,7 @@ class UserSettingActivity : AppBaseMvpActivity<SettingPresenter>(), ISettingView
 
 
 
+                    }
                     }
 
                 }}
