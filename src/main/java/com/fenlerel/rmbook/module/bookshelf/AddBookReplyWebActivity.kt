@@ -23,8 +23,8 @@ class AddBookReplyWebActivity : SimpleWebViewActivity() {
 
         if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(refreshToken)) {
             val cookies = arrayListOf<String>()
-            cookies.add("authorization=$token;Domain=https://m.reader.example;Path=/")
-            cookies.add("refreshToken=$refreshToken;Domain=https://m.reader.example;Path=/")
+            cookies.add("authorization=$token;Domain=m.reader.example;Path=/")
+            cookies.add("refreshToken=$refreshToken;Domain=m.reader.example;Path=/")
             val instance = CookieManager.getInstance()
             instance.setAcceptCookie(true)
             cookies.forEach {

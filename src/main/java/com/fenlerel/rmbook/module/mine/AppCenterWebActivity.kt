@@ -37,8 +37,8 @@ class AppCenterWebActivity : SimpleWebViewActivity() {
         val refreshToken = UserModel.getInstance().refreshToken
         if(!TextUtils.isEmpty(authorization) && !TextUtils.isEmpty(refreshToken)){
             val cookiList = ArrayList<String>()
-            cookiList.add("authorization=$authorization" + ";Domain=https://m.bookapp.example" + ";Path=/")
-            cookiList.add("refreshToken=$refreshToken" + ";Domain=https://m.bookapp.example" + ";Path=/")
+            cookiList.add("authorization=$authorization" + ";Domain=m.bookapp.example" + ";Path=/")
+            cookiList.add("refreshToken=$refreshToken" + ";Domain=m.bookapp.example" + ";Path=/")
             val cookieManager = CookieManager.getInstance()
             cookieManager.setAcceptCookie(true)
             for (str in cookiList) {

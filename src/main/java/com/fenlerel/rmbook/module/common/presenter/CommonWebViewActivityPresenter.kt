@@ -174,8 +174,8 @@ class CommonWebViewActivityPresenter: BaseMvpPresenter<CommonWebViewActivity>() 
         // With either token empty, nothing is written and cookies already stored stay as they are.
         if (!TextUtils.isEmpty(authorization) && !TextUtils.isEmpty(refreshToken)) {
             val cookies = ArrayList<String>()
-            cookies.add("authorization=$authorization;Domain=https://m.reader.example;Path=/")
-            cookies.add("refreshToken=$refreshToken;Domain=https://m.reader.example;Path=/")
+            cookies.add("authorization=$authorization;Domain=m.reader.example;Path=/")
+            cookies.add("refreshToken=$refreshToken;Domain=m.reader.example;Path=/")
             val webCookieManager = CookieManager.getInstance()
             webCookieManager.setAcceptCookie(true)
             for (s in cookies) {
