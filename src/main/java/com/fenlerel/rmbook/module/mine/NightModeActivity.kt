@@ -100,7 +100,8 @@ class NightModeActivity : AppBaseMvpActivity<Nothing>(), View.OnClickListener {
             }
         }
 
-        findViewById<Switch>(R.id.switch_follow_system).isChecked =
+        // Below Android 10 there is no system mode to follow: the switch stays off as set above.
+        findViewById<Switch>(R.id.switch_follow_system).isChecked = AppThemeManager.instance.isQOrLater() &&
                 SPUtils.getDefault().sp.getBoolean("read_mode_is_follow_system", true)
         findViewById<RelativeLayout>(R.id.rl_dark_mode_select).setOnClickListener(this)
         findViewById<RelativeLayout>(R.id.rl_normal_mode).setOnClickListener(this)
