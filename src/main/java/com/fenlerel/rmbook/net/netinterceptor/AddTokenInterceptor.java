@@ -100,12 +100,19 @@ public class AddTokenInterceptor implements Interceptor {
 
         try {
             // body.string() reads the whole stream and the body is then closed, so each branch
-            // below attaches a new body.
+            // below attaches a new body. Only JSON answers carry a code; files and other bodies
+            // pass through unread.
             ResponseBody body = originalResponse[0].body();
             MediaType contentType = body.contentType();
+            if (contentType == null || !"json".equals(contentType.subtype())) {
+                return originalResponse[0];
+            }
             //读取响应内容后关闭原始body
             String bodyStr = body.string();
             body.close();
+            // A JSON body without a code (empty or malformed) is passed on readable as it came.
+            originalResponse[0] = originalResponse[0].newBuilder()
+                    .body(ResponseBody.create(contentType, bodyStr)).build();
             //根据bodyStr中的code码判断登录信息是否失效（401）
             int code = new Gson().fromJson(bodyStr, RawResponseData.class).code;
             switch (code) {

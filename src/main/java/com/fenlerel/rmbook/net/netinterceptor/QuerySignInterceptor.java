@@ -91,7 +91,7 @@ public class QuerySignInterceptor implements Interceptor {
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 StringBuilder sb = new StringBuilder();
                 sb.append(entry.getKey()).append(":").append(entry.getValue());
-                newFormBody.addEncoded(entry.getKey(), entry.getValue());
+                newFormBody.add(entry.getKey(), entry.getValue());
             }
             Request.Builder builder = originalRequest.newBuilder().post(newFormBody.build());
             originalRequest = builder.build();

@@ -9,16 +9,29 @@ import com.fenlerel.rmbook.model.bean.TokenBeans;
 import com.fenlerel.rmbook.model.bean.UserInfo;
 import com.fenlerel.rmbook.module.mine.MineRun;
 import com.fenlerel.rmbook.module.mine.SignInActivity;
+import com.fenlerel.rmbook.net.FileServer;
 import com.fenlerel.rmbook.net.MessageServer;
 import com.fenlerel.rmbook.net.UserServer;
 import com.jc.base.network.RawResponseData;
 import com.jc.base.network.RetrofitFactory;
 
+import backend.BackendServer;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okio.Okio;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
+import java.io.InputStream;
+
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -76,5 +89,30 @@ public class AddTokenInterceptorTest {
         assertNotEquals(user.getAuthorization(), UserModel.getInstance().getAuthorization());
         assertTrue(UserModel.getInstance().isLogin());
         assertNull(AppRun.nextStarted());
+    }
+
+    @Test
+    public void aFileDownloadedThroughTheAppClientArrivesWhole() throws IOException {
+        byte[] font;
+        try (InputStream in = BackendServer.class.getResourceAsStream("/backend/font.ttf")) {
+            font = Okio.buffer(Okio.source(in)).readByteArray();
+        }
+        byte[] got = RetrofitFactory.instance.retrofit.create(FileServer.class)
+                .downloadFromNet(AppRun.server().url() + "file/font/font.ttf").map(ResponseBody::bytes).blockingFirst();
+        assertArrayEquals(font, got);
+    }
+
+    @Test
+    public void aSignedFormKeepsAPlusAndAPercent() throws IOException {
+        FormBody[] sent = new FormBody[1];
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new QuerySignInterceptor()).addInterceptor(chain -> {
+            sent[0] = (FormBody) chain.request().body();
+            return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                    .body(ResponseBody.create(null, "")).build();
+        }).build();
+        client.newCall(new Request.Builder().url(AppRun.server().url())
+                .post(new FormBody.Builder().add("text", "1+1=2 100%").build()).build()).execute().close();
+        assertEquals("text", sent[0].name(1));
+        assertEquals("1+1=2 100%", sent[0].value(1));
     }
 }
