@@ -136,6 +136,7 @@ public class UserModel {
     public void userSignOut() {
         authorization = "";
         refreshToken = "";
+        userInfo = null;
         SPUtils.getInstance("RmBook").putString2("token", "", false);
         SPUtils.getInstance("RmBook").putString2("refresh_token", "", false);
         SPUtils.getInstance("RmBook").putString2("user_info_json", "", false);

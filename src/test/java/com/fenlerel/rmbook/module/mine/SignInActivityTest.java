@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +62,7 @@ public class SignInActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tvAlertPositive).performClick();
         AppRun.until("signed out", settings::isFinishing);
         assertFalse(UserModel.getInstance().isLogin());
+        assertNull("the signed-out profile is not kept", UserModel.getInstance().userInfo);
         assertTrue(AppRun.server().received("/api/v1_1/Member/Logout").size() > 0);
     }
 }
