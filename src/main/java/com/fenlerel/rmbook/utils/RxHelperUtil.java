@@ -14,14 +14,14 @@ import io.reactivex.schedulers.Schedulers;
 public class RxHelperUtil {
 
     /**
-     * Values emitted here go nowhere, because there is no observer. The scheduler depends on
+     * Values emitted here go nowhere, and an error is only printed. The scheduler depends on
      * whether the caller is on the main thread.
      */
     public static <T> void createObservableIO(ObservableOnSubscribe<T> subscriber) {
         boolean isMainThread = isMainThread();
         Observable.create(subscriber)
                 .subscribeOn(isMainThread ? Schedulers.io() : Schedulers.trampoline())
-                .subscribe();
+                .subscribe(value -> { }, Throwable::printStackTrace);
     }
 
     /**

@@ -16,11 +16,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
 
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,5 +88,16 @@ public class ReportsTest {
         AppRun.until("the crash upload", () -> got("collapse").size() == uploads + 1 && !kept[0].exists());
         assertTrue(got("collapse").get(uploads).contains("java.lang.IllegalStateException: reader crashed"));
         Thread.setDefaultUncaughtExceptionHandler(before);
+    }
+
+    /** A background task given to RxHelperUtil that fails ends there; it reaches no crash handler. */
+    @Test
+    public void aFailingBackgroundTaskDoesNotCrash() throws InterruptedException {
+        Throwable[] crash = new Throwable[1];
+        Thread thread = new Thread(() -> RxHelperUtil.createObservableIO(emitter -> emitter.onError(new IOException("offline"))));
+        thread.setUncaughtExceptionHandler((t, e) -> crash[0] = e);
+        thread.start();
+        thread.join();
+        assertNull(crash[0]);
     }
 }
