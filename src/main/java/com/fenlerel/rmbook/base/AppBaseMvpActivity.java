@@ -64,7 +64,9 @@ public abstract class AppBaseMvpActivity<P extends BaseMvpPresenter> extends Bas
                 }
             };
         }
-        // The observer is registered again on every call, including calls from onChange.
+        // Registered once however often this runs (onChange calls it too), so onDestroy's single
+        // unregister releases it.
+        getContentResolver().unregisterContentObserver(mBrightnessObserver);
         getContentResolver().registerContentObserver(
                 Settings.System.getUriFor(Settings.System.SCREEN_BRIGHTNESS),
                 true, mBrightnessObserver);

@@ -69,7 +69,7 @@ data class TimerDateJsonBean(
                 && currentInTotalMinutes <= 24 * 60
             ) {
                 return true
-            } else if (currentInTotalMinutes >= 24 * 60
+            } else if (currentInTotalMinutes >= 0
                 && currentInTotalMinutes < toInTotalMinutes
             ) {
                 return true

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.Switch;
 
@@ -11,6 +13,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 
 import com.fenlerel.rmbook.AppRun;
 import com.fenlerel.rmbook.R;
+import com.fenlerel.rmbook.model.bean.TimerDateJsonBean;
 import com.fenlerel.rmbook.module.MainActivity;
 import com.jc.base.util.SPUtils;
 
@@ -22,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class NightModeActivityTest {
@@ -53,6 +57,24 @@ public class NightModeActivityTest {
         assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode());
         assertTrue(SPUtils.getDefault().sp.getBoolean("read_mode_is_follow_system", false));
         assertFalse(dark(AppRun.open(MainActivity.class, new Intent())));
+    }
+
+    /** J24: a timed window across midnight holds the hours after midnight too. */
+    @Test
+    public void timedWindowHoldsTheHoursAfterMidnight() {
+        TimerDateJsonBean night = new TimerDateJsonBean(22, 0, 6, 0);
+        assertTrue(night.isInTime(3, 0));
+        assertFalse(night.isInTime(6, 0));
+    }
+
+    /** Night brightness follows the system brightness with one observer, however often it changes. */
+    @Test
+    public void nightBrightnessKeepsOneObserver() {
+        NightModeActivity activity = AppRun.open(NightModeActivity.class, new Intent());
+        activity.setActivityNightMode();
+        activity.mBrightnessObserver.onChange(false);
+        Uri brightness = Settings.System.getUriFor(Settings.System.SCREEN_BRIGHTNESS);
+        assertEquals(1, shadowOf(activity.getContentResolver()).getContentObservers(brightness).size());
     }
 
     /** The screen's background, as the theme's night or day colours draw it. */
