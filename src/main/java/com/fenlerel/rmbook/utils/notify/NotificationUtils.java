@@ -17,17 +17,22 @@ import com.fenlerel.rmbook.R;
 
 /**
  * Posts push notifications. Below API 26 they go through HeadsUpManager; from 26 on they go
- * through the system NotificationManager on the PUSH_CHANNEL channel.
+ * through the system NotificationManager on the PUSH_CHANNEL or PUSH_CHANNEL_HIGH channel.
  */
 public class NotificationUtils {
 
     public static final String TAG = "NotificationUtils";
 
     /**
-     * This is used as both the channel id and its visible name. All three methods post on this one
-     * channel.
+     * This is used as both the channel id and its visible name. popNormalNotification and
+     * popManyCountNotification post on this channel, at default importance.
      */
     public static final String PUSH_CHANNEL = "LEI_MAN";
+    /**
+     * popNotification's own channel, at high importance: a channel's importance is shared by all
+     * that post on it, and creating it again at default would lower it.
+     */
+    public static final String PUSH_CHANNEL_HIGH = "LEI_MAN_HIGH";
     /**
      * Counts at or below this value mean there is nothing to show.
      */
@@ -84,13 +89,12 @@ public class NotificationUtils {
             NotificationManager notificationManager = (NotificationManager)
                     context.getSystemService(Context.NOTIFICATION_SERVICE);
             // Re-creating an existing channel id keeps its importance unless the new value is
-            // lower. Whichever method creates the channel first sets its level, and a later
-            // IMPORTANCE_DEFAULT call can lower HIGH.
+            // lower, so the high channel is not shared with the default-importance methods.
             notificationManager.createNotificationChannel(new NotificationChannel(
-                    PUSH_CHANNEL,
-                    PUSH_CHANNEL,NotificationManager.IMPORTANCE_HIGH));
+                    PUSH_CHANNEL_HIGH,
+                    PUSH_CHANNEL_HIGH,NotificationManager.IMPORTANCE_HIGH));
 
-            Notification.Builder builder = new Notification.Builder(context, PUSH_CHANNEL);
+            Notification.Builder builder = new Notification.Builder(context, PUSH_CHANNEL_HIGH);
             builder.setContentTitle(title);
             builder.setSmallIcon(R.drawable.push_small);
             builder.setLargeIcon(

@@ -28,8 +28,7 @@ class NotifyManager private constructor() {
     private lateinit var notificationManager: NotificationManager
 
     /**
-     * Maps each shown notification id to its message. If a random id repeats, it overwrites the
-     * earlier entry.
+     * Maps each shown notification id to its message. New notification ids skip those in it.
      */
     private val currencyShowNotification = TreeMap<Int, MessageItemBean>()
 
@@ -54,8 +53,10 @@ class NotifyManager private constructor() {
         // Gson returns null for empty input, and then nothing happens. Malformed JSON throws.
         val itemBean = Gson().fromJson(msg, MessageItemBean::class.java)
         if (null != itemBean) {
-            // Ids come from 1..10000, a range that overlaps showNotification's 1..1000.
-            val notificationId = (1..10000).random()
+            // Ids start at a random 1..10000 and move up past ids still shown, so no shown
+            // notification is cancelled below.
+            var notificationId = (1..10000).random()
+            while (currencyShowNotification.containsKey(notificationId)) notificationId++
             // The message is counted and recorded just as in showNotification, then removed again
             // at the end. The net change to the badge count is zero.
             plusOneBadger()
@@ -244,8 +245,10 @@ class NotifyManager private constructor() {
     fun showNotification(msg: String) {
         val itemBean = Gson().fromJson(msg, MessageItemBean::class.java)
         if (null != itemBean) {
-            // Ids come from 1..1000. The same id is also used as the request code below.
-            val notificationId = (1..1000).random()
+            // Ids start at a random 1..1000 and move up past ids still shown. The same id is also
+            // used as the request code below.
+            var notificationId = (1..1000).random()
+            while (currencyShowNotification.containsKey(notificationId)) notificationId++
             // Both intents carry the id and the original JSON string.
             val notificationPendingIntent = Intent(context, NotificationClickReceiver::class.java).apply {
                 putExtra("notification_id", notificationId)

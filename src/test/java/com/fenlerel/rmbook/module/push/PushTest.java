@@ -12,6 +12,8 @@ import com.fenlerel.rmbook.module.MainActivity;
 import com.fenlerel.rmbook.module.bookcity.BookDetailActivity;
 import com.fenlerel.rmbook.module.common.CommonWebViewActivity;
 import com.fenlerel.rmbook.module.mine.SystemMessageDetailActivity;
+import com.fenlerel.rmbook.utils.notify.NotificationClickReceiver;
+import com.fenlerel.rmbook.utils.notify.NotificationUtils;
 import com.fenlerel.rmbook.utils.notify.NotifyManager;
 import com.igexin.sdk.PushManager;
 import com.jc.base.util.SPUtils;
@@ -121,6 +123,26 @@ public class PushTest {
         assertEquals(0, notifications.size());
         NotifyManager.Companion.getInstance().saveCurrentData();
         assertEquals(0, SharedPreUtils.getInstance().getInt("subscript_number", -1));
+    }
+
+    @Test
+    public void manyPushesKeepOneNotificationEachAndTheBadgeCountsThem() {
+        ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        NotifyManager.Companion.getInstance().clearAllNotifications();
+        for (int i = 0; i < 200; i++) NotifyManager.Companion.getInstance().showNotification(BOOK.replace("p1", "p" + i));
+        assertEquals(200, notifications.size());
+        NotifyManager.Companion.getInstance().saveCurrentData();
+        assertEquals(200, SharedPreUtils.getInstance().getInt("subscript_number", -1));
+    }
+
+    @Test
+    public void aNormalNotificationLeavesTheHeadsUpChannelHigh() {
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent click = new Intent(app, NotificationClickReceiver.class);
+        NotificationUtils.popNotification(app, "更新", "新章节", null, 1, click, 1);
+        NotificationUtils.popNormalNotification(app, "更新", "新章节", null, 2, click, null, 2);
+        String channel = shadowOf(manager).getNotification(1).getChannelId();
+        assertEquals(NotificationManager.IMPORTANCE_HIGH, manager.getNotificationChannel(channel).getImportance());
     }
 
     private static Intent route(String msgType, String jumpType, String linkParam) {
