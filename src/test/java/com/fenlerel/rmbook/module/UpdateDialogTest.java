@@ -1,5 +1,6 @@
 package com.fenlerel.rmbook.module;
 
+import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -9,6 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.fenlerel.rmbook.AppRun;
 import com.fenlerel.rmbook.R;
+import com.fenlerel.rmbook.model.bean.UpdateMessageBean;
 import com.fenlerel.rmbook.module.mine.VersionActivity;
 import com.jc.base.util.SPUtils;
 
@@ -17,10 +19,12 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J3: the version check on the main frame, the update dialog, the APK download and its install intent. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,5 +90,14 @@ public class UpdateDialogTest {
         version.findViewById(R.id.tvVersionStatus).performClick();
         assertEquals(View.GONE, dialogOf(version).requireView().findViewById(R.id.btnNext).getVisibility());
         assertEquals("Version 1.0.0", ((TextView) version.findViewById(R.id.tvVersionName)).getText().toString());
+    }
+
+    @Test
+    public void aTwoDigitVersionPartIsNewerThanASingleDigitOne() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.10.0";
+        UpdateMessageBean older = new UpdateMessageBean("", "1.9.0", "1.9.0", 2, "");
+        assertFalse(older.isNeedUpdate());
+        assertFalse(older.isForceUpdate());
     }
 }

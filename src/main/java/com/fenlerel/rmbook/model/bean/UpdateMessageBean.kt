@@ -22,17 +22,32 @@ data class UpdateMessageBean(
      * @return Boolean
      */
     fun isForceUpdate(): Boolean {
-        // This is a plain String comparison, character by character, not numeric. It forces an
-        // update when the app's version name sorts before minVersion.
-        return AppUtils.getAppVersionName().compareTo(minVersion) < 0
+        // The parts between dots compare as numbers, so 1.10.0 comes after 1.9.0. It forces an
+        // update when the app's version name comes before minVersion.
+        return compareVersion(AppUtils.getAppVersionName(), minVersion) < 0
     }
 
     /**
      * 是否有新版本
      */
     fun isNeedUpdate(): Boolean {
-        // Uses the same string ordering as above, against newVersion.
-        return AppUtils.getAppVersionName().compareTo(newVersion) < 0
+        // Uses the same ordering as above, against newVersion.
+        return compareVersion(AppUtils.getAppVersionName(), newVersion) < 0
 
     }
+
+    /**
+     * Compares part by part, each by its leading digits; a missing part counts as 0.
+     */
+    private fun compareVersion(version: String, other: String): Int {
+        val a = version.split('.')
+        val b = other.split('.')
+        for (i in 0 until maxOf(a.size, b.size)) {
+            val diff = part(a.getOrNull(i)) - part(b.getOrNull(i))
+            if (diff != 0) return diff
+        }
+        return 0
+    }
+
+    private fun part(text: String?): Int = text?.takeWhile { it.isDigit() }?.toIntOrNull() ?: 0
 }
