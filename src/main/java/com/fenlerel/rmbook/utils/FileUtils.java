@@ -120,8 +120,8 @@ public class FileUtils {
         // pending or running.
         query.setFilterByStatus(DownloadManager.STATUS_PENDING | DownloadManager.STATUS_RUNNING);
         Cursor c = downloadMgr.query(query);
-        // Only the first matching row is compared with apkUrl, by exact string equality.
-        if (c.moveToFirst()) {
+        // Each pending or running row is compared with apkUrl, by exact string equality.
+        while (c.moveToNext()) {
             String url = c.getString(c.getColumnIndex(DownloadManager.COLUMN_URI));
             if (url.equals(apkUrl)) {
                 Toast.makeText(context, "任务已经存在", Toast.LENGTH_SHORT).show();
