@@ -1,5 +1,6 @@
 package com.fenlerel.rmbook.module;
 
+import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
@@ -10,6 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.fenlerel.rmbook.AppRun;
 import com.fenlerel.rmbook.R;
+import com.fenlerel.rmbook.model.bean.UpdateMessageBean;
 import com.fenlerel.rmbook.module.mine.VersionActivity;
 import com.jc.base.util.SPUtils;
 
@@ -23,10 +25,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J3: the version check on the main frame, the update dialog, the APK download and its install intent. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,5 +112,14 @@ public class UpdateDialogTest {
         controller.recreate();
         ShadowLooper.idleMainLooper();
         assertTrue(dialogOf(controller.get()).isAdded());
+    }
+
+    @Test
+    public void aTwoDigitVersionPartIsNewerThanASingleDigitOne() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.10.0";
+        UpdateMessageBean older = new UpdateMessageBean("", "1.9.0", "1.9.0", 2, "");
+        assertFalse(older.isNeedUpdate());
+        assertFalse(older.isForceUpdate());
     }
 }
