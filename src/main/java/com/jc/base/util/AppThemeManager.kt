@@ -53,7 +53,7 @@ class AppThemeManager {
     fun initialize(context: Context) {
         uiMode = context.resources.configuration.uiMode
         //This init readmode type
-        val isFollowSystem = SPUtils.getDefault().sp.getBoolean("read_mode_is_follow_system", true)
+        val isFollowSystem = SPUtils.getDefault().sp.getBoolean("read_mode_is_follow_system", isQOrLater())
 
         if (!isFollowSystem) {
             // Only 1 forces night and only 0 forces light. Any other stored value leaves the
@@ -84,7 +84,7 @@ class AppThemeManager {
     }
 
     fun applyReadMode() {
-        val isFollowSystem = SPUtils.getDefault().sp.getBoolean("read_mode_is_follow_system", true)
+        val isFollowSystem = SPUtils.getDefault().sp.getBoolean("read_mode_is_follow_system", isQOrLater())
         if (!isFollowSystem)
             return
         val modeType : Int

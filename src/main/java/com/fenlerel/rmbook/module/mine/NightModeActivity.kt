@@ -18,8 +18,8 @@ import com.fenlerel.rmbook.base.AppBaseMvpActivity
 import com.fenlerel.rmbook.module.MainActivity
 
 /**
- * Theme settings screen. "read_mode_is_follow_system" defaults to true. "read_mode_type" is 0 for
- * normal and 1 for dark, and defaults to 0.
+ * Theme settings screen. "read_mode_is_follow_system" defaults to true from Android 10 on, and to
+ * false below it. "read_mode_type" is 0 for normal and 1 for dark, and defaults to 0.
  */
 class NightModeActivity : AppBaseMvpActivity<Nothing>(), View.OnClickListener {
 
