@@ -23,6 +23,9 @@ import com.jc.base.model.APPConfig;
 import com.jc.base.network.RetrofitFactory;
 import com.jc.base.util.SPUtils;
 
+import okhttp3.OkHttpClient;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -35,6 +38,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
@@ -55,6 +59,18 @@ public class BookShelfFragmentTest {
     public void emptyShelf() {
         UserModel.getInstance().userSignOut();
         for (CollBookBean book : BookRepository.getInstance().getCollBooks()) BookRepository.getInstance().deleteCollBook(book);
+    }
+
+    /** Lets answers still on their way (the shelf's own syncs) land in this test, not on the next test's shelf. */
+    @After
+    public void settle() {
+        OkHttpClient client = (OkHttpClient) RetrofitFactory.instance.retrofit.callFactory();
+        AtomicInteger quiet = new AtomicInteger();
+        AppRun.until("answers landed", () -> {
+            if (client.dispatcher().runningCallsCount() > 0) quiet.set(0);
+            else quiet.incrementAndGet();
+            return quiet.get() >= 3;
+        });
     }
 
     static CollBookBean onShelf(String id, String updated) {
