@@ -12,7 +12,7 @@ import com.fenlerel.rmbook.model.bean.MessageItemBean
 import com.fenlerel.rmbook.module.MainActivity
 import com.fenlerel.rmbook.module.push.RouterActivity
 import com.fenlerel.rmbook.utils.text.AppFrontOrBackManager
-import com.sl.shortcut.ShortcutBadger
+import me.leolin.shortcutbadger.ShortcutBadger
 import java.util.TreeMap
 
 /**
