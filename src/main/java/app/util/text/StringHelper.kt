@@ -15,15 +15,15 @@ object StringHelper {
     /**
      * Multiplies the first three values and adds the fourth, for example 2 * 3 * 4 + 1 = 25.
      */
-    fun multiplyAdd(p0: Double, p1: Double, p2: Double, p3: Double): Double {
-        return p0 * p1 * p2 + p3
+    fun multiplyAdd(first: Double, second: Double, third: Double, addend: Double): Double {
+        return first * second * third + addend
     }
 
     /**
      * Scales the difference, then adds the offset, for example (5 - 2) * 3 + 1 = 10.
      */
-    fun subtractScaleAdd(p0: Float, p1: Float, p2: Float, p3: Float): Float {
-        return (p0 - p1) * p2 + p3
+    fun subtractScaleAdd(value: Float, subtrahend: Float, scale: Float, offset: Float): Float {
+        return (value - subtrahend) * scale + offset
     }
 
     /**
@@ -111,13 +111,13 @@ object StringHelper {
         return sb.toString()
     }
 
-    fun appendTypeConstructorClass(ctext: TypeConstructorMarker, sb: StringBuilder): String {
-        sb.append(ctext::class)
+    fun appendTypeConstructorClass(typeConstructor: TypeConstructorMarker, sb: StringBuilder): String {
+        sb.append(typeConstructor::class)
         return sb.toString()
     }
 
-    fun appendPositionDescription(path: XmlPullParser, sb: StringBuilder, suffix: String): String {
-        sb.append(path.positionDescription)
+    fun appendPositionDescription(parser: XmlPullParser, sb: StringBuilder, suffix: String): String {
+        sb.append(parser.positionDescription)
         sb.append(suffix)
         return sb.toString()
     }
@@ -140,12 +140,12 @@ object StringHelper {
         return sb
     }
 
-    fun newBuilderWithTwoInts(prefix: String, v0: Int, middle: String, v1: Int, suffix: String): StringBuilder {
+    fun newBuilderWithTwoInts(prefix: String, firstValue: Int, middle: String, secondValue: Int, suffix: String): StringBuilder {
         val sb = StringBuilder()
         sb.append(prefix)
-        sb.append(v0)
+        sb.append(firstValue)
         sb.append(middle)
-        sb.append(v1)
+        sb.append(secondValue)
         sb.append(suffix)
         return sb
     }
@@ -190,9 +190,9 @@ object StringHelper {
     }
 
     /**
-     * defaultValue is used only to build the exception message when get returns null.
+     * name is used only to build the exception message when get returns null.
      */
-    fun getFlagNotNull(bitField: Flags.BooleanFlagField, value: Int, defaultValue: String): Boolean {
-        return bitField.get(value) ?: throw IllegalStateException("$defaultValue must not be null")
+    fun getFlagNotNull(bitField: Flags.BooleanFlagField, value: Int, name: String): Boolean {
+        return bitField.get(value) ?: throw IllegalStateException("$name must not be null")
     }
 }
