@@ -27,7 +27,7 @@ class BookCityTabDateCatchMode {
      */
     fun saveCache(data: List<BookCityPlatformBean>?) {
         if (data != null) {
-            SPUtils.getDefault().putString2("book_city_tab_cache", Gson().toJson(data), false)
+            SPUtils.getDefault().putString("book_city_tab_cache", Gson().toJson(data), false)
         }
     }
 

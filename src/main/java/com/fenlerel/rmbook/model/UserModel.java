@@ -66,8 +66,8 @@ public class UserModel {
     public void refreshToken(TokenBeans beans){
         authorization = beans.authorization;
         refreshToken = beans.accesstoken;
-        SPUtils.getInstance("RmBook").putString2("token",authorization,false);
-        SPUtils.getInstance("RmBook").putString2("refresh_token",refreshToken, false);
+        SPUtils.getInstance("RmBook").putString("token",authorization,false);
+        SPUtils.getInstance("RmBook").putString("refresh_token",refreshToken, false);
     }
 
 
@@ -79,9 +79,9 @@ public class UserModel {
         this.userInfo = userInfo;
         this.authorization = userInfo.getAuthorization();
         refreshToken = userInfo.getRefreshToken();
-        SPUtils.getInstance("RmBook").putString2("user_info_json", new Gson().toJson(userInfo), false);
-        SPUtils.getInstance("RmBook").putString2("token",userInfo.getAuthorization(), false);
-        SPUtils.getInstance("RmBook").putString2("refresh_token",userInfo.getRefreshToken(), false);
+        SPUtils.getInstance("RmBook").putString("user_info_json", new Gson().toJson(userInfo), false);
+        SPUtils.getInstance("RmBook").putString("token",userInfo.getAuthorization(), false);
+        SPUtils.getInstance("RmBook").putString("refresh_token",userInfo.getRefreshToken(), false);
         LiveEventBus.get("user_sign_in", Integer.class).post(1);
     }
 
@@ -102,7 +102,7 @@ public class UserModel {
                         public void onSuccess(UserInfo result) {
                             userInfo = result;
                             callback.onGetUserInfo(userInfo);
-                            SPUtils.getInstance("RmBook").putString2("user_info_json", new Gson().toJson(userInfo), false);
+                            SPUtils.getInstance("RmBook").putString("user_info_json", new Gson().toJson(userInfo), false);
                         }
 
                         @Override
@@ -126,7 +126,7 @@ public class UserModel {
     public void setCurrentSignInUser(UserInfo userInfo) {
         // Tokens are untouched. Only the profile is saved and posted on "user_info_updated".
         this.userInfo = userInfo;
-        SPUtils.getInstance("RmBook").putString2("user_info_json", new Gson().toJson(this.userInfo), false);
+        SPUtils.getInstance("RmBook").putString("user_info_json", new Gson().toJson(this.userInfo), false);
         LiveEventBus.get("user_info_updated", UserInfo.class).post(this.userInfo);
     }
 
@@ -137,9 +137,9 @@ public class UserModel {
         authorization = "";
         refreshToken = "";
         userInfo = null;
-        SPUtils.getInstance("RmBook").putString2("token", "", false);
-        SPUtils.getInstance("RmBook").putString2("refresh_token", "", false);
-        SPUtils.getInstance("RmBook").putString2("user_info_json", "", false);
+        SPUtils.getInstance("RmBook").putString("token", "", false);
+        SPUtils.getInstance("RmBook").putString("refresh_token", "", false);
+        SPUtils.getInstance("RmBook").putString("user_info_json", "", false);
         // Gender is written to the default preferences, not the "RmBook" file.
         SPUtils.getDefault().preferences.edit().putInt("user_gender", 0).apply();
         // A 0 on the same channel where sign-in posts 1 marks sign-out.

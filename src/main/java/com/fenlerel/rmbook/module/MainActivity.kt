@@ -138,8 +138,8 @@ class MainActivity : AppBaseMvpActivity<MainPresenter>(), IMainActivityView, Vie
                     if (granted) {
                         val location = LocationUtils.getInstance(application).location
                         location?.let {
-                            SPUtils.getDefault().putString2("latitude", "" + location.latitude, true)
-                            SPUtils.getDefault().putString2(
+                            SPUtils.getDefault().putString("latitude", "" + location.latitude, true)
+                            SPUtils.getDefault().putString(
                                 "longitude",
                                 "" + location.longitude,
                                 true

@@ -53,7 +53,7 @@ class MainPresenter : BaseMvpPresenter<MainActivity>(), IMainActivityPresenter {
                 return true
             }
         } else{
-            SPUtils.getDefault().putString2("new_version",newVerison,false)
+            SPUtils.getDefault().putString("new_version",newVerison,false)
             SPUtils.getDefault().sp.edit().putLong("date",0L).apply()
             return true
         }

@@ -50,10 +50,6 @@ public final class SPUtils {
         put(key, value, isCommit);
     }
 
-    public void putString2(String key, String value, boolean isCommit) {
-        put(key, value, isCommit);
-    }
-
     /**
      * -1 when the key is not set.
      */
