@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.res.Configuration
 import android.os.Build
 import androidx.appcompat.app.AppCompatDelegate
+import com.jc.base.model.APPConfig
 
 /**
  * Tracks the system UI mode and applies the app's light or night read mode.
@@ -58,17 +59,17 @@ class AppThemeManager {
         if (!isFollowSystem) {
             // Only 1 forces night and only 0 forces light. Any other stored value leaves the
             // current mode unchanged.
-            if (SPUtils.getDefault().getInt("read_mode_type") == 1) {
+            if (SPUtils.getDefault().getInt("read_mode_type") == APPConfig.SP.READ_MODE_TYPE_NIGHT_YES) {
                 setNightMode()
             }
-            else if (SPUtils.getDefault().getInt("read_mode_type") == 0) {
+            else if (SPUtils.getDefault().getInt("read_mode_type") == APPConfig.SP.READ_MODE_TYPE_NIGHT_NO) {
                 setLightMode()
             }
         }
         else {
             // Following the system only records the detected mode here. applyReadMode is what
             // switches the delegate.
-            val modeType = if (isUiModeDark()) 1 else 0
+            val modeType = if (isUiModeDark()) APPConfig.SP.READ_MODE_TYPE_NIGHT_YES else APPConfig.SP.READ_MODE_TYPE_NIGHT_NO
             SPUtils.getDefault().sp.edit().putInt("read_mode_type", modeType).apply()
         }
     }
@@ -89,13 +90,13 @@ class AppThemeManager {
             return
         val modeType : Int
         if (isUiModeDark() && (AppCompatDelegate.MODE_NIGHT_YES != AppCompatDelegate.getDefaultNightMode())) {
-            modeType = 1
+            modeType = APPConfig.SP.READ_MODE_TYPE_NIGHT_YES
             if (AppCompatDelegate.getDefaultNightMode() != AppCompatDelegate.MODE_NIGHT_YES)
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
         }
         else if ((Configuration.UI_MODE_NIGHT_NO or Configuration.UI_MODE_TYPE_NORMAL == uiMode) &&
                  AppCompatDelegate.MODE_NIGHT_NO != AppCompatDelegate.getDefaultNightMode()) {
-            modeType = 0
+            modeType = APPConfig.SP.READ_MODE_TYPE_NIGHT_NO
             if (AppCompatDelegate.getDefaultNightMode() != AppCompatDelegate.MODE_NIGHT_NO) {
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
             }
