@@ -47,28 +47,28 @@ public class GlideRoundTransfrom extends CenterCrop {
 
         // Center-crops first, so the rounding below applies to a bitmap already sized to the
         // output.
-        Bitmap bitmap1 = super.transform(pool, bitmap, outWidth, outHeight);
+        Bitmap cropped = super.transform(pool, bitmap, outWidth, outHeight);
         // A null crop result is passed straight back without rounding.
-        if (bitmap1 == null) {
+        if (cropped == null) {
 
             return null;
         }
 
         Bitmap result;
-        result = pool.get(bitmap1.getWidth(), bitmap1.getHeight(), Bitmap.Config.ARGB_8888);
+        result = pool.get(cropped.getWidth(), cropped.getHeight(), Bitmap.Config.ARGB_8888);
         // Allocates a fresh ARGB_8888 bitmap of the same size when the pool has none to give.
         if (result == null) {
 
-            result = Bitmap.createBitmap(bitmap1.getWidth(), bitmap1.getHeight(), Bitmap.Config.ARGB_8888);
+            result = Bitmap.createBitmap(cropped.getWidth(), cropped.getHeight(), Bitmap.Config.ARGB_8888);
         }
 
         Canvas canvas = new Canvas(result);
         Paint paint = new Paint();
-        paint.setShader(new BitmapShader(bitmap1, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+        paint.setShader(new BitmapShader(cropped, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
         paint.setAntiAlias(true);
         // The rect matches the cropped bitmap exactly, so the CLAMP shader maps its pixels one to
         // one.
-        RectF rectF = new RectF(0f, 0f, bitmap1.getWidth(), bitmap1.getHeight());
+        RectF rectF = new RectF(0f, 0f, cropped.getWidth(), cropped.getHeight());
         canvas.drawRoundRect(rectF, radius, radius, paint);
         // The shader is cleared so the border strokes use borderColor instead of image pixels.
         paint.setShader(null);

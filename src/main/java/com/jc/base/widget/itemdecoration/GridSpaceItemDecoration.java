@@ -53,8 +53,8 @@ public class GridSpaceItemDecoration extends RecyclerView.ItemDecoration {
                 applyGridOffsets(outRect,view,parent);
                 break;
             case 2:
-                StaggeredGridLayoutManager layoutManager1 = (StaggeredGridLayoutManager) parent.getLayoutManager();
-                spanCount = layoutManager1.getSpanCount();
+                StaggeredGridLayoutManager staggeredLayoutManager = (StaggeredGridLayoutManager) parent.getLayoutManager();
+                spanCount = staggeredLayoutManager.getSpanCount();
                 applyGridOffsets(outRect,view,parent);
                 break;
         }

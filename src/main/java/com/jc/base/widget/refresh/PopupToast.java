@@ -81,10 +81,10 @@ public class PopupToast extends PopupWindow {
             public boolean onTouch(View v, MotionEvent event) {
                 // This is the message view's top inside the content view. Only a release above the
                 // message text dismisses the popup, and every touch is consumed.
-                int messageHeight = contentView.findViewById(R.id.toastMessage).getTop();
+                int messageTop = contentView.findViewById(R.id.toastMessage).getTop();
                 int y=(int) event.getY();
                 if(event.getAction()==MotionEvent.ACTION_UP) {
-                    if (y < messageHeight) {
+                    if (y < messageTop) {
                         //点击区域在消息区域的上部
                         dismiss();
                         countTimer.cancel();

@@ -51,8 +51,8 @@ public class PullDownLoadHeader extends LinearLayout implements RefreshHeader {
             updateRefreshTime(new Date());
             if (context instanceof FragmentActivity) {
                 FragmentManager fragmentManager = ((FragmentActivity) context).getSupportFragmentManager();
-                int hasFragment = fragmentManager.getFragments().size();
-                if (hasFragment > 0) {
+                int fragmentCount = fragmentManager.getFragments().size();
+                if (fragmentCount > 0) {
                     updateRefreshTime(new Date());
                 }
             }
