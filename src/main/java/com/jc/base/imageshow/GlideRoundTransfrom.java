@@ -29,7 +29,7 @@ public class GlideRoundTransfrom extends CenterCrop {
         /**
          * 圆角
          */
-        this.radius = ScreenUtils.dpToPxf((float) radius);
+        this.radius = ScreenUtils.dpToPxf(radius);
         this.borderColor = context.getResources().getColor(R.color.trans);
         /**
          * 是否为透明加上边界

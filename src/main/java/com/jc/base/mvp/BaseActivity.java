@@ -43,7 +43,7 @@ public abstract class BaseActivity extends RxAppCompatActivity {
                 .init();
         // The toolbar is optional; a layout without a view with id appToolBar skips the whole
         // toolbar setup.
-        AppToolBar toolBar= (AppToolBar) findViewById(R.id.appToolBar);
+        AppToolBar toolBar= findViewById(R.id.appToolBar);
         if(toolBar!=null) {
             toolBar.setNavigationIcon(R.drawable.back_black);
             setSupportActionBar(toolBar);

@@ -40,7 +40,7 @@ public class AppToolBar extends Toolbar {
      * Throws NullPointerException if the inflated layout has no toolbar_title view.
      */
     public void setMiddleTitle(String middleTitle) {
-        TextView toolbar_title = (TextView) findViewById(R.id.toolbar_title);
+        TextView toolbar_title = findViewById(R.id.toolbar_title);
         toolbar_title.setText(middleTitle);
     }
 }

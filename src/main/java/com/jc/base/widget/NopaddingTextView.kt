@@ -41,7 +41,7 @@ class NopaddingTextView : AppCompatTextView {
 
         // The baseline lands at minus the original top. For top -30 and bottom 8, it is drawn at y
         // = 38 - 8 = 30.
-        canvas?.drawText(tempText, -1.0f * tempLeft!!, 1.0f * (textBounds.bottom-tempBottom!!), paint)
+        canvas.drawText(tempText, -1.0f * tempLeft!!, 1.0f * (textBounds.bottom-tempBottom!!), paint)
     }
 
     fun measureText() : String {

@@ -55,8 +55,8 @@ public class PopupToast extends PopupWindow {
         contentView = LayoutInflater.from(mContext).inflate(R.layout.toast_custom_layout, null);
         setContentView(contentView);
 
-        ImageView imageView = (ImageView) contentView.findViewById(R.id.toastImage);
-        TextView textView = (TextView) contentView.findViewById(R.id.toastMessage);
+        ImageView imageView = contentView.findViewById(R.id.toastImage);
+        TextView textView = contentView.findViewById(R.id.toastMessage);
         if (isFailed){
             imageView.setImageResource(R.drawable.refresh_failed);
         }else {
