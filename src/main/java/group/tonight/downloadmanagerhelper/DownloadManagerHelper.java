@@ -53,9 +53,9 @@ public class DownloadManagerHelper extends BroadcastReceiver implements GenericL
             return;
         }
 
-        Intent intent2 = null;
+        Intent installIntent = null;
         try {
-            intent2 = new Intent(Intent.ACTION_VIEW);
+            installIntent = new Intent(Intent.ACTION_VIEW);
             Uri downloadFileUri = null;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 ParcelFileDescriptor file = downloadManager.openDownloadedFile(myDownloadId);
@@ -65,17 +65,17 @@ public class DownloadManagerHelper extends BroadcastReceiver implements GenericL
 
                 /*********************** 保存文件到files目录 ********************************/
                 String filePath = context.getFilesDir().getPath() + File.separator + "aaa111.apk";
-                File file1 = new File(filePath);
-                file1.length();
+                File apkFile = new File(filePath);
+                apkFile.length();
 
-                OutputStream outputStream = new FileOutputStream(file1);
+                OutputStream outputStream = new FileOutputStream(apkFile);
                 outputStream.write(bytes);
                 fis.close();
                 outputStream.close();
                 /********************* 保存文件到files目录 end ******************************/
 
-                downloadFileUri = FileProvider.getUriForFile(context, context.getPackageName() + ".FileProvider", file1);
-                intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                downloadFileUri = FileProvider.getUriForFile(context, context.getPackageName() + ".FileProvider", apkFile);
+                installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             } else {
                 DownloadManager.Query query = new DownloadManager.Query().setFilterById(myDownloadId);
                 Cursor c = downloadManager.query(query);
@@ -86,12 +86,11 @@ public class DownloadManagerHelper extends BroadcastReceiver implements GenericL
                 String uriString = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME));
                 c.close();
 
-                intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                Uri downloadFileUri2 = Uri.fromFile(new File(uriString));
-                downloadFileUri = downloadFileUri2;
+                installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                downloadFileUri = Uri.fromFile(new File(uriString));
             }
-            intent2.setDataAndType(downloadFileUri, "application/vnd.android.package-archive");
-            context.startActivity(intent2);
+            installIntent.setDataAndType(downloadFileUri, "application/vnd.android.package-archive");
+            context.startActivity(installIntent);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
