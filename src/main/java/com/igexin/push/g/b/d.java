@@ -28,18 +28,18 @@ public class d extends g {
 
     @Override
     public void a() {
-        boolean playSound;
+        boolean pollBlocked;
         // Rescheduled first, so the next run is set even when the checks below return early.
         a(a_5);
 
         long ts = System.currentTimeMillis();
-        playSound = com.igexin.push.util.a.a(ts);
+        pollBlocked = com.igexin.push.util.a.a(ts);
 
         // Polling happens only when every flag allows it and neither util check blocks it.
         if (f_2.l
                 || !f_2.h
                 || !f_2.i
-                || playSound
+                || pollBlocked
                 || !com.igexin.push.util.a.b()) {
             return;
         }
