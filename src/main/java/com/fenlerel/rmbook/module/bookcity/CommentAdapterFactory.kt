@@ -1,12 +1,12 @@
 package com.fenlerel.rmbook.module.bookcity
 
-import com.fenlerel.rmbook.module.bookcity.adapter.GridAdapter5
+import com.fenlerel.rmbook.module.bookcity.adapter.CommentGridAdapter
 
 /**
- * Each invoke() builds a new GridAdapter5, so no two callers share one adapter instance.
+ * Each invoke() builds a new CommentGridAdapter, so no two callers share one adapter instance.
  */
-object CommentAdapterFactory : (() -> GridAdapter5) {
-    override fun invoke(): GridAdapter5 {
-        return GridAdapter5()
+object CommentAdapterFactory : (() -> CommentGridAdapter) {
+    override fun invoke(): CommentGridAdapter {
+        return CommentGridAdapter()
     }
 }

@@ -1,12 +1,12 @@
 package com.fenlerel.rmbook.module.bookcity
 
-import com.fenlerel.rmbook.module.bookcity.adapter.GridAdapter6
+import com.fenlerel.rmbook.module.bookcity.adapter.FinishGridAdapter
 
 /**
- * Each invoke() builds a new GridAdapter6, so no two callers share one adapter instance.
+ * Each invoke() builds a new FinishGridAdapter, so no two callers share one adapter instance.
  */
-object FinishAdapterFactory : (() -> GridAdapter6) {
-    override fun invoke(): GridAdapter6 {
-        return GridAdapter6()
+object FinishAdapterFactory : (() -> FinishGridAdapter) {
+    override fun invoke(): FinishGridAdapter {
+        return FinishGridAdapter()
     }
 }

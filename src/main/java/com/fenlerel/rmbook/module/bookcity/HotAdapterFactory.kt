@@ -1,12 +1,12 @@
 package com.fenlerel.rmbook.module.bookcity
 
-import com.fenlerel.rmbook.module.bookcity.adapter.GridAdapter4
+import com.fenlerel.rmbook.module.bookcity.adapter.HotGridAdapter
 
 /**
- * Each invoke() builds a new GridAdapter4, so no two callers share one adapter instance.
+ * Each invoke() builds a new HotGridAdapter, so no two callers share one adapter instance.
  */
-object HotAdapterFactory : (() -> GridAdapter4) {
-    override fun invoke(): GridAdapter4 {
-        return GridAdapter4()
+object HotAdapterFactory : (() -> HotGridAdapter) {
+    override fun invoke(): HotGridAdapter {
+        return HotGridAdapter()
     }
 }

@@ -1,12 +1,12 @@
 package com.fenlerel.rmbook.module.bookcity
 
-import com.fenlerel.rmbook.module.bookcity.adapter.GridAdapter3
+import com.fenlerel.rmbook.module.bookcity.adapter.RecommendGridAdapter
 
 /**
- * Each invoke() builds a new GridAdapter3, so callers never share one.
+ * Each invoke() builds a new RecommendGridAdapter, so callers never share one.
  */
-object RecommendAdapterFactory : (() -> GridAdapter3) {
-    override fun invoke(): GridAdapter3 {
-        return GridAdapter3()
+object RecommendAdapterFactory : (() -> RecommendGridAdapter) {
+    override fun invoke(): RecommendGridAdapter {
+        return RecommendGridAdapter()
     }
 }

@@ -28,10 +28,10 @@ import com.fenlerel.rmbook.model.bean.BookCityPlatformBean
 import com.fenlerel.rmbook.model.bean.RecommendBean
 import com.fenlerel.rmbook.module.bookcity.adapter.BookRecommendAdapter2
 import com.fenlerel.rmbook.module.bookcity.adapter.BookRecommendMultiItem
-import com.fenlerel.rmbook.module.bookcity.adapter.GridAdapter3
-import com.fenlerel.rmbook.module.bookcity.adapter.GridAdapter4
-import com.fenlerel.rmbook.module.bookcity.adapter.GridAdapter5
-import com.fenlerel.rmbook.module.bookcity.adapter.GridAdapter6
+import com.fenlerel.rmbook.module.bookcity.adapter.CommentGridAdapter
+import com.fenlerel.rmbook.module.bookcity.adapter.FinishGridAdapter
+import com.fenlerel.rmbook.module.bookcity.adapter.HotGridAdapter
+import com.fenlerel.rmbook.module.bookcity.adapter.RecommendGridAdapter
 import com.fenlerel.rmbook.module.bookcity.adapter.NormalListAdapter
 import com.fenlerel.rmbook.module.bookcity.adapter.formatBookWordCount2
 import com.fenlerel.rmbook.module.bookcity.menu.BookMenuActivity
@@ -891,11 +891,11 @@ class RecommendFragment : BaseMvpFragment<RecommendFragmentPresenter>(), IRecomm
         /**
          * The adapters are created on first use, which init triggers when it binds them.
          */
-        val recommendAdapter: GridAdapter3 by lazy { GridAdapter3() }
-        val hotAdapter: GridAdapter4 by lazy { GridAdapter4() }
+        val recommendAdapter: RecommendGridAdapter by lazy { RecommendGridAdapter() }
+        val hotAdapter: HotGridAdapter by lazy { HotGridAdapter() }
         val newAdapter: NormalListAdapter by lazy { NormalListAdapter() }
-        val commentAdapter: GridAdapter5 by lazy { GridAdapter5() }
-        val finishAdapter: GridAdapter6 by lazy { GridAdapter6() }
+        val commentAdapter: CommentGridAdapter by lazy { CommentGridAdapter() }
+        val finishAdapter: FinishGridAdapter by lazy { FinishGridAdapter() }
 
         /**
          * Binds the nested lists. It must run before any setHeaderItem call fills the adapters.

@@ -6,9 +6,9 @@ import com.fenlerel.rmbook.R
 import com.fenlerel.rmbook.model.bean.BookBean
 
 /**
- * Same layout as GridAdapter, but the tvHot view is hidden, so only cover, name and author show.
+ * Same layout as GridAdapter, but the cover is loaded through setRoundImage instead of GlideUtils.
  */
-class GridAdapter4 : BaseQuickAdapter<BookBean, AppViewHolder>(R.layout.adapter_book_grid_item) {
+class FinishGridAdapter : BaseQuickAdapter<BookBean, AppViewHolder>(R.layout.adapter_book_grid_item) {
 
 
     override fun convert(helper: AppViewHolder, item: BookBean?) {
@@ -17,7 +17,7 @@ class GridAdapter4 : BaseQuickAdapter<BookBean, AppViewHolder>(R.layout.adapter_
             helper.setRoundImage(R.id.imIcon, item.bookImgurl)
                 .setText(com.aikanxiaoshuo.app.R.id.tvName, item.bookName)
                 .setText(R.id.tvAuthor, item.author.name)
-                .setGone(R.id.tvHot, false)
+                .setText(R.id.tvHot, formatBookWordCount2(item.wordQuantity))
         }
     }
 

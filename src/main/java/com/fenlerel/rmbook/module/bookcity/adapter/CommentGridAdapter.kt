@@ -6,9 +6,9 @@ import com.fenlerel.rmbook.R
 import com.fenlerel.rmbook.model.bean.BookBean
 
 /**
- * Like GridAdapter3, but on the adapter_grid_item_2 layout, with word count in the hot-named view.
+ * Like RecommendGridAdapter, but on the adapter_grid_item_2 layout, with word count in the hot-named view.
  */
-class GridAdapter5 : BaseQuickAdapter<BookBean, AppViewHolder>(R.layout.adapter_grid_item_2) {
+class CommentGridAdapter : BaseQuickAdapter<BookBean, AppViewHolder>(R.layout.adapter_grid_item_2) {
 
     override fun convert(helper: AppViewHolder, item: BookBean?) {
 

@@ -6,9 +6,9 @@ import com.fenlerel.rmbook.R
 import com.fenlerel.rmbook.model.bean.BookBean
 
 /**
- * Same layout as GridAdapter, but the cover is loaded through setRoundImage instead of GlideUtils.
+ * Same layout as GridAdapter, but the tvHot view is hidden, so only cover, name and author show.
  */
-class GridAdapter6 : BaseQuickAdapter<BookBean, AppViewHolder>(R.layout.adapter_book_grid_item) {
+class HotGridAdapter : BaseQuickAdapter<BookBean, AppViewHolder>(R.layout.adapter_book_grid_item) {
 
 
     override fun convert(helper: AppViewHolder, item: BookBean?) {
@@ -17,7 +17,7 @@ class GridAdapter6 : BaseQuickAdapter<BookBean, AppViewHolder>(R.layout.adapter_
             helper.setRoundImage(R.id.imIcon, item.bookImgurl)
                 .setText(com.aikanxiaoshuo.app.R.id.tvName, item.bookName)
                 .setText(R.id.tvAuthor, item.author.name)
-                .setText(R.id.tvHot, formatBookWordCount2(item.wordQuantity))
+                .setGone(R.id.tvHot, false)
         }
     }
 

@@ -8,7 +8,7 @@ import com.fenlerel.rmbook.model.bean.BookBean
 /**
  * Grid cell that shows the word count in the view named for hot.
  */
-class GridAdapter3 : BaseQuickAdapter<BookBean, AppViewHolder>(R.layout.adapter_grid_item) {
+class RecommendGridAdapter : BaseQuickAdapter<BookBean, AppViewHolder>(R.layout.adapter_grid_item) {
 
 
     override fun convert(helper: AppViewHolder, item: BookBean?) {
