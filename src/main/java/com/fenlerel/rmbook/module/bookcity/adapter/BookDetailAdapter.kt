@@ -149,7 +149,7 @@ class BookDetailAdapter(data: MutableList<BookDetailMultiItem>) :
         val recyclerViewClassifySame = helper.getView<RecyclerView>(R.id.recyclerViewClassifySame)
         recyclerViewClassifySame.layoutManager =
             LinearLayoutManager(mContext).apply { orientation = LinearLayoutManager.HORIZONTAL }
-        val adapterBooks = GridAdapter2()
+        val adapterBooks = ClassifySameBookAdapter()
         recyclerViewClassifySame.adapter = adapterBooks
 
         if (recyclerViewClassifySame.itemDecorationCount == 0) {
@@ -194,7 +194,7 @@ class BookDetailAdapter(data: MutableList<BookDetailMultiItem>) :
         val recyclerViewAuthorOther = helper.getView<RecyclerView>(R.id.recyclerViewAuthorOther)
         recyclerViewAuthorOther.layoutManager =
             LinearLayoutManager(mContext).apply { orientation = LinearLayoutManager.HORIZONTAL }
-        val adapterBooks = OneBookItemAdapter3(R.layout.item_book_detail_friends_read_book)
+        val adapterBooks = AuthorOtherBookAdapter(R.layout.item_book_detail_friends_read_book)
         recyclerViewAuthorOther.adapter = adapterBooks
 
         if (recyclerViewAuthorOther.itemDecorationCount == 0) {

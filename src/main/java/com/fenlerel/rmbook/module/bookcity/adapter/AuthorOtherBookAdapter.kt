@@ -9,7 +9,7 @@ import com.fenlerel.rmbook.model.bean.BookBean
  * The caller's layout needs ImgBookCover, tvBookName and tvTips. tvTips gets the bare word count
  * with no template.
  */
-class OneBookItemAdapter3(layoutResId: Int) :
+class AuthorOtherBookAdapter(layoutResId: Int) :
     BaseQuickAdapter<BookBean, AppViewHolder>(layoutResId) {
 
 

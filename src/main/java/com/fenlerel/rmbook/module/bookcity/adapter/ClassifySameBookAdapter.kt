@@ -9,7 +9,7 @@ import com.fenlerel.rmbook.model.bean.BookBean
  * Detail-page recommendation cell. tvTips shows the word count through the format_word_number
  * template.
  */
-class GridAdapter2 : BaseQuickAdapter<BookBean, AppViewHolder>(R.layout.item_book_detail_classify_recommend_book) {
+class ClassifySameBookAdapter : BaseQuickAdapter<BookBean, AppViewHolder>(R.layout.item_book_detail_classify_recommend_book) {
 
 
     override fun convert(helper: AppViewHolder, item: BookBean?) {
