@@ -26,7 +26,7 @@ import com.fenlerel.rmbook.model.bean.BannerBean
 import com.fenlerel.rmbook.model.bean.BookBean
 import com.fenlerel.rmbook.model.bean.BookCityPlatformBean
 import com.fenlerel.rmbook.model.bean.RecommendBean
-import com.fenlerel.rmbook.module.bookcity.adapter.BookRecommendAdapter2
+import com.fenlerel.rmbook.module.bookcity.adapter.BookRecommendAdapter
 import com.fenlerel.rmbook.module.bookcity.adapter.BookRecommendMultiItem
 import com.fenlerel.rmbook.module.bookcity.adapter.CommentGridAdapter
 import com.fenlerel.rmbook.module.bookcity.adapter.FinishGridAdapter
@@ -80,7 +80,7 @@ class RecommendFragment : BaseMvpFragment<RecommendFragmentPresenter>(), IRecomm
      */
     private var isExposureFirstAds = false
     private val dataList: MutableList<BookRecommendMultiItem> by lazy { ArrayList<BookRecommendMultiItem>() }
-    lateinit var mAdapter: BookRecommendAdapter2
+    lateinit var mAdapter: BookRecommendAdapter
     private lateinit var refreshSuccessToast: PopupToast
     private lateinit var refreshFailedToast: PopupToast
 
@@ -91,7 +91,7 @@ class RecommendFragment : BaseMvpFragment<RecommendFragmentPresenter>(), IRecomm
         }
         val bookCityRecyclerView: RecyclerView = requireView().findViewById(R.id.bookCityRecyclerView)
 
-        mAdapter = BookRecommendAdapter2(dataList)
+        mAdapter = BookRecommendAdapter(dataList)
         bookCityRecyclerView.adapter = mAdapter
         bookCityRecyclerView.layoutManager = LinearLayoutManager(attachedActivity)
         // Index 0 is the series tab, 1 the male tab and 2 the female tab, matching getInstance.

@@ -11,7 +11,7 @@ import com.fenlerel.rmbook.model.bean.BookBean
  * rawData must be a BookBean for TYPE_BOOK and an AdBean for both ad types. Any other class throws
  * ClassCastException on bind.
  */
-class BookRecommendAdapter2(data: MutableList<BookRecommendMultiItem>) :
+class BookRecommendAdapter(data: MutableList<BookRecommendMultiItem>) :
     BaseMultiItemQuickAdapter<BookRecommendMultiItem, AppViewHolder>(data) {
 
     init {
