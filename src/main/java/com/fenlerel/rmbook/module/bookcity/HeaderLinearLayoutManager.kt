@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 /**
  * Linear list that never scrolls, whatever orientation is passed, and keeps the header holder.
  */
-class HeaderLinearLayoutManager3 :LinearLayoutManager{
+class HeaderLinearLayoutManager :LinearLayoutManager{
     private val holderView: RecommendFragment.HeaderHolderView
 
     constructor(context: Context, orientation: Int,reverseLayout:Boolean,holderView: RecommendFragment.HeaderHolderView) : super(context, orientation,reverseLayout) {

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 /**
  * Grid that never scrolls on either axis and keeps a reference to the header holder.
  */
-class HeaderGridLayoutManager1 : GridLayoutManager {
+class HeaderGridLayoutManager : GridLayoutManager {
     private val holderView: RecommendFragment.HeaderHolderView
 
     constructor(context: Context, spanCount: Int, holderView: RecommendFragment.HeaderHolderView) : super(context, spanCount) {
