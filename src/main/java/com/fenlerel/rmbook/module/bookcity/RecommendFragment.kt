@@ -305,7 +305,7 @@ class RecommendFragment : BaseMvpFragment<RecommendFragmentPresenter>(), IRecomm
     /**
      * 头部第一栏推荐 -- 首本大图 其余网格展示
      */
-    private fun setHeaderItem1(recommendBean: RecommendBean) {
+    private fun setRecommendItem(recommendBean: RecommendBean) {
         // An empty section hides its layout and divider. Each call sets visibility both ways, so a
         // refresh can bring the section back.
         if (recommendBean.bookItem.isEmpty()) {
@@ -348,7 +348,7 @@ class RecommendFragment : BaseMvpFragment<RecommendFragmentPresenter>(), IRecomm
     /**
      * 头部第二栏 热门
      */
-    private fun setHeaderItem2(recommendBean: RecommendBean) {
+    private fun setHotItem(recommendBean: RecommendBean) {
         if (recommendBean.bookItem.isEmpty()) {
             headerHolderView?.itemHotLay?.visibility = View.GONE
             headerHolderView?.hotLine?.visibility = View.GONE
@@ -369,7 +369,7 @@ class RecommendFragment : BaseMvpFragment<RecommendFragmentPresenter>(), IRecomm
     /**
      * 头部第三栏 最新
      */
-    private fun setHeaderItem3(recommendBean: RecommendBean) {
+    private fun setNewItem(recommendBean: RecommendBean) {
         if (recommendBean.bookItem.isEmpty()) {
             headerHolderView?.itemNewLay?.visibility = View.GONE
             headerHolderView?.newLine?.visibility = View.GONE
@@ -388,7 +388,7 @@ class RecommendFragment : BaseMvpFragment<RecommendFragmentPresenter>(), IRecomm
     /**
      * 头部第四栏 评分
      */
-    private fun setHeaderItem4(recommendBean: RecommendBean) {
+    private fun setCommentItem(recommendBean: RecommendBean) {
         if (recommendBean.bookItem.isEmpty()) {
             headerHolderView?.itemCommentLay?.visibility = View.GONE
             headerHolderView?.commentLine?.visibility = View.GONE
@@ -407,7 +407,7 @@ class RecommendFragment : BaseMvpFragment<RecommendFragmentPresenter>(), IRecomm
     /**
      * 头部第五栏 完本
      */
-    private fun setHeaderItem5(recommendBean: RecommendBean) {
+    private fun setFinishItem(recommendBean: RecommendBean) {
         if (recommendBean.bookItem.isEmpty()) {
             headerHolderView?.itemFinishLay?.visibility = View.GONE
             headerHolderView?.finishLine?.visibility = View.GONE
@@ -736,11 +736,11 @@ class RecommendFragment : BaseMvpFragment<RecommendFragmentPresenter>(), IRecomm
         // state.
         for (i in 0 until list.size) {
             when (i) {
-                0 -> setHeaderItem1(list[i])
-                1 -> setHeaderItem2(list[i])
-                2 -> setHeaderItem3(list[i])
-                3 -> setHeaderItem4(list[i])
-                4 -> setHeaderItem5(list[i])
+                0 -> setRecommendItem(list[i])
+                1 -> setHotItem(list[i])
+                2 -> setNewItem(list[i])
+                3 -> setCommentItem(list[i])
+                4 -> setFinishItem(list[i])
             }
         }
 
@@ -898,7 +898,7 @@ class RecommendFragment : BaseMvpFragment<RecommendFragmentPresenter>(), IRecomm
         val finishAdapter: FinishGridAdapter by lazy { FinishGridAdapter() }
 
         /**
-         * Binds the nested lists. It must run before any setHeaderItem call fills the adapters.
+         * Binds the nested lists. It must run before any section setter (setRecommendItem...) fills the adapters.
          */
         fun init() {
             //头部列表嵌套在外部列表中 自身不滑动
