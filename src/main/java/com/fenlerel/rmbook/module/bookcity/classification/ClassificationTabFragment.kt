@@ -23,7 +23,7 @@ class ClassificationTabFragment : BaseMvpFragment<Nothing>() {
     private var topClassifyTitle: TitleTabBean? = null
     private var mTabData: List<TitleTabBean>? = null
 
-    inner class RankPageAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
+    inner class ClassificationPageAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
         override fun getCount(): Int {
             return fragments.size
         }
@@ -87,7 +87,7 @@ class ClassificationTabFragment : BaseMvpFragment<Nothing>() {
         layoutTab.setupWithViewPager(viewPager)
         // Keeps every page alive once created, e.g. 6 tabs keep all 6 fragments attached.
         viewPager.offscreenPageLimit = titleTabList.size
-        viewPager.adapter = RankPageAdapter(childFragmentManager)
+        viewPager.adapter = ClassificationPageAdapter(childFragmentManager)
         layoutTab.initCustomTabs(titleTabList.size)
     }
 
