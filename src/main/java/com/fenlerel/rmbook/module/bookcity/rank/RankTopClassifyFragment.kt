@@ -61,10 +61,6 @@ class RankTopClassifyFragment : BaseMvpFragment<Nothing>() {
 
     }
 
-    fun createPresenter_2(): Any? {
-        return createPresenter()
-    }
-
     // This fragment runs without a presenter.
     override fun createPresenter(): Nothing? {
         return null
