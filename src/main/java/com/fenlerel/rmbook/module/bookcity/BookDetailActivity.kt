@@ -716,7 +716,7 @@ class BookDetailActivity() : AppBaseMvpActivity<BookDetailPresenter>(), IBookDet
         super.onActivityResult(requestCode, resultCode, data)
 
         // This request/result pair switches the download button to its finished state.
-        if (requestCode == 1001 && resultCode == 10001) {
+        if (requestCode == DownloadActivity.REQUEST_CODE_DOWNLOAD && resultCode == DownloadActivity.RESULT_CODE_ALL_DOWNLOADED) {
             setDownloadedAll()
         } else if (requestCode == REQUEST_CODE_WRITE_COMMENTS && resultCode == RESULT_OK) {
             //重新请求评论列表
