@@ -32,8 +32,7 @@ class BookCityPresenter : BaseMvpPresenter<BookCityFragment>(), IBookCityPresent
         // Cached platforms are shown at once, and the network request still runs to refresh them.
         if (cache != null) {
             view.hideLoading()
-            val data = cache
-            (view as BookCityFragment).onGetPlatforms(data)
+            view.onGetPlatforms(cache)
         }
         RetrofitFactory.instance.retrofit.create(BookCityServer::class.java)
                 .getBookCityPlats()
@@ -58,7 +57,7 @@ class BookCityPresenter : BaseMvpPresenter<BookCityFragment>(), IBookCityPresent
                             if (bookCityCatchModel.changed(data)) {
                                 //存储新的数据到缓存中
                                 bookCityCatchModel.saveCache(data)
-                                (view as BookCityFragment).onGetPlatforms(data)
+                                view.onGetPlatforms(data)
                             }
                         }
                     }

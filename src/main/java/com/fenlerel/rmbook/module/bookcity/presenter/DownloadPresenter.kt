@@ -145,7 +145,7 @@ class DownloadPresenter(
         if (manager == null) {
             getChapter()
         } else {
-            downloadManager = manager as BookChapterDownloadManager
+            downloadManager = manager
             downloadManager!!.setOnDownloadStatusListener(view.onDownloadStatusListener!!)
             view.showChapters(downloadManager!!.allChapterSetList)
         }

@@ -82,7 +82,7 @@ class FinishedPresenter : BaseSmartListMvpPresenter<FinishedActivity>(), IFinish
     override fun getNewBooks() {
         RetrofitFactory.getInstance().retrofit.create(BookCityServer::class.java)
                 .getCompleteNewBooks(1, 3)
-                .compose((view as FinishedActivity).bindToLifecycle())
+                .compose(this.view.bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : HttpResponseObserver<ClassificationBooksBean>() {

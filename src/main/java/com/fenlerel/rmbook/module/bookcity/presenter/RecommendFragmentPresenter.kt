@@ -53,7 +53,7 @@ class RecommendFragmentPresenter(var type: BookCityPlatformBean) : BaseMvpPresen
     override fun getLikeBooks(gender: Int) {
         RetrofitFactory.getInstance().retrofit.create(BookCityServer::class.java)
                 .getLikeBookList(gender, currentPage)
-                .compose((view as RecommendFragment).bindToLifecycle())
+                .compose(view.bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : HttpResponseObserver<TagListResultBean>() {
@@ -78,7 +78,7 @@ class RecommendFragmentPresenter(var type: BookCityPlatformBean) : BaseMvpPresen
     override fun getRecommendBook() {
         RetrofitFactory.getInstance().retrofit.create(BookCityServer::class.java)
                 .getRecommendDataByType(type.id)
-                .compose((view as RecommendFragment).bindToLifecycle())
+                .compose(view.bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : HttpResponseObserver<List<RecommendBean>>() {
