@@ -326,9 +326,9 @@ class BookDetailPresenter(private var bookId: String) : BaseMvpPresenter<BookDet
                     if (view == null) return
                     view.hideLoading()
                     if (data != null) {
-                        val data1 = data.data
-                        if (data1 != null) {
-                            view.showFriendReadsBooks(data1.toMutableList())
+                        val friendBooks = data.data
+                        if (friendBooks != null) {
+                            view.showFriendReadsBooks(friendBooks.toMutableList())
                         }
                     }
                 }
