@@ -197,13 +197,9 @@ class BookDetailActivity() : AppBaseMvpActivity<BookDetailPresenter>(), IBookDet
         override fun onClick(widget: View) {
             when (type) {
                 1 -> {
-                    val str = "作者 " + (data as AuthorBean).name + " 被点击"
-
                     AuthorDetailsActivity.show(this@BookDetailActivity, (data as AuthorBean).id)
                 }
                 2 -> {
-                    val str = "类别 " + (data as BookClassifyBean).name + "被点击"
-
                     BookListActivity.showClassifyBookList(this@BookDetailActivity, (data as BookClassifyBean))
                 }
             }
@@ -219,7 +215,6 @@ class BookDetailActivity() : AppBaseMvpActivity<BookDetailPresenter>(), IBookDet
 
     //格式化字数数量
     private fun formatBookWordCount(count: Int): String {
-        val str = "具体数量----->>>$count"
         // Example: 9999 stays "9999". 123456 / 10000 = 12.3456 rounds to 12, and 125000 / 10000 =
         // 12.5 rounds half up to 13; the result is passed to format_wan. Scale 0 means
         // intValueExact never sees a fraction.
@@ -328,9 +323,6 @@ class BookDetailActivity() : AppBaseMvpActivity<BookDetailPresenter>(), IBookDet
                 )
 
             //绑定描述
-            val windowManager = this@BookDetailActivity.windowManager
-            val width = windowManager.defaultDisplay.width
-            val son = ScreenUtils.dpToPx(32)
 
             // The description starts collapsed to two lines. A single-line description hides the
             // expander and removes the tap handler; a longer one shows it and lets onClick toggle
@@ -851,7 +843,6 @@ class BookDetailActivity() : AppBaseMvpActivity<BookDetailPresenter>(), IBookDet
     }
 
     override fun checkFinishChapter(isDownloadAll: Boolean) {
-        val str = "结果：是否已下载完所有章节------>>>$isDownloadAll"
         if (isDownloadAll) {
             setDownloadedAll()
         }

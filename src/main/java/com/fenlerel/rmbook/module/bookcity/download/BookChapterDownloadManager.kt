@@ -90,8 +90,6 @@ class BookChapterDownloadManager {
                         it.isNotEmpty()
                     }?.apply {
                         forEach {
-                            "开始保存章节：${it.name}---${it.sequence}"
-
                             // Chapter text is stored with line breaks instead of HTML break tags.
                             val content =  it.content.replace("<br/>", "\r\n")
                             BookRepository.getInstance().saveChapterInfo(

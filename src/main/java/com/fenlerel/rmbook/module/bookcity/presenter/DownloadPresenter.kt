@@ -123,7 +123,6 @@ class DownloadPresenter(
 
                     override fun onError(e: Throwable) {
                         view.hideLoading()
-                        e.message
                         e.printStackTrace()
                     }
 
