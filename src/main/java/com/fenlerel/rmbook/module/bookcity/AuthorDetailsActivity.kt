@@ -17,7 +17,7 @@ import com.fenlerel.rmbook.base.AppBaseMvpActivity
 import com.fenlerel.rmbook.contract.IAuthorDetailsView
 import com.fenlerel.rmbook.model.bean.AuthorDetailsBean
 import com.fenlerel.rmbook.model.bean.BookBean
-import com.fenlerel.rmbook.module.bookcity.adapter.formatBookWordCount2
+import com.fenlerel.rmbook.module.bookcity.adapter.formatBookWordCountWithUnit
 import com.fenlerel.rmbook.module.bookcity.presenter.AuthorDetailsPresenter
 
 /**
@@ -75,7 +75,7 @@ class AuthorDetailsActivity : AppBaseMvpActivity<AuthorDetailsPresenter>(), IAut
                         if (item.bookStatus == 0) R.string.writing else R.string.finish
                     )
                 )
-                .setText(R.id.tvHot, formatBookWordCount2(item.wordQuantity))
+                .setText(R.id.tvHot, formatBookWordCountWithUnit(item.wordQuantity))
         }
     }
 }

@@ -18,7 +18,7 @@ import com.fenlerel.rmbook.model.bean.BookBean
 import com.fenlerel.rmbook.model.bean.BookClassifyBean
 import com.fenlerel.rmbook.model.bean.BookMenuBean
 import com.fenlerel.rmbook.model.bean.BookTagBean
-import com.fenlerel.rmbook.module.bookcity.adapter.formatBookWordCount2
+import com.fenlerel.rmbook.module.bookcity.adapter.formatBookWordCountWithUnit
 import com.fenlerel.rmbook.module.bookcity.presenter.BookListPresenter
 
 class BookListActivity : AppBaseMvpListActivity<BookBean, BookListPresenter>() {
@@ -103,10 +103,10 @@ class BookListActivity : AppBaseMvpListActivity<BookBean, BookListPresenter>() {
         // Other types show serial status in the line and the word count in steel in tvHot.
         if (keyType == 6 || keyType == 7 || keyType == 8) {
             typeStatues = if (TextUtils.isEmpty(title)) {//未分类
-                mContext.resources.getString(com.fenlerel.rmbook.R.string.format_word_number_3, item.author.name, item.wordQuantity.formatBookWordCount2())
+                mContext.resources.getString(com.fenlerel.rmbook.R.string.format_word_number_3, item.author.name, item.wordQuantity.formatBookWordCountWithUnit())
             } else//已分类
             {
-                mContext.resources.getString(com.fenlerel.rmbook.R.string.format_word_number_2, item.author.name, title, item.wordQuantity.formatBookWordCount2())
+                mContext.resources.getString(com.fenlerel.rmbook.R.string.format_word_number_2, item.author.name, title, item.wordQuantity.formatBookWordCountWithUnit())
             }
             type = 1
         } else {
@@ -142,7 +142,7 @@ class BookListActivity : AppBaseMvpListActivity<BookBean, BookListPresenter>() {
         } else {
             helper.setText(
                 com.fenlerel.rmbook.R.id.tvHot,
-                item.wordQuantity.formatBookWordCount2()
+                item.wordQuantity.formatBookWordCountWithUnit()
             )
                 .setTextColor(com.fenlerel.rmbook.R.id.tvHot, mContext.resources.getColor(com.fenlerel.rmbook.R.color.steel))
         }

@@ -22,7 +22,7 @@ import com.fenlerel.rmbook.contract.IFinishedView
 import com.fenlerel.rmbook.model.bean.BookBean
 import com.fenlerel.rmbook.module.bookcity.adapter.FinishedHotAdapter
 import com.fenlerel.rmbook.module.bookcity.adapter.GridAdapter
-import com.fenlerel.rmbook.module.bookcity.adapter.formatBookWordCount2
+import com.fenlerel.rmbook.module.bookcity.adapter.formatBookWordCountWithUnit
 import com.fenlerel.rmbook.module.bookcity.presenter.FinishedPresenter
 
 /**
@@ -114,14 +114,14 @@ class FinishedActivity : AppBaseMvpListActivity<BookBean, FinishedPresenter>(), 
             var type: String = if (TextUtils.isEmpty(classificationName)) {
                 mContext.resources.getString(
                     R.string.format_word_number_3, author.name,
-                    item.wordQuantity.formatBookWordCount2()
+                    item.wordQuantity.formatBookWordCountWithUnit()
                 )
             } else {
                 mContext.resources.getString(
                     R.string.format_word_number_2,
                     author.name,
                     classificationName,
-                    item.wordQuantity.formatBookWordCount2()
+                    item.wordQuantity.formatBookWordCountWithUnit()
                 )
             }
             helper.setText(R.id.tvBookName, bookName)?.let {

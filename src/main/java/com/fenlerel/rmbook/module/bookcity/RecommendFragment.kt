@@ -33,7 +33,7 @@ import com.fenlerel.rmbook.module.bookcity.adapter.FinishGridAdapter
 import com.fenlerel.rmbook.module.bookcity.adapter.HotGridAdapter
 import com.fenlerel.rmbook.module.bookcity.adapter.RecommendGridAdapter
 import com.fenlerel.rmbook.module.bookcity.adapter.NormalListAdapter
-import com.fenlerel.rmbook.module.bookcity.adapter.formatBookWordCount2
+import com.fenlerel.rmbook.module.bookcity.adapter.formatBookWordCountWithUnit
 import com.fenlerel.rmbook.module.bookcity.menu.BookMenuActivity
 import com.fenlerel.rmbook.module.bookcity.presenter.RecommendFragmentPresenter
 import com.fenlerel.rmbook.module.bookcity.rank.RankActivity
@@ -321,7 +321,7 @@ class RecommendFragment : BaseMvpFragment<RecommendFragmentPresenter>(), IRecomm
         GlideUtils.setDefaultBookCoverRoundImage(headerHolderView!!.imgBookCover, singleBook.bookImgurl)
         headerHolderView!!.tvBookName.text = singleBook.bookName
         headerHolderView!!.tvDesc.text = singleBook.bookDes
-        headerHolderView!!.tvHot.text = formatBookWordCount2(singleBook.wordQuantity)
+        headerHolderView!!.tvHot.text = formatBookWordCountWithUnit(singleBook.wordQuantity)
         val classifyNameByTwo = singleBook.getClassifyNameByTwo()
         //作者/分类/状态 (无分类时省略分类)
         val typeAndStatus = if (TextUtils.isEmpty(classifyNameByTwo))

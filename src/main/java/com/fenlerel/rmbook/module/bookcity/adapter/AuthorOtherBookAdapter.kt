@@ -18,7 +18,7 @@ class AuthorOtherBookAdapter(layoutResId: Int) :
 
             helper.setRoundImage(R.id.ImgBookCover, item.bookImgurl)
                 .setText(com.aikanxiaoshuo.app.R.id.tvBookName, item.bookName)
-                .setText(R.id.tvTips, formatBookWordCount2(item.wordQuantity))
+                .setText(R.id.tvTips, formatBookWordCountWithUnit(item.wordQuantity))
         }
 
     }

@@ -8,7 +8,7 @@ import java.math.BigDecimal
  * Counts under 10000 print as they are; larger ones print in units of 10000, rounded half up, so
  * 15000 gives 2 and 14999 gives 1.
  */
-fun formatBookWordCount2(wordCount: Int): String {
+fun formatBookWordCountWithUnit(wordCount: Int): String {
     return if (wordCount < 10000) {
         BaseApplication.getApplication().resources.getString(
             R.string.format_word,

@@ -83,13 +83,13 @@ class BookRecommendAdapter(data: MutableList<BookRecommendMultiItem>) :
             }
         }
 
-        // The word count goes into tvHot through formatBookWordCount2, so 25000 words shows as 3
+        // The word count goes into tvHot through formatBookWordCountWithUnit, so 25000 words shows as 3
         // units.
         helper.setRoundImage(com.aikanxiaoshuo.app.R.id.imgBookCover, bookBean.bookImgurl)
             .setText(com.aikanxiaoshuo.app.R.id.tvBookName, bookBean.bookName)
             .setText(R.id.tvTypeAndStatues, details)
             .setText(com.aikanxiaoshuo.app.R.id.tvDesc, bookBean.bookDes)
-            .setText(R.id.tvHot, formatBookWordCount2(bookBean.wordQuantity))
+            .setText(R.id.tvHot, formatBookWordCountWithUnit(bookBean.wordQuantity))
 
     }
 }

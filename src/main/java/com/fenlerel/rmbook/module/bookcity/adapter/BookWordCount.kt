@@ -1,6 +1,6 @@
 package com.fenlerel.rmbook.module.bookcity.adapter
 
 /**
- * Word count of a book as shown in the lists, see formatBookWordCount2(Int).
+ * Word count of a book as shown in the lists, see formatBookWordCountWithUnit(Int).
  */
-fun Int.formatBookWordCount2(): String = formatBookWordCount2(this)
+fun Int.formatBookWordCountWithUnit(): String = formatBookWordCountWithUnit(this)

@@ -22,7 +22,7 @@ class ClassifySameBookAdapter : BaseQuickAdapter<BookBean, AppViewHolder>(R.layo
                     mContext.resources
                         .getString(
                             R.string.format_word_number,
-                            formatBookWordCount2(item.wordQuantity)
+                            formatBookWordCountWithUnit(item.wordQuantity)
                         )
                 )
         }

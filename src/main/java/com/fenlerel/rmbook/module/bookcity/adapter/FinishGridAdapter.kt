@@ -17,7 +17,7 @@ class FinishGridAdapter : BaseQuickAdapter<BookBean, AppViewHolder>(R.layout.ada
             helper.setRoundImage(R.id.imIcon, item.bookImgurl)
                 .setText(com.aikanxiaoshuo.app.R.id.tvName, item.bookName)
                 .setText(R.id.tvAuthor, item.author.name)
-                .setText(R.id.tvHot, formatBookWordCount2(item.wordQuantity))
+                .setText(R.id.tvHot, formatBookWordCountWithUnit(item.wordQuantity))
         }
     }
 

@@ -28,7 +28,7 @@ class FinishedHotAdapter : BaseQuickAdapter<BookBean, AppViewHolder>(R.layout.ad
                     .getString(
                         R.string.format_word_number_3,
                         item.author.name,
-                        formatBookWordCount2(item.wordQuantity)
+                        formatBookWordCountWithUnit(item.wordQuantity)
                     )
             } else {
                 spannedTag = mContext.resources
@@ -36,7 +36,7 @@ class FinishedHotAdapter : BaseQuickAdapter<BookBean, AppViewHolder>(R.layout.ad
                         R.string.format_word_number_2,
                         item.author.name,
                         classifyNameByTwo,
-                        formatBookWordCount2(item.wordQuantity)
+                        formatBookWordCountWithUnit(item.wordQuantity)
                     )
             }
             helper.setText(com.aikanxiaoshuo.app.R.id.tvBookName, item.bookName)

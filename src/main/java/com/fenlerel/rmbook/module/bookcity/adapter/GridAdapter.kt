@@ -18,7 +18,7 @@ class GridAdapter : BaseQuickAdapter<BookBean, AppViewHolder>(R.layout.adapter_b
             GlideUtils.setDefaultBookCoverRoundImage(helper.getView(R.id.imIcon), item.bookImgurl)
             helper.setText(com.aikanxiaoshuo.app.R.id.tvName, item.bookName)
                 .setText(R.id.tvAuthor, item.author.name)
-                .setText(R.id.tvHot, formatBookWordCount2(item.wordQuantity))
+                .setText(R.id.tvHot, formatBookWordCountWithUnit(item.wordQuantity))
         }
     }
 

@@ -80,7 +80,7 @@ class NormalListAdapter(var type: Int = 0) :
 
                 //一级分类 /完结/ 字数
 
-                spannedTag = "$statusTag/${formatBookWordCount2(item.wordQuantity)}"
+                spannedTag = "$statusTag/${formatBookWordCountWithUnit(item.wordQuantity)}"
             }
 
             helper.setText(com.aikanxiaoshuo.app.R.id.tvBookName, item.bookName)
@@ -88,7 +88,7 @@ class NormalListAdapter(var type: Int = 0) :
                 .setText(com.aikanxiaoshuo.app.R.id.tvDesc, item.bookDes)
             // Same type split as above: the word count would be repeated here for type 0 only.
             if (type == 0) {
-                helper.setText(R.id.tvHot, formatBookWordCount2(item.wordQuantity))
+                helper.setText(R.id.tvHot, formatBookWordCountWithUnit(item.wordQuantity))
                     .setTextColor(R.id.tvHot, mContext.resources.getColor(R.color.steel))
             } else {
                 helper.setText(R.id.tvHot, mContext.resources.getString(R.string.format_hot, item.hot))

@@ -15,7 +15,7 @@ class RecommendGridAdapter : BaseQuickAdapter<BookBean, AppViewHolder>(R.layout.
         item?.let {
             helper.setRoundImage(R.id.imgBookCoverByGrid, item.bookImgurl)
             helper.setText(R.id.tvBookNameByGrid, item.bookName)
-                .setText(R.id.tvBookHotByGrid, formatBookWordCount2(item.wordQuantity))
+                .setText(R.id.tvBookHotByGrid, formatBookWordCountWithUnit(item.wordQuantity))
         }
 
     }
