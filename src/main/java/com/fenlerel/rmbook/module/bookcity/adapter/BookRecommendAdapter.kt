@@ -38,16 +38,16 @@ class BookRecommendAdapter(data: MutableList<BookRecommendMultiItem>) :
     }
 
     private fun showAdOneType(helper: AppViewHolder, item: BookRecommendMultiItem) {
-        val bookBean = item.rawData as AdBean
-        helper.setRoundImage(R.id.imgAdCover, bookBean.url)
-            .setText(R.id.tvAdName, bookBean.title)
-            .setText(R.id.tvAdSubDesc, bookBean.subDesc)
-            .setText(com.aikanxiaoshuo.app.R.id.tvDesc, bookBean.desc)
+        val adBean = item.rawData as AdBean
+        helper.setRoundImage(R.id.imgAdCover, adBean.url)
+            .setText(R.id.tvAdName, adBean.title)
+            .setText(R.id.tvAdSubDesc, adBean.subDesc)
+            .setText(com.aikanxiaoshuo.app.R.id.tvDesc, adBean.desc)
     }
 
     private fun showAdTwoType(helper: AppViewHolder, item: BookRecommendMultiItem) {
-        val bookBean = item.rawData as AdBean
-        helper.setRoundImage(R.id.adImage, bookBean.url)
+        val adBean = item.rawData as AdBean
+        helper.setRoundImage(R.id.adImage, adBean.url)
     }
 
     private fun showBook(helper: AppViewHolder, item: BookRecommendMultiItem) {
