@@ -70,7 +70,7 @@ class DownloadPresenter(
         //计算包的数量
         val packageCount: Float = Math.ceil((allCount * 1.0f / CHAPTER_COUNT_PEAR_PACKAGE).toDouble()).toFloat()
         //重新组装章节
-        val chapterIndex: ArrayList<ChapterSet> = ArrayList()
+        val chapterSets: ArrayList<ChapterSet> = ArrayList()
         // Splits the chapters into packages of CHAPTER_COUNT_PEAR_PACKAGE. For example, 45
         // chapters give ceil(45 / 20) = 3 packages, covering indexes 0–19, 20–39 and 40–44.
         for (i in 0 .. (packageCount -1).toInt()) {
@@ -88,9 +88,9 @@ class DownloadPresenter(
             chapterSet.endSequence = chapters[chapterSet.toIndex].sequence
             chapterSet.title = view.resources.getString(R.string.format_download_chapter,
                     chapterSet.startSequence, chapterSet.endSequence)
-            chapterIndex.add(chapterSet)
+            chapterSets.add(chapterSet)
         }
-        Observable.fromIterable(chapterIndex)
+        Observable.fromIterable(chapterSets)
                 .map { chap ->
                     chap.isDownload = true
                     // A package counts as downloaded only if every chapter in its range is cached
