@@ -26,14 +26,14 @@ import com.fenlerel.rmbook.model.bean.BannerBean
 import com.fenlerel.rmbook.model.bean.BookBean
 import com.fenlerel.rmbook.model.bean.BookCityPlatformBean
 import com.fenlerel.rmbook.model.bean.RecommendBean
-import com.fenlerel.rmbook.module.bookcity.adapter.BookRecommendAdapter2
+import com.fenlerel.rmbook.module.bookcity.adapter.BookRecommendAdapter
 import com.fenlerel.rmbook.module.bookcity.adapter.BookRecommendMultiItem
-import com.fenlerel.rmbook.module.bookcity.adapter.GridAdapter3
-import com.fenlerel.rmbook.module.bookcity.adapter.GridAdapter4
-import com.fenlerel.rmbook.module.bookcity.adapter.GridAdapter5
-import com.fenlerel.rmbook.module.bookcity.adapter.GridAdapter6
+import com.fenlerel.rmbook.module.bookcity.adapter.CommentGridAdapter
+import com.fenlerel.rmbook.module.bookcity.adapter.FinishGridAdapter
+import com.fenlerel.rmbook.module.bookcity.adapter.HotGridAdapter
+import com.fenlerel.rmbook.module.bookcity.adapter.RecommendGridAdapter
 import com.fenlerel.rmbook.module.bookcity.adapter.NormalListAdapter
-import com.fenlerel.rmbook.module.bookcity.adapter.formatBookWordCount2
+import com.fenlerel.rmbook.module.bookcity.adapter.formatBookWordCountWithUnit
 import com.fenlerel.rmbook.module.bookcity.menu.BookMenuActivity
 import com.fenlerel.rmbook.module.bookcity.presenter.RecommendFragmentPresenter
 import com.fenlerel.rmbook.module.bookcity.rank.RankActivity
@@ -80,7 +80,7 @@ class RecommendFragment : BaseMvpFragment<RecommendFragmentPresenter>(), IRecomm
      */
     private var isExposureFirstAds = false
     private val dataList: MutableList<BookRecommendMultiItem> by lazy { ArrayList<BookRecommendMultiItem>() }
-    lateinit var mAdapter: BookRecommendAdapter2
+    lateinit var mAdapter: BookRecommendAdapter
     private lateinit var refreshSuccessToast: PopupToast
     private lateinit var refreshFailedToast: PopupToast
 
@@ -91,7 +91,7 @@ class RecommendFragment : BaseMvpFragment<RecommendFragmentPresenter>(), IRecomm
         }
         val bookCityRecyclerView: RecyclerView = requireView().findViewById(R.id.bookCityRecyclerView)
 
-        mAdapter = BookRecommendAdapter2(dataList)
+        mAdapter = BookRecommendAdapter(dataList)
         bookCityRecyclerView.adapter = mAdapter
         bookCityRecyclerView.layoutManager = LinearLayoutManager(attachedActivity)
         // Index 0 is the series tab, 1 the male tab and 2 the female tab, matching getInstance.
@@ -305,7 +305,7 @@ class RecommendFragment : BaseMvpFragment<RecommendFragmentPresenter>(), IRecomm
     /**
      * 头部第一栏推荐 -- 首本大图 其余网格展示
      */
-    private fun setHeaderItem1(recommendBean: RecommendBean) {
+    private fun setRecommendItem(recommendBean: RecommendBean) {
         // An empty section hides its layout and divider. Each call sets visibility both ways, so a
         // refresh can bring the section back.
         if (recommendBean.bookItem.isEmpty()) {
@@ -321,7 +321,7 @@ class RecommendFragment : BaseMvpFragment<RecommendFragmentPresenter>(), IRecomm
         GlideUtils.setDefaultBookCoverRoundImage(headerHolderView!!.imgBookCover, singleBook.bookImgurl)
         headerHolderView!!.tvBookName.text = singleBook.bookName
         headerHolderView!!.tvDesc.text = singleBook.bookDes
-        headerHolderView!!.tvHot.text = formatBookWordCount2(singleBook.wordQuantity)
+        headerHolderView!!.tvHot.text = formatBookWordCountWithUnit(singleBook.wordQuantity)
         val classifyNameByTwo = singleBook.getClassifyNameByTwo()
         //作者/分类/状态 (无分类时省略分类)
         val typeAndStatus = if (TextUtils.isEmpty(classifyNameByTwo))
@@ -348,7 +348,7 @@ class RecommendFragment : BaseMvpFragment<RecommendFragmentPresenter>(), IRecomm
     /**
      * 头部第二栏 热门
      */
-    private fun setHeaderItem2(recommendBean: RecommendBean) {
+    private fun setHotItem(recommendBean: RecommendBean) {
         if (recommendBean.bookItem.isEmpty()) {
             headerHolderView?.itemHotLay?.visibility = View.GONE
             headerHolderView?.hotLine?.visibility = View.GONE
@@ -369,7 +369,7 @@ class RecommendFragment : BaseMvpFragment<RecommendFragmentPresenter>(), IRecomm
     /**
      * 头部第三栏 最新
      */
-    private fun setHeaderItem3(recommendBean: RecommendBean) {
+    private fun setNewItem(recommendBean: RecommendBean) {
         if (recommendBean.bookItem.isEmpty()) {
             headerHolderView?.itemNewLay?.visibility = View.GONE
             headerHolderView?.newLine?.visibility = View.GONE
@@ -388,7 +388,7 @@ class RecommendFragment : BaseMvpFragment<RecommendFragmentPresenter>(), IRecomm
     /**
      * 头部第四栏 评分
      */
-    private fun setHeaderItem4(recommendBean: RecommendBean) {
+    private fun setCommentItem(recommendBean: RecommendBean) {
         if (recommendBean.bookItem.isEmpty()) {
             headerHolderView?.itemCommentLay?.visibility = View.GONE
             headerHolderView?.commentLine?.visibility = View.GONE
@@ -407,7 +407,7 @@ class RecommendFragment : BaseMvpFragment<RecommendFragmentPresenter>(), IRecomm
     /**
      * 头部第五栏 完本
      */
-    private fun setHeaderItem5(recommendBean: RecommendBean) {
+    private fun setFinishItem(recommendBean: RecommendBean) {
         if (recommendBean.bookItem.isEmpty()) {
             headerHolderView?.itemFinishLay?.visibility = View.GONE
             headerHolderView?.finishLine?.visibility = View.GONE
@@ -736,11 +736,11 @@ class RecommendFragment : BaseMvpFragment<RecommendFragmentPresenter>(), IRecomm
         // state.
         for (i in 0 until list.size) {
             when (i) {
-                0 -> setHeaderItem1(list[i])
-                1 -> setHeaderItem2(list[i])
-                2 -> setHeaderItem3(list[i])
-                3 -> setHeaderItem4(list[i])
-                4 -> setHeaderItem5(list[i])
+                0 -> setRecommendItem(list[i])
+                1 -> setHotItem(list[i])
+                2 -> setNewItem(list[i])
+                3 -> setCommentItem(list[i])
+                4 -> setFinishItem(list[i])
             }
         }
 
@@ -891,14 +891,14 @@ class RecommendFragment : BaseMvpFragment<RecommendFragmentPresenter>(), IRecomm
         /**
          * The adapters are created on first use, which init triggers when it binds them.
          */
-        val recommendAdapter: GridAdapter3 by lazy { GridAdapter3() }
-        val hotAdapter: GridAdapter4 by lazy { GridAdapter4() }
+        val recommendAdapter: RecommendGridAdapter by lazy { RecommendGridAdapter() }
+        val hotAdapter: HotGridAdapter by lazy { HotGridAdapter() }
         val newAdapter: NormalListAdapter by lazy { NormalListAdapter() }
-        val commentAdapter: GridAdapter5 by lazy { GridAdapter5() }
-        val finishAdapter: GridAdapter6 by lazy { GridAdapter6() }
+        val commentAdapter: CommentGridAdapter by lazy { CommentGridAdapter() }
+        val finishAdapter: FinishGridAdapter by lazy { FinishGridAdapter() }
 
         /**
-         * Binds the nested lists. It must run before any setHeaderItem call fills the adapters.
+         * Binds the nested lists. It must run before any section setter (setRecommendItem...) fills the adapters.
          */
         fun init() {
             //头部列表嵌套在外部列表中 自身不滑动

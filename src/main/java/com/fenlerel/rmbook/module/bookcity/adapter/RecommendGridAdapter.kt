@@ -6,18 +6,17 @@ import com.fenlerel.rmbook.R
 import com.fenlerel.rmbook.model.bean.BookBean
 
 /**
- * Like GridAdapter3, but on the adapter_grid_item_2 layout, with word count in the hot-named view.
+ * Grid cell that shows the word count in the view named for hot.
  */
-class GridAdapter5 : BaseQuickAdapter<BookBean, AppViewHolder>(R.layout.adapter_grid_item_2) {
+class RecommendGridAdapter : BaseQuickAdapter<BookBean, AppViewHolder>(R.layout.adapter_grid_item) {
+
 
     override fun convert(helper: AppViewHolder, item: BookBean?) {
-
         item?.let {
             helper.setRoundImage(R.id.imgBookCoverByGrid, item.bookImgurl)
             helper.setText(R.id.tvBookNameByGrid, item.bookName)
-                .setText(R.id.tvBookHotByGrid, formatBookWordCount2(item.wordQuantity))
+                .setText(R.id.tvBookHotByGrid, formatBookWordCountWithUnit(item.wordQuantity))
         }
-
 
     }
 

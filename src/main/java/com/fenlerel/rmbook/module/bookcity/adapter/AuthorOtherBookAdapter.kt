@@ -9,7 +9,7 @@ import com.fenlerel.rmbook.model.bean.BookBean
  * The caller's layout needs ImgBookCover, tvBookName and tvTips. tvTips gets the bare word count
  * with no template.
  */
-class OneBookItemAdapter3(layoutResId: Int) :
+class AuthorOtherBookAdapter(layoutResId: Int) :
     BaseQuickAdapter<BookBean, AppViewHolder>(layoutResId) {
 
 
@@ -18,7 +18,7 @@ class OneBookItemAdapter3(layoutResId: Int) :
 
             helper.setRoundImage(R.id.ImgBookCover, item.bookImgurl)
                 .setText(com.aikanxiaoshuo.app.R.id.tvBookName, item.bookName)
-                .setText(R.id.tvTips, formatBookWordCount2(item.wordQuantity))
+                .setText(R.id.tvTips, formatBookWordCountWithUnit(item.wordQuantity))
         }
 
     }

@@ -6,17 +6,18 @@ import com.fenlerel.rmbook.R
 import com.fenlerel.rmbook.model.bean.BookBean
 
 /**
- * Grid cell that shows the word count in the view named for hot.
+ * Like RecommendGridAdapter, but on the adapter_grid_item_2 layout, with word count in the hot-named view.
  */
-class GridAdapter3 : BaseQuickAdapter<BookBean, AppViewHolder>(R.layout.adapter_grid_item) {
-
+class CommentGridAdapter : BaseQuickAdapter<BookBean, AppViewHolder>(R.layout.adapter_grid_item_2) {
 
     override fun convert(helper: AppViewHolder, item: BookBean?) {
+
         item?.let {
             helper.setRoundImage(R.id.imgBookCoverByGrid, item.bookImgurl)
             helper.setText(R.id.tvBookNameByGrid, item.bookName)
-                .setText(R.id.tvBookHotByGrid, formatBookWordCount2(item.wordQuantity))
+                .setText(R.id.tvBookHotByGrid, formatBookWordCountWithUnit(item.wordQuantity))
         }
+
 
     }
 

@@ -11,7 +11,7 @@ import com.fenlerel.rmbook.model.bean.BookBean
  * rawData must be a BookBean for TYPE_BOOK and an AdBean for both ad types. Any other class throws
  * ClassCastException on bind.
  */
-class BookRecommendAdapter2(data: MutableList<BookRecommendMultiItem>) :
+class BookRecommendAdapter(data: MutableList<BookRecommendMultiItem>) :
     BaseMultiItemQuickAdapter<BookRecommendMultiItem, AppViewHolder>(data) {
 
     init {
@@ -38,16 +38,16 @@ class BookRecommendAdapter2(data: MutableList<BookRecommendMultiItem>) :
     }
 
     private fun showAdOneType(helper: AppViewHolder, item: BookRecommendMultiItem) {
-        val bookBean = item.rawData as AdBean
-        helper.setRoundImage(R.id.imgAdCover, bookBean.url)
-            .setText(R.id.tvAdName, bookBean.title)
-            .setText(R.id.tvAdSubDesc, bookBean.subDesc)
-            .setText(com.aikanxiaoshuo.app.R.id.tvDesc, bookBean.desc)
+        val adBean = item.rawData as AdBean
+        helper.setRoundImage(R.id.imgAdCover, adBean.url)
+            .setText(R.id.tvAdName, adBean.title)
+            .setText(R.id.tvAdSubDesc, adBean.subDesc)
+            .setText(com.aikanxiaoshuo.app.R.id.tvDesc, adBean.desc)
     }
 
     private fun showAdTwoType(helper: AppViewHolder, item: BookRecommendMultiItem) {
-        val bookBean = item.rawData as AdBean
-        helper.setRoundImage(R.id.adImage, bookBean.url)
+        val adBean = item.rawData as AdBean
+        helper.setRoundImage(R.id.adImage, adBean.url)
     }
 
     private fun showBook(helper: AppViewHolder, item: BookRecommendMultiItem) {
@@ -83,13 +83,13 @@ class BookRecommendAdapter2(data: MutableList<BookRecommendMultiItem>) :
             }
         }
 
-        // The word count goes into tvHot through formatBookWordCount2, so 25000 words shows as 3
+        // The word count goes into tvHot through formatBookWordCountWithUnit, so 25000 words shows as 3
         // units.
         helper.setRoundImage(com.aikanxiaoshuo.app.R.id.imgBookCover, bookBean.bookImgurl)
             .setText(com.aikanxiaoshuo.app.R.id.tvBookName, bookBean.bookName)
             .setText(R.id.tvTypeAndStatues, details)
             .setText(com.aikanxiaoshuo.app.R.id.tvDesc, bookBean.bookDes)
-            .setText(R.id.tvHot, formatBookWordCount2(bookBean.wordQuantity))
+            .setText(R.id.tvHot, formatBookWordCountWithUnit(bookBean.wordQuantity))
 
     }
 }
