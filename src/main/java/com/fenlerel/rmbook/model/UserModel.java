@@ -60,12 +60,12 @@ public class UserModel {
     }
 
     /**
-     * The bean's accesstoken is read from JSON "refreshToken", so it is kept as the refresh token.
+     * The bean's refreshToken, read from JSON "refreshToken", is kept as the refresh token.
      * userInfo is left unchanged.
      */
     public void refreshToken(TokenBeans beans){
         authorization = beans.authorization;
-        refreshToken = beans.accesstoken;
+        refreshToken = beans.refreshToken;
         SPUtils.getInstance("RmBook").putString2("token",authorization,false);
         SPUtils.getInstance("RmBook").putString2("refresh_token",refreshToken, false);
     }

@@ -13,5 +13,5 @@ public class TokenBeans {
      * Filled from JSON key "refreshToken", and UserModel stores it as the refresh token.
      */
     @SerializedName("refreshToken")
-    public String accesstoken;
+    public String refreshToken;
 }

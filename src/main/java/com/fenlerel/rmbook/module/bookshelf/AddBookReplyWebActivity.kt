@@ -86,7 +86,7 @@ class AddBookReplyWebActivity : SimpleWebViewActivity() {
                 if (!TextUtils.isEmpty(authorization) && !TextUtils.isEmpty(refreshToken)) {
                     val tokenBeans = TokenBeans()
                     tokenBeans.authorization = authorization
-                    tokenBeans.accesstoken = refreshToken
+                    tokenBeans.refreshToken = refreshToken
                     UserModel.getInstance().refreshToken(tokenBeans)
                 }
             }

@@ -85,11 +85,11 @@ class AppCenterWebActivity : SimpleWebViewActivity() {
             if (null != result){
                 val jsonObject = JSONObject(result)
                 val authorization = jsonObject.getString("authorization")
-                val refreshToken = jsonObject.getString("refreshToken") //accesstoken
+                val refreshToken = jsonObject.getString("refreshToken")
                 if(!TextUtils.isEmpty(authorization) && !TextUtils.isEmpty(refreshToken)){
                     val tokenBeans = TokenBeans()
                     tokenBeans.authorization = authorization
-                    tokenBeans.accesstoken = refreshToken
+                    tokenBeans.refreshToken = refreshToken
                     UserModel.getInstance().refreshToken(tokenBeans)
                 }
             }

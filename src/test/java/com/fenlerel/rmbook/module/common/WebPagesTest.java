@@ -50,7 +50,7 @@ public class WebPagesTest {
     private static void signIn(String authorization, String refresh) {
         TokenBeans tokens = new TokenBeans();
         tokens.authorization = authorization;
-        tokens.accesstoken = refresh;
+        tokens.refreshToken = refresh;
         UserModel.getInstance().refreshToken(tokens);
     }
 

@@ -48,7 +48,7 @@ public class AddTokenInterceptorTest {
     private static void useToken(String token) {
         TokenBeans tokens = new TokenBeans();
         tokens.authorization = token;
-        tokens.accesstoken = "R" + token;
+        tokens.refreshToken = "R" + token;
         UserModel.getInstance().refreshToken(tokens);
     }
 

@@ -136,7 +136,7 @@ class CommonWebViewActivityPresenter: BaseMvpPresenter<CommonWebViewActivity>() 
 
     /**
      * getString throws JSONException when either key is missing. Tokens are stored only if both
-     * are non-empty, with refreshToken going into accesstoken.
+     * are non-empty, with refreshToken going into the bean's refreshToken.
      */
     @Throws(JSONException::class)
     fun refreshToken(tokenJsonStr: String) {
@@ -146,7 +146,7 @@ class CommonWebViewActivityPresenter: BaseMvpPresenter<CommonWebViewActivity>() 
         if (!TextUtils.isEmpty(authorization) && !TextUtils.isEmpty(refreshToken)) {
             val tokenBeans = TokenBeans()
             tokenBeans.authorization = authorization
-            tokenBeans.accesstoken = refreshToken
+            tokenBeans.refreshToken = refreshToken
             UserModel.getInstance().refreshToken(tokenBeans)
         }
     }
