@@ -52,14 +52,14 @@ public class AddTokenInterceptor implements Interceptor {
         Request originalRequest = chain.request();
 
         //1.添加公共参数
-        String randomNum = System.currentTimeMillis() / 1000 + "";
+        String timestamp = System.currentTimeMillis() / 1000 + "";
         Request.Builder contextBuilder = originalRequest.newBuilder();
         // Timestamp is in whole seconds. Signtoken is the lowercase MD5 of that same timestamp
         // string plus a fixed salt, so both headers must come from one value.
         contextBuilder = getRequestHeaderBuilder(contextBuilder)
-                .addHeader("Timestamp",randomNum)
+                .addHeader("Timestamp",timestamp)
                 .addHeader("Signtoken",
-                        EncryptUtils.md5(randomNum + "YOUR_SIGN_TOKEN_SALT").toLowerCase())
+                        EncryptUtils.md5(timestamp + "YOUR_SIGN_TOKEN_SALT").toLowerCase())
                 .addHeader("Platform","android");
 
         //去掉？后的参数，用于匹配不需要加入token的接口
@@ -196,9 +196,9 @@ public class AddTokenInterceptor implements Interceptor {
                                     // Authorization. Unlike the first pass, only Timestamp and
                                     // Signtoken are added on top of the device headers.
                                     contextBuilder = getRequestHeaderBuilder(contextBuilder)
-                                            .addHeader("Timestamp",randomNum)
+                                            .addHeader("Timestamp",timestamp)
                                             .addHeader("Signtoken",
-                                                    EncryptUtils.md5(randomNum + "YOUR_SIGN_TOKEN_SALT").toLowerCase());
+                                                    EncryptUtils.md5(timestamp + "YOUR_SIGN_TOKEN_SALT").toLowerCase());
 
                                     if (!TextUtils.isEmpty(UserModel.getInstance().getAuthorization())) {
                                         contextBuilder.addHeader("Authorization", UserModel.getInstance().getAuthorization());
