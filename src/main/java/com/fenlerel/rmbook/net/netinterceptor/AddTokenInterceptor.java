@@ -63,10 +63,9 @@ public class AddTokenInterceptor implements Interceptor {
                 .addHeader("Platform","android");
 
         //去掉？后的参数，用于匹配不需要加入token的接口
-        String tempUrl = originalRequest.url().url().toString();
         // The query string is cut off so NetConfig.urls entries match on the URL without it. For
         // example, ".../a/b?x=1" is looked up as ".../a/b".
-        String originUrl = tempUrl;
+        String originUrl = originalRequest.url().url().toString();
         int end = originUrl.indexOf("?");
         if (end != -1) {
             originUrl = originUrl.substring(0, end);
