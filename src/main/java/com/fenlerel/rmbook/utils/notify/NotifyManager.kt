@@ -250,18 +250,18 @@ class NotifyManager private constructor() {
             var notificationId = (1..1000).random()
             while (currencyShowNotification.containsKey(notificationId)) notificationId++
             // Both intents carry the id and the original JSON string.
-            val notificationPendingIntent = Intent(context, NotificationClickReceiver::class.java).apply {
+            val clickIntent = Intent(context, NotificationClickReceiver::class.java).apply {
                 putExtra("notification_id", notificationId)
                 putExtra("message_item", msg)
             }
-            val deletePendingIntent = Intent(context, NotificationDeleteReceiver::class.java).apply {
+            val deleteIntent = Intent(context, NotificationDeleteReceiver::class.java).apply {
                 // Only the delete intent sets an action.
                 action = "notification_cancelled"
                 putExtra("notification_id", notificationId)
                 putExtra("message_item", msg)
             }
             val requestCode = notificationId
-            NotificationUtils.popNormalNotification(context, itemBean.title, itemBean.content, null, notificationId, notificationPendingIntent, deletePendingIntent, requestCode)
+            NotificationUtils.popNormalNotification(context, itemBean.title, itemBean.content, null, notificationId, clickIntent, deleteIntent, requestCode)
             plusOneBadger()
             currencyShowNotification[notificationId] = itemBean
             LiveEventBus.get("user_new_message", MessageItemBean::class.java).post(itemBean)
