@@ -260,8 +260,7 @@ class NotifyManager private constructor() {
                 putExtra("notification_id", notificationId)
                 putExtra("message_item", msg)
             }
-            val requestCode = notificationId
-            NotificationUtils.popNormalNotification(context, itemBean.title, itemBean.content, null, notificationId, clickIntent, deleteIntent, requestCode)
+            NotificationUtils.popNormalNotification(context, itemBean.title, itemBean.content, null, notificationId, clickIntent, deleteIntent, notificationId)
             plusOneBadger()
             currencyShowNotification[notificationId] = itemBean
             LiveEventBus.get("user_new_message", MessageItemBean::class.java).post(itemBean)
