@@ -82,7 +82,7 @@ data class MessageItemBean(
     ) {
         // Base page for discussion links. It already has a '?', so later parameters join with '&'.
         // For bbsId 12 and bookId 7 the result ends in ?type=app&tid=12&book_id=7.
-        val s = "https://m.bookreader.example/book-discuss-detail?type=app"
+        val discussDetailUrl = "https://m.bookreader.example/book-discuss-detail?type=app"
         // Only types 2 and 3, and 4 or 5 with an http link, produce a URL for the web view. Every
         // other branch returns before it opens.
         val targetUrl = when (msgType) {
@@ -102,7 +102,7 @@ data class MessageItemBean(
                 val s1 = JSONObject(messageItemBean.linkParam).run {
                     val bookId = optString("bookId")
                     val bbsId = optString("bbsId")
-                    var url = s
+                    var url = discussDetailUrl
                     if (!("tid".isNullOrEmpty() || bbsId.isNullOrEmpty())) {
                         url = StringBuilder(url).run {
                             append(if (url.contains("?")) '&' else '?')
@@ -133,7 +133,7 @@ data class MessageItemBean(
                     if (bbsId.isNullOrEmpty()) {
                         return
                     }
-                    var url = s
+                    var url = discussDetailUrl
                     if (!("tid".isNullOrEmpty() || bbsId.isNullOrEmpty())) {
                         url = StringBuilder(url).run {
                             append(if (url.contains("?")) '&' else '?')
