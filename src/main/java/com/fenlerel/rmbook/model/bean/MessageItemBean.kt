@@ -99,7 +99,7 @@ data class MessageItemBean(
             // Each parameter is appended only when its value is non-empty. A missing bbsId gives a
             // link without tid.
             2 -> {
-                val s1 = JSONObject(messageItemBean.linkParam).run {
+                JSONObject(messageItemBean.linkParam).run {
                     val bookId = optString("bookId")
                     val bbsId = optString("bbsId")
                     var url = discussDetailUrl
@@ -123,7 +123,6 @@ data class MessageItemBean(
                     }
                     url
                 }
-                s1
             }
             3 -> {
                 JSONObject(messageItemBean.linkParam).let { jsonObject ->
