@@ -36,9 +36,8 @@ public class AdDialog {
         this.context = context;
         this.bean = bean;
         mUrl = bean.getUrl();
-        // "window" is the value of Context.WINDOW_SERVICE. Screen metrics are read once here, so
-        // later rotations are not reflected.
-        WindowManager windowManager = (WindowManager) context.getSystemService("window");
+        // Screen metrics are read once here, so later rotations are not reflected.
+        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         windowManager.getDefaultDisplay().getMetrics(this.outMetrics);
         this.display = windowManager.getDefaultDisplay();
     }
@@ -46,7 +45,7 @@ public class AdDialog {
     public AdDialog(Context context, String url) {
         this.context = context;
         this.mUrl = url;
-        WindowManager windowManager = (WindowManager) context.getSystemService("window");
+        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         windowManager.getDefaultDisplay().getMetrics(this.outMetrics);
         this.display = windowManager.getDefaultDisplay();
     }
