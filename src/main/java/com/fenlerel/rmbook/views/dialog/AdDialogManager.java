@@ -30,7 +30,7 @@ import com.fenlerel.rmbook.utils.AnimDialogUtils;
 public class AdDialogManager {
     public Activity context;
     public AnimDialogUtils animDialogUtils;
-    public AdBean advInfoListList;
+    public AdBean adBean;
     public Display display;
     public DisplayMetrics displayMetrics = new DisplayMetrics();
     public View contentView;
@@ -51,9 +51,9 @@ public class AdDialogManager {
     public int padding= 44;
     public float widthPerHeight=0.75f;
 
-    public AdDialogManager(Activity context, AdBean advInfoListList) {
+    public AdDialogManager(Activity context, AdBean adBean) {
         this.context = context;
-        this.advInfoListList = advInfoListList;
+        this.adBean = adBean;
 
         WindowManager manager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         display = manager.getDefaultDisplay();
@@ -87,7 +87,7 @@ public class AdDialogManager {
         contentView = LayoutInflater.from(context).inflate(R.layout.view_addialog, null);
         adRootContent = (ConstraintLayout) contentView.findViewById(R.id.ad_root_content);
         ad_frame = contentView.findViewById(R.id.ad_frame);
-        Glide.with(context).load(advInfoListList.getUrl()).placeholder(R.mipmap.ic_launcher).centerCrop().into(ad_frame);
+        Glide.with(context).load(adBean.getUrl()).placeholder(R.mipmap.ic_launcher).centerCrop().into(ad_frame);
         animDialogUtils = AnimDialogUtils.getInstance(context)
                 .setAnimBackViewTransparent(isAnimBackViewTransparent)
                 .setDialogCloseable(isDialogCloseable)
