@@ -41,8 +41,7 @@ class BookShareDialog : Dialog,View.OnClickListener {
      * still usable after cancel().
      */
     private fun showShare(platform: String?) { cancel()
-        val shareList = context
-        ShareUtil.showShare(shareList, shareData, platform, object : ShareListener {
+        ShareUtil.showShare(context, shareData, platform, object : ShareListener {
             override fun onComplete(
                 platform: Platform?, action: Int,
                 data: HashMap<String?, Any?>
