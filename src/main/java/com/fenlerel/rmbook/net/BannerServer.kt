@@ -18,6 +18,6 @@ interface BannerServer {
      * The plate id is sent as the string query parameter platesId.
      */
     @GET("/api/v1_1/Basis/GetPlateBanners")
-    fun getBookCityBanner(@Query("platesId") type: String): Observable<RawResponseData<List<BannerBean>>>
+    fun getBookCityBanner(@Query("platesId") plateId: String): Observable<RawResponseData<List<BannerBean>>>
 
 }

@@ -46,7 +46,7 @@ interface BookCityServer {
      * 获取作者详情
      */
     @GET("/api/v1_1/Book/GetAuthor")
-    fun getAuthorDetails(@Query("author_id") bookId: String): Observable<RawResponseData<AuthorDetailsBean>>
+    fun getAuthorDetails(@Query("author_id") authorId: String): Observable<RawResponseData<AuthorDetailsBean>>
 
     /**
      * 获取书籍章节

@@ -18,10 +18,10 @@ interface DataCollectionServer {
      * list sends no ad_id at all.
      */
     @POST("/api/v1_1/logs/advertExpo")
-    fun exposureAds(@Query("ad_id[]") slotIds:List<Int>):Observable<RawResponseData<List<String>>>
+    fun exposureAds(@Query("ad_id[]") adIds:List<Int>):Observable<RawResponseData<List<String>>>
 
     @POST("/api/v1_1/logs/advertClick")
-    fun clickAds(@Query("ad_id[]") slotIds:List<Int>):Observable<RawResponseData<List<String>>>
+    fun clickAds(@Query("ad_id[]") adIds:List<Int>):Observable<RawResponseData<List<String>>>
 
     /**
      * Each map entry becomes its own query parameter, with the key used as the name.
