@@ -3,5 +3,5 @@ package com.fenlerel.rmbook.contract
 import com.fenlerel.rmbook.model.bean.UpdateMessageBean
 
 interface IMainActivityView {
-    fun showUpdate(versionCode: UpdateMessageBean)
+    fun showUpdate(updateMessage: UpdateMessageBean)
 }
