@@ -81,9 +81,9 @@ public class QuerySignInterceptor implements Interceptor {
             // Only form bodies are signed. Other POST bodies and other methods pass through
             // unchanged.
             FormBody.Builder newFormBody = new FormBody.Builder();
-            FormBody oidFormBody = (FormBody) originalRequest.body();
-            for (int i = 0; i < oidFormBody.size(); i++) {
-                params.put(oidFormBody.name(i), oidFormBody.value(i));
+            FormBody oldFormBody = (FormBody) originalRequest.body();
+            for (int i = 0; i < oldFormBody.size(); i++) {
+                params.put(oldFormBody.name(i), oldFormBody.value(i));
             }
             params.put("timestamp", System.currentTimeMillis() / 1000 + "");
             String sign = signParams(params);
