@@ -52,7 +52,6 @@ public class AppApplication extends BaseApplication {
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        new StringBuilder("newConfig.uiMode = ").append(newConfig.uiMode).toString();
         // The theme manager sees the new uiMode before the superclass handles the change.
         AppThemeManager.Companion.getInstance().updateUiMode(newConfig);
         super.onConfigurationChanged(newConfig);

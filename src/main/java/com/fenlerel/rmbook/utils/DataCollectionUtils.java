@@ -51,7 +51,6 @@ public class DataCollectionUtils {
 
                     @Override
                     public void onFailed(int errCode, String message) {
-                        String failMessage = "添加书架未能上报,code---->>" + errCode + "---message---->>>" + message;
                     }
                 });
     }
@@ -85,7 +84,6 @@ public class DataCollectionUtils {
 
                     @Override
                     public void onFailed(int errCode, String message) {
-                        String failMessage = "a听书时长未能上报,code---->>" + errCode + "---message---->>>" + message;
                     }
                 } : responseObserver);
     }
@@ -123,7 +121,6 @@ public class DataCollectionUtils {
 
                     @Override
                     public void onFailed(int errCode, String message) {
-                        String failMessage = "阅读数据未能上报,code---->>" + errCode + "---message---->>>" + message;
                     }
                 } : responseObserver);
     }
@@ -148,7 +145,6 @@ public class DataCollectionUtils {
 
                     @Override
                     public void onFailed(int errCode, String message) {
-                        String failMessage = "广告点击未能上报,code---->>" + errCode + "---message---->>>" + message;
                     }
                 });
     }
@@ -171,7 +167,6 @@ public class DataCollectionUtils {
 
                     @Override
                     public void onFailed(int errCode, String message) {
-                        String failMessage = "广告曝光未能上报,code---->>" + errCode + "---message---->>>" + message;
                     }
                 });
     }
@@ -194,7 +189,6 @@ public class DataCollectionUtils {
 
                     @Override
                     public void onFailed(int errCode, String message) {
-                        String failMessage = "app留存未能上报,code---->>" + errCode + "---message---->>>" + message;
                     }
                 } : responseObserver);
     }
@@ -206,8 +200,7 @@ public class DataCollectionUtils {
      */
     public static <T> void openOrClose(int status, LifecycleProvider<T> transformer,
                                        HttpResponseObserver<List<String>> responseObserver) {
-        // A status of 1 reports an open; every other value reports a close. The failure text below
-        // uses the same test.
+        // A status of 1 reports an open; every other value reports a close.
         RetrofitFactory.instance.retrofit.create(DataCollectionServer.class)
                 .pushOpenOrClose(status)
                 .compose(transformer.bindToLifecycle())
@@ -221,12 +214,6 @@ public class DataCollectionUtils {
 
                     @Override
                     public void onFailed(int errCode, String message) {
-                        String failMessage;
-                        if (status == 1){
-                            failMessage = "打开app未能上报,message---->>>"+errCode+"---message---->>>"+message;
-                        }else {
-                            failMessage = "关闭app未能上报,message---->>>"+errCode+"---message---->>>"+message;
-                        }
                     }
                 } : responseObserver);
     }

@@ -84,7 +84,6 @@ public class SpeakerManager {
             // Only the last line of a page carries PAGE_FINISH_TAG. It is stripped so the listener
             // gets the plain text.
             boolean isPageFinish = utteranceId.contains(PAGE_FINISH_TAG);
-            String doneMessage = "onDone---->>>"+utteranceId;
             if (isPageFinish){
                 utteranceId = utteranceId.substring(0,utteranceId.indexOf(PAGE_FINISH_TAG));
             }
@@ -106,7 +105,6 @@ public class SpeakerManager {
 
         @Override
         public void onError(String utteranceId) {
-            String errorMessage = "当前播放的内容发送错误："+utteranceId;
         }
 
         @Override

@@ -188,9 +188,6 @@ data class MessageItemBean(
                 update(MessageUpdate(id, type, 2))
             }
         } catch (e: JSONException) {
-            toString().let {
-                StringBuilder("消息link_param字段异常：").append(it).toString()
-            }
         }
     }
 }

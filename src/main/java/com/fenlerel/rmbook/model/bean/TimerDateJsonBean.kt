@@ -55,7 +55,6 @@ data class TimerDateJsonBean(
         val toInTotalMinutes = toHour * 60 + toMinute
         val currentInTotalMinutes = hour * 60 + minute
 
-        val debugText = "$fromInTotalMinutes|$toInTotalMinutes|$currentInTotalMinutes"
         // Equal start and end make neither branch run, so the result is false.
         val value = toInTotalMinutes - fromInTotalMinutes
         val isForward = value > 0

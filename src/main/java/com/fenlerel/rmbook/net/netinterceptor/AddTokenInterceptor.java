@@ -92,8 +92,6 @@ public class AddTokenInterceptor implements Interceptor {
 
         final Request request = contextBuilder.build();
 
-        String startMessage = "拦截器组装好token，开始执行网络请求:" + originalRequest.url();
-
         // 2.执行request 请求。回去response. response的返回值可以按需求进行修改。
         final Response[] originalResponse = {chain.proceed(request)};
 
@@ -116,7 +114,6 @@ public class AddTokenInterceptor implements Interceptor {
             int code = new Gson().fromJson(bodyStr, RawResponseData.class).code;
             switch (code) {
                 case SIGN_IN_TOKEN_INVALID:
-                    String invalidMessage = "出现401" + originalRequest.url();
                     UserModel.getInstance().userSignOut();
                     // Rewritten as HTTP 200 with a code 401 body, so the caller's observer handles
                     // it through its normal JSON path instead of as an HTTP error.
@@ -139,7 +136,6 @@ public class AddTokenInterceptor implements Interceptor {
                     }
                     break;
                 case NEED_REFRESH_TOKEN://403
-                    String refreshMessage = "出现403，刷新token" + originalRequest.url();
                     // The refresh request sends the stored "user_push_cid" (an empty string when
                     // it is missing) and the device UDID.
                     RetrofitFactory.instance.retrofit.create(UserServer.class).refreshToken(
@@ -150,7 +146,6 @@ public class AddTokenInterceptor implements Interceptor {
                             .subscribe(new HttpResponseObserver<TokenBeans>() {
                                 @Override
                                 public void onFailed(int httpReturnCode, String errorMsg) {
-                                    String failedMessage = "刷新出现403token发送失败" + originalRequest.url();
                                     // Any refresh failure other than HTTP 401 becomes a code 406
                                     // body. Only 401 becomes a code 401 body and may open the
                                     // login screen.
@@ -176,8 +171,6 @@ public class AddTokenInterceptor implements Interceptor {
                                                 .build();
                                         if (!isNeedShowLoginWithUrl(originalRequest.url().toString())) {
                                             SignInActivity.show(BaseApplication.getContext());
-                                        } else {
-                                            String skipMessage = "出现401，但是属于特定接口，不跳转登陆" + originalRequest.url();
                                         }
                                     }
 
@@ -205,7 +198,6 @@ public class AddTokenInterceptor implements Interceptor {
 
                                     final Request requestIn = contextBuilder.build();
                                     try {
-                                        String resendMessage = "重新发送之前403的接口" + originalRequest.url();
                                         // The response to the resent request replaces the 403 one
                                         // in the shared slot.
                                         originalResponse[0] = chain.proceed(requestIn);

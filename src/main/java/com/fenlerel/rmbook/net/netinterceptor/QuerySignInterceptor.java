@@ -89,8 +89,6 @@ public class QuerySignInterceptor implements Interceptor {
             String sign = signParams(params);
             params.put("sign", sign);
             for (Map.Entry<String, String> entry : params.entrySet()) {
-                StringBuilder sb = new StringBuilder();
-                sb.append(entry.getKey()).append(":").append(entry.getValue());
                 newFormBody.add(entry.getKey(), entry.getValue());
             }
             Request.Builder builder = originalRequest.newBuilder().post(newFormBody.build());

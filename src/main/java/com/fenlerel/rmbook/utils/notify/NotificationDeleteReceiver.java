@@ -19,12 +19,9 @@ public class NotificationDeleteReceiver extends BroadcastReceiver {
         // "notification_cancelled".
         if (!TextUtils.equals("notification_cancelled",action))
             return;
-        String message = intent.getStringExtra(MESSAGE_ITEM);
         int notificationId = intent.getIntExtra(NOTIFICATION_ID, -1);
         // The id is passed on unchecked, so a missing extra arrives here as -1.
         NotifyManager.Companion.getInstance().clearNotificationByUser(notificationId);
-        message = "message--->>>" + message + "----action----->>>"
-                + action + "---notificationId---->>>" + notificationId;
     }
 
 
