@@ -27,7 +27,7 @@ public class BoxingUcrop implements IBoxingCrop {
         if (throwable != null) {
             return null;
         } else {
-            return (Uri) data.getParcelableExtra("com.yalantis.ucrop.OutputUri");
+            return data.getParcelableExtra("com.yalantis.ucrop.OutputUri");
         }
     }
 

@@ -34,9 +34,9 @@ public class PopupToast extends PopupWindow {
         mPopupView = inflate.inflate(R.layout.toast_custom_layout, null);
         setContentView(mPopupView);
 
-        ImageView imageView=(ImageView) mPopupView.findViewById(R.id.toastImage);
+        ImageView imageView=mPopupView.findViewById(R.id.toastImage);
 
-        TextView textView=(TextView) mPopupView.findViewById(R.id.toastMessage);
+        TextView textView=mPopupView.findViewById(R.id.toastMessage);
 
         imageView.setImageResource(isError?R.drawable.refresh_failed:R.drawable.refresh_success);
 

@@ -85,7 +85,7 @@ public class AdDialogManager {
 
     public void showDialog(final int animType) {
         contentView = LayoutInflater.from(context).inflate(R.layout.view_addialog, null);
-        adRootContent = (ConstraintLayout) contentView.findViewById(R.id.ad_root_content);
+        adRootContent = contentView.findViewById(R.id.ad_root_content);
         ad_frame = contentView.findViewById(R.id.ad_frame);
         Glide.with(context).load(adBean.getUrl()).placeholder(R.mipmap.ic_launcher).centerCrop().into(ad_frame);
         animDialogUtils = AnimDialogUtils.getInstance(context)
