@@ -118,8 +118,8 @@ public class PullDownLoadHeader extends LinearLayout implements RefreshHeader {
      */
     public PullDownLoadHeader setLastUpdateTime(Date time) {
         mLastTime = time;
-        String strLat = DateUtils.getDateToString(mLastTime.getTime(), "HH:mm");
-        mLastUpdateText.setText(getResources().getString(R.string.format_last_refresh_time, strLat));
+        String timeText = DateUtils.getDateToString(mLastTime.getTime(), "HH:mm");
+        mLastUpdateText.setText(getResources().getString(R.string.format_last_refresh_time, timeText));
         return this;
     }
 }
