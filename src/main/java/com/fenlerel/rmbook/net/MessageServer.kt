@@ -28,7 +28,7 @@ interface MessageServer {
     fun getMessage(
         @Query("type") type: Int=1,
         @Query("page_index") pageindex:Int,
-        @Query("page_size") pageSiz: Int=10
+        @Query("page_size") pageSize: Int=10
     ):Observable<RawResponseData<MessageHttpRawBean>>
 
     /**
