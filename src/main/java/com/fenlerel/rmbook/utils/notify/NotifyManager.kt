@@ -112,24 +112,24 @@ class NotifyManager private constructor() {
         // notification is cancelled.
         when (notificationType) {
             1 -> {
-                val findAlarmMessageIterator = currencyShowNotification.iterator()
-                while (findAlarmMessageIterator.hasNext()) {
-                    val findAlarmMessageEntry = findAlarmMessageIterator.next()
-                    val findAlarmKey = findAlarmMessageEntry.key
-                    val findAlarmMessageItem = findAlarmMessageEntry.value
-                    if (findAlarmMessageItem.msgType == 2 || findAlarmMessageItem.msgType == 3) {
-                        notificationManager.cancel(findAlarmKey)
+                val messageIterator = currencyShowNotification.iterator()
+                while (messageIterator.hasNext()) {
+                    val messageEntry = messageIterator.next()
+                    val notificationId = messageEntry.key
+                    val messageItem = messageEntry.value
+                    if (messageItem.msgType == 2 || messageItem.msgType == 3) {
+                        notificationManager.cancel(notificationId)
                     }
                 }
             }
             2 -> {
-                val findAlarmMessageIterator = currencyShowNotification.iterator()
-                while (findAlarmMessageIterator.hasNext()) {
-                    val findAlarmMessageEntry = findAlarmMessageIterator.next()
-                    val findAlarmKey = findAlarmMessageEntry.key
-                    val findAlarmMessageItem = findAlarmMessageEntry.value
-                    if (findAlarmMessageItem.msgType != 2 && findAlarmMessageItem.msgType != 3) {
-                        notificationManager.cancel(findAlarmKey)
+                val messageIterator = currencyShowNotification.iterator()
+                while (messageIterator.hasNext()) {
+                    val messageEntry = messageIterator.next()
+                    val notificationId = messageEntry.key
+                    val messageItem = messageEntry.value
+                    if (messageItem.msgType != 2 && messageItem.msgType != 3) {
+                        notificationManager.cancel(notificationId)
                     }
                 }
             }
