@@ -82,7 +82,7 @@ data class MessageItemBean(
     ) {
         // Base page for discussion links. It already has a '?', so later parameters join with '&'.
         // For bbsId 12 and bookId 7 the result ends in ?type=app&tid=12&book_id=7.
-        val s = "https://m.bookreader.example/book-discuss-detail?type=app"
+        val discussDetailUrl = "https://m.bookreader.example/book-discuss-detail?type=app"
         // Only types 2 and 3, and 4 or 5 with an http link, produce a URL for the web view. Every
         // other branch returns before it opens.
         val targetUrl = when (msgType) {
@@ -99,10 +99,10 @@ data class MessageItemBean(
             // Each parameter is appended only when its value is non-empty. A missing bbsId gives a
             // link without tid.
             2 -> {
-                val s1 = JSONObject(messageItemBean.linkParam).run {
+                JSONObject(messageItemBean.linkParam).run {
                     val bookId = optString("bookId")
                     val bbsId = optString("bbsId")
-                    var url = s
+                    var url = discussDetailUrl
                     if (!("tid".isNullOrEmpty() || bbsId.isNullOrEmpty())) {
                         url = StringBuilder(url).run {
                             append(if (url.contains("?")) '&' else '?')
@@ -123,7 +123,6 @@ data class MessageItemBean(
                     }
                     url
                 }
-                s1
             }
             3 -> {
                 JSONObject(messageItemBean.linkParam).let { jsonObject ->
@@ -133,7 +132,7 @@ data class MessageItemBean(
                     if (bbsId.isNullOrEmpty()) {
                         return
                     }
-                    var url = s
+                    var url = discussDetailUrl
                     if (!("tid".isNullOrEmpty() || bbsId.isNullOrEmpty())) {
                         url = StringBuilder(url).run {
                             append(if (url.contains("?")) '&' else '?')
@@ -189,9 +188,6 @@ data class MessageItemBean(
                 update(MessageUpdate(id, type, 2))
             }
         } catch (e: JSONException) {
-            toString().let {
-                StringBuilder("消息link_param字段异常：").append(it).toString()
-            }
         }
     }
 }

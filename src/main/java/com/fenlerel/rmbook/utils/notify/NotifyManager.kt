@@ -112,24 +112,24 @@ class NotifyManager private constructor() {
         // notification is cancelled.
         when (notificationType) {
             1 -> {
-                val findAlarmMessageIterator = currencyShowNotification.iterator()
-                while (findAlarmMessageIterator.hasNext()) {
-                    val findAlarmMessageEntry = findAlarmMessageIterator.next()
-                    val findAlarmKey = findAlarmMessageEntry.key
-                    val findAlarmMessageItem = findAlarmMessageEntry.value
-                    if (findAlarmMessageItem.msgType == 2 || findAlarmMessageItem.msgType == 3) {
-                        notificationManager.cancel(findAlarmKey)
+                val messageIterator = currencyShowNotification.iterator()
+                while (messageIterator.hasNext()) {
+                    val messageEntry = messageIterator.next()
+                    val notificationId = messageEntry.key
+                    val messageItem = messageEntry.value
+                    if (messageItem.msgType == 2 || messageItem.msgType == 3) {
+                        notificationManager.cancel(notificationId)
                     }
                 }
             }
             2 -> {
-                val findAlarmMessageIterator = currencyShowNotification.iterator()
-                while (findAlarmMessageIterator.hasNext()) {
-                    val findAlarmMessageEntry = findAlarmMessageIterator.next()
-                    val findAlarmKey = findAlarmMessageEntry.key
-                    val findAlarmMessageItem = findAlarmMessageEntry.value
-                    if (findAlarmMessageItem.msgType != 2 && findAlarmMessageItem.msgType != 3) {
-                        notificationManager.cancel(findAlarmKey)
+                val messageIterator = currencyShowNotification.iterator()
+                while (messageIterator.hasNext()) {
+                    val messageEntry = messageIterator.next()
+                    val notificationId = messageEntry.key
+                    val messageItem = messageEntry.value
+                    if (messageItem.msgType != 2 && messageItem.msgType != 3) {
+                        notificationManager.cancel(notificationId)
                     }
                 }
             }
@@ -250,18 +250,17 @@ class NotifyManager private constructor() {
             var notificationId = (1..1000).random()
             while (currencyShowNotification.containsKey(notificationId)) notificationId++
             // Both intents carry the id and the original JSON string.
-            val notificationPendingIntent = Intent(context, NotificationClickReceiver::class.java).apply {
+            val clickIntent = Intent(context, NotificationClickReceiver::class.java).apply {
                 putExtra("notification_id", notificationId)
                 putExtra("message_item", msg)
             }
-            val deletePendingIntent = Intent(context, NotificationDeleteReceiver::class.java).apply {
+            val deleteIntent = Intent(context, NotificationDeleteReceiver::class.java).apply {
                 // Only the delete intent sets an action.
                 action = "notification_cancelled"
                 putExtra("notification_id", notificationId)
                 putExtra("message_item", msg)
             }
-            val requestCode = notificationId
-            NotificationUtils.popNormalNotification(context, itemBean.title, itemBean.content, null, notificationId, notificationPendingIntent, deletePendingIntent, requestCode)
+            NotificationUtils.popNormalNotification(context, itemBean.title, itemBean.content, null, notificationId, clickIntent, deleteIntent, notificationId)
             plusOneBadger()
             currencyShowNotification[notificationId] = itemBean
             LiveEventBus.get("user_new_message", MessageItemBean::class.java).post(itemBean)
