@@ -347,8 +347,8 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.Presenter> implem
                         // page status is 1 or 3.
                         mSbChapterProgress.setMax(Math.max(0, count - 1));
                         mSbChapterProgress.setProgress(0);
-                        if (mPageLoader.getPageStatus() == 1
-                                || mPageLoader.getPageStatus() == 3) {
+                        if (mPageLoader.getPageStatus() == PageLoader.STATUS_LOADING
+                                || mPageLoader.getPageStatus() == PageLoader.STATUS_ERROR) {
                             mSbChapterProgress.setEnabled(false);
                         } else {
                             mSbChapterProgress.setEnabled(true);
@@ -436,7 +436,7 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.Presenter> implem
             @Override
             public void onPageState(int state) {
                 String logStateInfo = state + "";
-                if (state == 1) {
+                if (state == PageLoader.STATUS_LOADING) {
                     speakerManager.pause();
                     mSpeakControl.setPause();
                 }
@@ -502,7 +502,7 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.Presenter> implem
 
             @Override
             public void nextPage() {
-                if (mPageLoader.getPageStatus() == 1) {
+                if (mPageLoader.getPageStatus() == PageLoader.STATUS_LOADING) {
                     mPvPage.getPageAnim().abortAnim();
                     // The error screen is given the previous chapter when there is one, otherwise
                     // the current one. For example, chapter position 5 passes category entry 4,
@@ -1133,7 +1133,7 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.Presenter> implem
     public void finishChapter() {
         // When page status is 1, opening the chapter is handed to the handler, which either jumps
         // to a pending chapter or reopens the current one.
-        if (mPageLoader.getPageStatus() == 1) {
+        if (mPageLoader.getPageStatus() == PageLoader.STATUS_LOADING) {
             mHandler.sendEmptyMessage(WHAT_CHAPTER);
         }
         mCategoryAdapter.notifyDataSetChanged();
@@ -1141,7 +1141,7 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.Presenter> implem
 
     @Override
     public void errorChapter() {
-        if (mPageLoader.getPageStatus() == 1) {
+        if (mPageLoader.getPageStatus() == PageLoader.STATUS_LOADING) {
             mPageLoader.chapterError();
         }
     }
