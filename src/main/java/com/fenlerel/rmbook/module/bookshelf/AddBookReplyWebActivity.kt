@@ -46,7 +46,7 @@ class AddBookReplyWebActivity : SimpleWebViewActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 101 && resultCode == 1001) {
+        if (requestCode == SignInActivity.REQUEST_CODE && resultCode == SignInActivity.LOGIN_SUCCESS_CODE) {
             val result = JSONObject()
             result.put("authorization", UserModel.getInstance().authorization)
             result.put("refreshToken", UserModel.getInstance().refreshToken)

@@ -88,6 +88,7 @@ import com.fenlerel.rmbook.model.bean.AdBeanListBean;
 import com.fenlerel.rmbook.module.bookcity.BookDetailActivity;
 import com.fenlerel.rmbook.module.bookcity.DownloadActivity;
 import com.fenlerel.rmbook.module.bookcity.presenter.BookDetailPresenter;
+import com.fenlerel.rmbook.module.common.AdVideoViewActvity;
 import com.fenlerel.rmbook.module.common.CommonWebViewActivity;
 import com.fenlerel.rmbook.module.mine.ProblemFeedbackActivity;
 import com.fenlerel.rmbook.module.mine.SignInActivity;
@@ -839,8 +840,8 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.Presenter> implem
         switch (requestCode) {
             case REQUEST_MORE_SETTING:
                 break;
-            case 99:
-                if (resultCode == 990) {
+            case AdVideoViewActvity.REQUEST_CODE:
+                if (resultCode == AdVideoViewActvity.RESULT_CODE) {
                     // 开始免广告计时
                     mPageLoader.reloadDataShow(false);
                     bottomAdLay.setVisibility(View.GONE);
@@ -848,8 +849,8 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.Presenter> implem
                     initTimeTickBroadCast();
                 }
                 break;
-            case 102:
-                if (resultCode == 1002 ) {
+            case BookTerminateActivity.REQUEST_CODE:
+                if (resultCode == BookTerminateActivity.RESULT_CODE) {
                     isBackFromEnd = true;
                 }
                 break;
