@@ -39,22 +39,20 @@ public class ReadFontAdapter extends BaseQuickAdapter<GetFontBean, BaseViewHolde
             // Entries with lable set are already usable, so they get no download button or
             // progress.
             if (!item.lable) {
-                // Branches on enum ordinals, so reordering DownloadManager.Status changes which
-                // text each state shows.
-                switch (item.downloadStatus.ordinal()) {
-                    case 1:
+                switch (item.downloadStatus) {
+                    case DOWNLOADING:
                         holder.setText(R.id.tv_status, holder.itemView.getContext().getResources().getString(R.string.book_cancel));
                         holder.setGone(R.id.tv_status, true);
                         holder.setText(R.id.tv_progross, holder.itemView.getContext().getResources().getString(R.string.book_downloading) + item.downloadProgress + "%");
                         holder.setGone(R.id.tv_progross, true);
                         break;
-                    case 3:
+                    case WAIT:
                         holder.setText(R.id.tv_status, holder.itemView.getContext().getResources().getString(R.string.book_wait));
                         holder.setGone(R.id.tv_status, true);
                         holder.setText(R.id.tv_progross, item.size);
                         holder.setGone(R.id.tv_progross, true);
                         break;
-                    case 5:
+                    case COMPLETE:
                         holder.setGone(R.id.tv_status, false);
                         holder.setGone(R.id.tv_progross, false);
                         break;

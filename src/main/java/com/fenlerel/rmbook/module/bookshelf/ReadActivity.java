@@ -1271,8 +1271,8 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.Presenter> implem
     public long listenStartTime = 0;
 
     /**
-     * Start and end times are in seconds. Page mode ordinals map 0, 1, 2 and 4 to their labels,
-     * and 3 or any other value falls to page_mode_5. The colour is the ARGB int in hex, so opaque
+     * Start and end times are in seconds. Page modes SIMULATION, COVER, SLIDE and SCROLL map to
+     * their labels, and NONE falls to page_mode_5. The colour is the ARGB int in hex, so opaque
      * white is "#ffffffff". For a colour with zero alpha the leading zeros are dropped.
      */
     private void uploadReadData(boolean isFinish) {
@@ -1284,17 +1284,17 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.Presenter> implem
         int fontsize =  ReadSettingManager.getInstance().getTextSize();// 阅读的字体大小
         int brightness = ReadSettingManager.getInstance().getBrightness(); // 阅读的亮度
         String pageMode;
-        switch (ReadSettingManager.getInstance().getPageMode().ordinal()){
-            case 0:
+        switch (ReadSettingManager.getInstance().getPageMode()){
+            case SIMULATION:
                 pageMode = getResources().getString(R.string.page_mode_1);
                 break;
-            case 1:
+            case COVER:
                 pageMode = getResources().getString(R.string.page_mode_2);
                 break;
-            case 2:
+            case SLIDE:
                 pageMode = getResources().getString(R.string.page_mode_4);
                 break;
-            case 4:
+            case SCROLL:
                 pageMode = getResources().getString(R.string.page_mode_3);
                 break;
             default:
