@@ -161,10 +161,10 @@ public class ReadSetUtils {
      * With a bar, the menu is raised by the bar height so the bar doesn't cover it.
      */
     public static void showBottomMenu(Activity mActivity, LinearLayout mLlBottomMenu) {
-        boolean navigationBarHeight = NavigationUtils.hasNavigationBar(mActivity);
+        boolean hasNavigationBar = NavigationUtils.hasNavigationBar(mActivity);
         ImmersionBar ib = ImmersionBar.with(mActivity)
                 .fullScreen(true);
-        if (navigationBarHeight) {
+        if (hasNavigationBar) {
             ib.hideBar(BarHide.FLAG_SHOW_BAR)
                     .init();
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) mLlBottomMenu.getLayoutParams();

@@ -269,6 +269,6 @@ public class DownloadManager {
          */
         void onDownloadProgressChange(DownloadParams downloadParams, int progress);
 
-        void onDownloadStatusChange(DownloadParams downloadParams, DownloadManager.Status progress);
+        void onDownloadStatusChange(DownloadParams downloadParams, DownloadManager.Status status);
     }
 }

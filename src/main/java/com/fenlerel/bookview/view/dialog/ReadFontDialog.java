@@ -189,8 +189,8 @@ public class ReadFontDialog extends Dialog {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpResponseObserver<List<GetFontBean>>() {
                     @Override
-                    public void onSuccess(List<GetFontBean> bookDetailBeanRespBean) {
-                        for (GetFontBean bean : bookDetailBeanRespBean
+                    public void onSuccess(List<GetFontBean> fonts) {
+                        for (GetFontBean bean : fonts
                         ) {
                             // The Song font ships with the app, so it gets local mark "2" and
                             // counts as usable without a download.

@@ -131,10 +131,10 @@ class BookShelfAdapter : BaseQuickAdapter<BookShelfBean, AppViewHolder> {
         itemView.readProgress.text =
                 if (bookBean.lastRead > 0) {
                     val recordBean = bookBean.recordBean
-                    // Once the last chapter is reached, i equals chaptersCount, so the shown
-                    // percentage is 100.
+                    // Once the last chapter is reached, readChapters equals chaptersCount, so the
+                    // shown percentage is 100.
                     if ((recordBean.chapter + 1) >= bookBean.chaptersCount) {
-                        val i = bookBean.chaptersCount
+                        val readChapters = bookBean.chaptersCount
                         if (bookBean.hasCp) mContext.resources.getString(
                             R.string.format_read_all_and_finish, bookBean.chaptersCount
                         )
@@ -142,24 +142,24 @@ class BookShelfAdapter : BaseQuickAdapter<BookShelfBean, AppViewHolder> {
                             R.string.format_has_read, if ("0.00" ==
                                     NumberFormat.getInstance().apply {
                                         maximumFractionDigits = 2
-                                    }.format((i.toFloat() / bookBean.chaptersCount) * 100).toString())
+                                    }.format((readChapters.toFloat() / bookBean.chaptersCount) * 100).toString())
                                 "0.01"
                             else NumberFormat.getInstance().apply { maximumFractionDigits = 2 }
-                                    .format((i.toFloat() / bookBean.chaptersCount) * 100)
+                                    .format((readChapters.toFloat() / bookBean.chaptersCount) * 100)
                                     .toString()
                         )
                     } else {
                         // The record's chapter is zero-based, so chapter 0 of 300 gives 1/300 ×
                         // 100, formatted as "0.33" with at most two decimals.
-                        val i = recordBean.chapter + 1
+                        val readChapters = recordBean.chapter + 1
                         mContext.resources.getString(
                             R.string.format_has_read, if ("0.00" == NumberFormat.getInstance()
                                     .apply { maximumFractionDigits = 2 }.format(
-                                            (i.toFloat() / bookBean.chaptersCount) * 100
+                                            (readChapters.toFloat() / bookBean.chaptersCount) * 100
                                         ).toString()
                             ) "0.01" else NumberFormat.getInstance().apply { maximumFractionDigits = 2 }
                                 .format(
-                                    (i.toFloat() / bookBean.chaptersCount) * 100
+                                    (readChapters.toFloat() / bookBean.chaptersCount) * 100
                                 ).toString()
                         )
                     }
