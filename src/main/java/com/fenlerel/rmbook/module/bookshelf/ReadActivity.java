@@ -559,7 +559,7 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.Presenter> implem
             mSettingDialog.show();
         });
         layoutDownload.setOnClickListener(v -> {
-            if (!isHashChapter){
+            if (!hasChapters){
                 ToastUtils.showToastRes(R.string.no_chapter_download);
                 return;
             }
@@ -602,14 +602,14 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.Presenter> implem
             }
         });
         ivDowanload.setOnClickListener(v -> {
-            if (!isHashChapter){
+            if (!hasChapters){
                 ToastUtils.showToastRes(R.string.no_chapter_download);
                 return;
             }
             DownloadActivity.Companion.show(ReadActivity.this, mCollBook);
         });
         ivListen.setOnClickListener(v -> {
-           if (!isHashChapter){
+           if (!hasChapters){
                ToastUtils.showToastRes(R.string.no_listen_download);
                 return;
             }
@@ -776,11 +776,11 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.Presenter> implem
             }
         });
 
-        IntentFilter mScreenORFilter = new IntentFilter();
-        mScreenORFilter.addAction(Intent.ACTION_SCREEN_ON);
-        mScreenORFilter.addAction(Intent.ACTION_SCREEN_OFF);
-        mScreenORFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        registerReceiver(mScreenOReceiver, mScreenORFilter);
+        IntentFilter mScreenReceiverFilter = new IntentFilter();
+        mScreenReceiverFilter.addAction(Intent.ACTION_SCREEN_ON);
+        mScreenReceiverFilter.addAction(Intent.ACTION_SCREEN_OFF);
+        mScreenReceiverFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+        registerReceiver(mScreenReceiver, mScreenReceiverFilter);
     }
 
     private void initMemuHeader() {
@@ -1100,7 +1100,7 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.Presenter> implem
     public int currentContentAdPosition = 0;
     public int currentVideoAdPosition = 0;
 
-    public boolean isHashChapter = true;
+    public boolean hasChapters = true;
     public boolean isLoadChapter = false;
 
     @Override
@@ -1113,7 +1113,7 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.Presenter> implem
                 BookTerminateActivity.Companion.show(ReadActivity.this, mBookId, 1);
                 isShowedEndPage = true;
             }
-            isHashChapter = false;
+            hasChapters = false;
         } else {
             mPageLoader.getCollBook().setBookChapters(bookChapterList);
             mPageLoader.refreshChapterList();
@@ -1123,7 +1123,7 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.Presenter> implem
             }
             // 存储章节到数据库
             BookRepository.getInstance().saveBookChaptersWithAsync(bookChapterList);
-            isHashChapter = true;
+            hasChapters = true;
         }
         isLoadChapter = true;
     }
@@ -1725,7 +1725,7 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.Presenter> implem
     @Override
     public void onDestroy() {
         unregisterReceiver(mReceiver);
-        unregisterReceiver(mScreenOReceiver);
+        unregisterReceiver(mScreenReceiver);
         if (isRegisteredTimeTickReceiver) {
             unregisterReceiver(oneMinutesTickReceiver);
         }
@@ -1900,7 +1900,7 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.Presenter> implem
      * Screen on starts a new reading span in seconds. Screen off reports the span without closing.
      * Reconnecting over mobile data or Wi-Fi reloads the chapter list.
      */
-    public BroadcastReceiver mScreenOReceiver = new BroadcastReceiver() {
+    public BroadcastReceiver mScreenReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context mContext, Intent intent) {
             String action = intent.getAction();
