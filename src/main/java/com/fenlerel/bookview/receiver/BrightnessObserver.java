@@ -3,11 +3,11 @@ package com.fenlerel.bookview.receiver;
 import android.database.ContentObserver;
 import android.os.Handler;
 
-public class mBrightObserver extends ContentObserver {
+public class BrightnessObserver extends ContentObserver {
     /**
      * The handler passed here decides which thread runs the change callbacks.
      */
-    public mBrightObserver(Handler handler) {
+    public BrightnessObserver(Handler handler) {
         super(handler);
     }
 }

@@ -12,7 +12,7 @@ import android.telephony.TelephonyManager;
  * 监听接听电话。[响应系统常用intent]
  */
 
-public class mReceiver extends BroadcastReceiver {
+public class PhoneCallReceiver extends BroadcastReceiver {
     public static final String TAG = "ReadActivity";
     public static final int PHONE_OUT = 3;
     public static final int PHONE_IN = 4;
