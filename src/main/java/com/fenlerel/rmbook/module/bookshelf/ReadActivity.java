@@ -50,7 +50,6 @@ import butterknife.BindView;
 import app.util.text.StringHelper;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.cj.sharesdk.ShareData;
 import com.google.android.material.appbar.AppBarLayout;
 import com.gyf.immersionbar.ImmersionBar;
@@ -1001,11 +1000,11 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.Presenter> implem
                             bottomAdImg.setVisibility(View.GONE);
                             bottomAdImgLayer.setVisibility(View.GONE);
 
-                            ((RequestBuilder) Glide.with(ReadActivity.this)
+                            Glide.with(ReadActivity.this)
                                     .load(adBean.getUrl())
                                     .transform(
                                             new GlideRoundTransfrom(ReadActivity.this, 4, true)
-                                    )).into(bottomAdImg2);
+                                    ).into(bottomAdImg2);
                             bottomAdTitle.setText(adBean.getTitle());
                             bottomAdDesc.setText(adBean.getDesc());
 
@@ -1084,9 +1083,9 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.Presenter> implem
     private void setContentAdImgVisible(AdBean contentAdBean) {
         contentAdImg.setVisibility(View.VISIBLE);
         contentAdImg.setTag(R.id.adReadImg, contentAdBean);
-        ((RequestBuilder) Glide.with(this).load(contentAdBean.getUrl()).transform(
+        Glide.with(this).load(contentAdBean.getUrl()).transform(
                 new GlideRoundTransfrom(this, 4, true)
-        )).into(contentAdImg);
+        ).into(contentAdImg);
     }
 
     private void setVideoAdBtnVisible(AdBean videoAdBean) {
