@@ -208,7 +208,6 @@ public class ReadFontDialog extends Dialog {
 
                     @Override
                     public void onFailed(int code, String msg) {
-                        msg = "" + msg;
 
                     }
                 });
@@ -236,7 +235,6 @@ public class ReadFontDialog extends Dialog {
     public DownloadManager.OnDownloadStatusListener onDownloadStatusListener = new DownloadManager.OnDownloadStatusListener() {
         @Override
         public void onDownloadProgressChange(DownloadManager.DownloadParams dp, int progress) {
-            String msg = "进度值------>>>" + progress;
             fontBeans.get(dp.position).downloadProgress = progress;
             fontBeans.get(dp.position).downloadStatus = dp.downloadStatus;
             mAdapter.notifyItemChanged(dp.position);
@@ -244,8 +242,6 @@ public class ReadFontDialog extends Dialog {
 
         @Override
         public void onDownloadStatusChange(DownloadManager.DownloadParams dp, DownloadManager.Status status) {
-            String log = StringHelper.newBuilder("onDownloadStatusChange-----status--->>>").append(dp.downloadStatus).append("----position---->>>").append(dp.position).toString();
-
             // Only a finished download stores the file path and makes the font selectable.
             if (dp.downloadStatus == DownloadManager.Status.COMPLETE) {
                 fontBeans.get(dp.position).localPath = dp.localPath;

@@ -53,7 +53,6 @@ class AddBookReplyWebActivity : SimpleWebViewActivity() {
             mWebView?.evaluateJavascript("javascript:loginCallback('$result')",
                     object : ValueCallback<String> {
                         override fun onReceiveValue(value: String?) {
-                            val message = "js返回----->>>$value"
                             setCookie("https://m.reader.example")
                             mWebView.reload()
                         }

@@ -357,7 +357,6 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.Presenter> implem
 
                     @Override
                     public void onPageChange(int pos) {
-                        String logPageInfo = "onPageChange------>>" + pos;
                         // The progress update is posted to the bar's queue rather than set here,
                         // so it runs on a later pass of the main loop.
                         mSbChapterProgress.post(
@@ -435,7 +434,6 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.Presenter> implem
         mPageLoader.setOnPageStateLinstener(new PageLoader.OnPageStateLinstener() {
             @Override
             public void onPageState(int state) {
-                String logStateInfo = state + "";
                 if (state == PageLoader.STATUS_LOADING) {
                     speakerManager.pause();
                     mSpeakControl.setPause();
@@ -447,7 +445,6 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.Presenter> implem
         mSbChapterProgress.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                mLlBottomMenu.getVisibility();
             }
 
             @Override
@@ -496,7 +493,6 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.Presenter> implem
                     return;
                 }
                 AdBean ad = (AdBean) adBean;
-                StringHelper.newBuilder("广告类型---->>>").append(ad.getStyle()).toString();
                 AdManager.INSTANCE.clickAd(ReadActivity.this, ad);
             }
 
@@ -1303,11 +1299,6 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.Presenter> implem
         PageStyle style = ReadSettingManager.getInstance().getPageStyle();
         String backGroundColor = StringHelper.newBuilder("#").append(Integer.toHexString(ContextCompat.getColor(this, style.getBgColor()))).toString();//背景颜色
 
-        String buildString = "\n字体--->>>" + font
-                + "\n字体大小---->>>" + fontsize
-                + "\n亮度---->>>" + brightness
-                + "\n翻页方式---->>>" +pageMode
-                + "\n背景色值---->>>" + backGroundColor;
         DataCollectionUtils.readBookTime(mBookId, brightness, font, fontsize, pageMode, backGroundColor, readStartTime, System.currentTimeMillis() / 1000,ReadActivity.this, new HttpResponseObserver<List<String>>() {
             @Override
             public void onSuccess(List<String> stringList) {
@@ -1462,7 +1453,6 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.Presenter> implem
                     @Override
                     public void onFailed(int code, String msg) {
                         listenStartTime = 0;
-                        String failInfo = "a听书时长未能上报,code---->>" + code +"---message---->>>"+ msg;
                     }
                 });
             }

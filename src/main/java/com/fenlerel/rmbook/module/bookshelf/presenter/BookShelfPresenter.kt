@@ -178,7 +178,6 @@ class BookShelfPresenter : BaseMvpPresenter<BookShelfFragment>(), IBookShelfPres
                 }
 
                 override fun onError(e: Throwable) {
-                    val msgError = "书籍同步失败${e.message}"
                     if (e is IllegalStateException) {
                         ToastUtils.show(e.message)
                     } else {
@@ -188,9 +187,7 @@ class BookShelfPresenter : BaseMvpPresenter<BookShelfFragment>(), IBookShelfPres
                     view.hideLoading()
                 }
 
-                @Suppress("UNCHECKED_CAST")
                 override fun onNext(t: Any) {
-                    val t1 = t as RawResponseData<List<String>>
                 }
 
                 override fun onSubscribe(d: Disposable) {
@@ -257,7 +254,6 @@ class BookShelfPresenter : BaseMvpPresenter<BookShelfFragment>(), IBookShelfPres
         }
         BookRepository.getInstance().saveCollBooksWithAsyncAndCallback(finalSaveBooks, object : AsyncOperationListener {
             override fun onAsyncOperationCompleted(operation: AsyncOperation) {
-                operation.isFailed
                 if (operation.isCompletedSucessfully) {
                     getBookUpdateInfo(localAndServerBooks)
                 } else if (operation.isFailed) {
@@ -299,7 +295,6 @@ class BookShelfPresenter : BaseMvpPresenter<BookShelfFragment>(), IBookShelfPres
                 // Success is reported once as many items as there are ids have arrived, because
                 // the created inner observables emit without completing.
                 override fun onNext(t: Any) {
-                    val message = "onNext:$t"
                     count++
                     if (count == ids.size) {
                         view.deleteBookSuccess()
