@@ -114,8 +114,7 @@ public class ScreenUtils {
         Resources resources = BaseApplication.getContext().getResources();
         int resourceId = resources.getIdentifier("status_bar_height",
                 "dimen", "android");
-        int height = resources.getDimensionPixelSize(resourceId);
-        return height;
+        return resources.getDimensionPixelSize(resourceId);
     }
 
 

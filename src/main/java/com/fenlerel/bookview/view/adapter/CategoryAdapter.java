@@ -32,8 +32,7 @@ public class CategoryAdapter extends EasyAdapter<TxtChapter> {
      * position 9 gives 0.
      */
     public int getCurrentPositionIndex(int position) {
-        int d = reverse ? getItemSize() - position - 1 : position;
-        return d;
+        return reverse ? getItemSize() - position - 1 : position;
     }
 
     public int getCurrentChapterIndex() {

@@ -45,7 +45,7 @@ class BookShelfAdapter : BaseQuickAdapter<BookShelfBean, AppViewHolder> {
         val oneDay = oneHour * 24L
         val oneMonth = oneDay * 30L
         val oneYear = oneMonth * 12L
-        val showTime: String = when {
+        return when {
             (minute < oneHour) -> {
                 if (minute <= 1) mContext.resources.getString(R.string.just)
                 else mContext.resources.getString(R.string.format_minute, minute)
@@ -70,7 +70,6 @@ class BookShelfAdapter : BaseQuickAdapter<BookShelfBean, AppViewHolder> {
                 ""
             }
         }
-        return showTime
     }
 
     /**
