@@ -50,7 +50,6 @@ import butterknife.BindView;
 import app.util.text.StringHelper;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.cj.sharesdk.ShareData;
 import com.google.android.material.appbar.AppBarLayout;
 import com.gyf.immersionbar.ImmersionBar;
@@ -88,6 +87,7 @@ import com.fenlerel.rmbook.model.bean.AdBeanListBean;
 import com.fenlerel.rmbook.module.bookcity.BookDetailActivity;
 import com.fenlerel.rmbook.module.bookcity.DownloadActivity;
 import com.fenlerel.rmbook.module.bookcity.presenter.BookDetailPresenter;
+import com.fenlerel.rmbook.module.common.AdVideoViewActvity;
 import com.fenlerel.rmbook.module.common.CommonWebViewActivity;
 import com.fenlerel.rmbook.module.mine.ProblemFeedbackActivity;
 import com.fenlerel.rmbook.module.mine.SignInActivity;
@@ -347,8 +347,8 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.Presenter> implem
                         // page status is 1 or 3.
                         mSbChapterProgress.setMax(Math.max(0, count - 1));
                         mSbChapterProgress.setProgress(0);
-                        if (mPageLoader.getPageStatus() == 1
-                                || mPageLoader.getPageStatus() == 3) {
+                        if (mPageLoader.getPageStatus() == PageLoader.STATUS_LOADING
+                                || mPageLoader.getPageStatus() == PageLoader.STATUS_ERROR) {
                             mSbChapterProgress.setEnabled(false);
                         } else {
                             mSbChapterProgress.setEnabled(true);
@@ -357,7 +357,6 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.Presenter> implem
 
                     @Override
                     public void onPageChange(int pos) {
-                        String logPageInfo = "onPageChange------>>" + pos;
                         // The progress update is posted to the bar's queue rather than set here,
                         // so it runs on a later pass of the main loop.
                         mSbChapterProgress.post(
@@ -435,8 +434,7 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.Presenter> implem
         mPageLoader.setOnPageStateLinstener(new PageLoader.OnPageStateLinstener() {
             @Override
             public void onPageState(int state) {
-                String logStateInfo = state + "";
-                if (state == 1) {
+                if (state == PageLoader.STATUS_LOADING) {
                     speakerManager.pause();
                     mSpeakControl.setPause();
                 }
@@ -447,7 +445,6 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.Presenter> implem
         mSbChapterProgress.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                mLlBottomMenu.getVisibility();
             }
 
             @Override
@@ -496,13 +493,12 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.Presenter> implem
                     return;
                 }
                 AdBean ad = (AdBean) adBean;
-                StringHelper.newBuilder("广告类型---->>>").append(ad.getStyle()).toString();
                 AdManager.INSTANCE.clickAd(ReadActivity.this, ad);
             }
 
             @Override
             public void nextPage() {
-                if (mPageLoader.getPageStatus() == 1) {
+                if (mPageLoader.getPageStatus() == PageLoader.STATUS_LOADING) {
                     mPvPage.getPageAnim().abortAnim();
                     // The error screen is given the previous chapter when there is one, otherwise
                     // the current one. For example, chapter position 5 passes category entry 4,
@@ -558,7 +554,7 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.Presenter> implem
             mSettingDialog.show();
         });
         layoutDownload.setOnClickListener(v -> {
-            if (!isHashChapter){
+            if (!hasChapters){
                 ToastUtils.showToastRes(R.string.no_chapter_download);
                 return;
             }
@@ -601,14 +597,14 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.Presenter> implem
             }
         });
         ivDowanload.setOnClickListener(v -> {
-            if (!isHashChapter){
+            if (!hasChapters){
                 ToastUtils.showToastRes(R.string.no_chapter_download);
                 return;
             }
             DownloadActivity.Companion.show(ReadActivity.this, mCollBook);
         });
         ivListen.setOnClickListener(v -> {
-           if (!isHashChapter){
+           if (!hasChapters){
                ToastUtils.showToastRes(R.string.no_listen_download);
                 return;
             }
@@ -775,11 +771,11 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.Presenter> implem
             }
         });
 
-        IntentFilter mScreenORFilter = new IntentFilter();
-        mScreenORFilter.addAction(Intent.ACTION_SCREEN_ON);
-        mScreenORFilter.addAction(Intent.ACTION_SCREEN_OFF);
-        mScreenORFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        registerReceiver(mScreenOReceiver, mScreenORFilter);
+        IntentFilter mScreenReceiverFilter = new IntentFilter();
+        mScreenReceiverFilter.addAction(Intent.ACTION_SCREEN_ON);
+        mScreenReceiverFilter.addAction(Intent.ACTION_SCREEN_OFF);
+        mScreenReceiverFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+        registerReceiver(mScreenReceiver, mScreenReceiverFilter);
     }
 
     private void initMemuHeader() {
@@ -839,8 +835,8 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.Presenter> implem
         switch (requestCode) {
             case REQUEST_MORE_SETTING:
                 break;
-            case 99:
-                if (resultCode == 990) {
+            case AdVideoViewActvity.REQUEST_CODE:
+                if (resultCode == AdVideoViewActvity.RESULT_CODE) {
                     // 开始免广告计时
                     mPageLoader.reloadDataShow(false);
                     bottomAdLay.setVisibility(View.GONE);
@@ -848,8 +844,8 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.Presenter> implem
                     initTimeTickBroadCast();
                 }
                 break;
-            case 102:
-                if (resultCode == 1002 ) {
+            case BookTerminateActivity.REQUEST_CODE:
+                if (resultCode == BookTerminateActivity.RESULT_CODE) {
                     isBackFromEnd = true;
                 }
                 break;
@@ -1000,11 +996,11 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.Presenter> implem
                             bottomAdImg.setVisibility(View.GONE);
                             bottomAdImgLayer.setVisibility(View.GONE);
 
-                            ((RequestBuilder) Glide.with(ReadActivity.this)
+                            Glide.with(ReadActivity.this)
                                     .load(adBean.getUrl())
                                     .transform(
                                             new GlideRoundTransfrom(ReadActivity.this, 4, true)
-                                    )).into(bottomAdImg2);
+                                    ).into(bottomAdImg2);
                             bottomAdTitle.setText(adBean.getTitle());
                             bottomAdDesc.setText(adBean.getDesc());
 
@@ -1083,9 +1079,9 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.Presenter> implem
     private void setContentAdImgVisible(AdBean contentAdBean) {
         contentAdImg.setVisibility(View.VISIBLE);
         contentAdImg.setTag(R.id.adReadImg, contentAdBean);
-        ((RequestBuilder) Glide.with(this).load(contentAdBean.getUrl()).transform(
+        Glide.with(this).load(contentAdBean.getUrl()).transform(
                 new GlideRoundTransfrom(this, 4, true)
-        )).into(contentAdImg);
+        ).into(contentAdImg);
     }
 
     private void setVideoAdBtnVisible(AdBean videoAdBean) {
@@ -1099,7 +1095,7 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.Presenter> implem
     public int currentContentAdPosition = 0;
     public int currentVideoAdPosition = 0;
 
-    public boolean isHashChapter = true;
+    public boolean hasChapters = true;
     public boolean isLoadChapter = false;
 
     @Override
@@ -1112,7 +1108,7 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.Presenter> implem
                 BookTerminateActivity.Companion.show(ReadActivity.this, mBookId, 1);
                 isShowedEndPage = true;
             }
-            isHashChapter = false;
+            hasChapters = false;
         } else {
             mPageLoader.getCollBook().setBookChapters(bookChapterList);
             mPageLoader.refreshChapterList();
@@ -1122,7 +1118,7 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.Presenter> implem
             }
             // 存储章节到数据库
             BookRepository.getInstance().saveBookChaptersWithAsync(bookChapterList);
-            isHashChapter = true;
+            hasChapters = true;
         }
         isLoadChapter = true;
     }
@@ -1133,7 +1129,7 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.Presenter> implem
     public void finishChapter() {
         // When page status is 1, opening the chapter is handed to the handler, which either jumps
         // to a pending chapter or reopens the current one.
-        if (mPageLoader.getPageStatus() == 1) {
+        if (mPageLoader.getPageStatus() == PageLoader.STATUS_LOADING) {
             mHandler.sendEmptyMessage(WHAT_CHAPTER);
         }
         mCategoryAdapter.notifyDataSetChanged();
@@ -1141,7 +1137,7 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.Presenter> implem
 
     @Override
     public void errorChapter() {
-        if (mPageLoader.getPageStatus() == 1) {
+        if (mPageLoader.getPageStatus() == PageLoader.STATUS_LOADING) {
             mPageLoader.chapterError();
         }
     }
@@ -1270,8 +1266,8 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.Presenter> implem
     public long listenStartTime = 0;
 
     /**
-     * Start and end times are in seconds. Page mode ordinals map 0, 1, 2 and 4 to their labels,
-     * and 3 or any other value falls to page_mode_5. The colour is the ARGB int in hex, so opaque
+     * Start and end times are in seconds. Page modes SIMULATION, COVER, SLIDE and SCROLL map to
+     * their labels, and NONE falls to page_mode_5. The colour is the ARGB int in hex, so opaque
      * white is "#ffffffff". For a colour with zero alpha the leading zeros are dropped.
      */
     private void uploadReadData(boolean isFinish) {
@@ -1283,17 +1279,17 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.Presenter> implem
         int fontsize =  ReadSettingManager.getInstance().getTextSize();// 阅读的字体大小
         int brightness = ReadSettingManager.getInstance().getBrightness(); // 阅读的亮度
         String pageMode;
-        switch (ReadSettingManager.getInstance().getPageMode().ordinal()){
-            case 0:
+        switch (ReadSettingManager.getInstance().getPageMode()){
+            case SIMULATION:
                 pageMode = getResources().getString(R.string.page_mode_1);
                 break;
-            case 1:
+            case COVER:
                 pageMode = getResources().getString(R.string.page_mode_2);
                 break;
-            case 2:
+            case SLIDE:
                 pageMode = getResources().getString(R.string.page_mode_4);
                 break;
-            case 4:
+            case SCROLL:
                 pageMode = getResources().getString(R.string.page_mode_3);
                 break;
             default:
@@ -1303,11 +1299,6 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.Presenter> implem
         PageStyle style = ReadSettingManager.getInstance().getPageStyle();
         String backGroundColor = StringHelper.newBuilder("#").append(Integer.toHexString(ContextCompat.getColor(this, style.getBgColor()))).toString();//背景颜色
 
-        String buildString = "\n字体--->>>" + font
-                + "\n字体大小---->>>" + fontsize
-                + "\n亮度---->>>" + brightness
-                + "\n翻页方式---->>>" +pageMode
-                + "\n背景色值---->>>" + backGroundColor;
         DataCollectionUtils.readBookTime(mBookId, brightness, font, fontsize, pageMode, backGroundColor, readStartTime, System.currentTimeMillis() / 1000,ReadActivity.this, new HttpResponseObserver<List<String>>() {
             @Override
             public void onSuccess(List<String> stringList) {
@@ -1462,7 +1453,6 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.Presenter> implem
                     @Override
                     public void onFailed(int code, String msg) {
                         listenStartTime = 0;
-                        String failInfo = "a听书时长未能上报,code---->>" + code +"---message---->>>"+ msg;
                     }
                 });
             }
@@ -1724,7 +1714,7 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.Presenter> implem
     @Override
     public void onDestroy() {
         unregisterReceiver(mReceiver);
-        unregisterReceiver(mScreenOReceiver);
+        unregisterReceiver(mScreenReceiver);
         if (isRegisteredTimeTickReceiver) {
             unregisterReceiver(oneMinutesTickReceiver);
         }
@@ -1899,7 +1889,7 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.Presenter> implem
      * Screen on starts a new reading span in seconds. Screen off reports the span without closing.
      * Reconnecting over mobile data or Wi-Fi reloads the chapter list.
      */
-    public BroadcastReceiver mScreenOReceiver = new BroadcastReceiver() {
+    public BroadcastReceiver mScreenReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context mContext, Intent intent) {
             String action = intent.getAction();
