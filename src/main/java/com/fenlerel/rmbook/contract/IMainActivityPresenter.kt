@@ -8,5 +8,5 @@ interface IMainActivityPresenter {
      */
     fun getCanShowUpdateDialog(versionCode: String): Boolean
 
-    fun getUpdateDate()
+    fun getUpdateData()
 }

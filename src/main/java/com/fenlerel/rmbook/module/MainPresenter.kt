@@ -15,10 +15,10 @@ import io.reactivex.schedulers.Schedulers
 class MainPresenter : BaseMvpPresenter<MainActivity>(), IMainActivityPresenter {
 
     override fun start() {
-        getUpdateDate()
+        getUpdateData()
     }
 
-    override fun getUpdateDate() {
+    override fun getUpdateData() {
         RetrofitFactory.instance.retrofit.create(ConfigServer::class.java)
                 .getUpdateData()
                 .compose(view.bindToLifecycle<RawResponseData<UpdateMessageBean>>())
@@ -39,10 +39,10 @@ class MainPresenter : BaseMvpPresenter<MainActivity>(), IMainActivityPresenter {
 
     }
 
-    override fun getCanShowUpdateDialog(newVerison: String): Boolean {
+    override fun getCanShowUpdateDialog(newVersion: String): Boolean {
         val lastDate = SPUtils.getDefault().sp.getLong("date",0L)
-        val version_ = SPUtils.getDefault().sp.getString("new_version","")
-        if(newVerison == version_){
+        val savedVersion = SPUtils.getDefault().sp.getString("new_version","")
+        if(newVersion == savedVersion){
             if(lastDate == 0L){
                 return true
             }
@@ -53,7 +53,7 @@ class MainPresenter : BaseMvpPresenter<MainActivity>(), IMainActivityPresenter {
                 return true
             }
         } else{
-            SPUtils.getDefault().putString2("new_version",newVerison,false)
+            SPUtils.getDefault().putString2("new_version",newVersion,false)
             SPUtils.getDefault().sp.edit().putLong("date",0L).apply()
             return true
         }
