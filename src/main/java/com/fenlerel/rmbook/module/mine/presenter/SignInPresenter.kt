@@ -27,7 +27,7 @@ import io.reactivex.schedulers.Schedulers
  */
 class SignInPresenter : BaseMvpPresenter<SignInActivity>(), ISignInPresenter {
     override fun start() {
-        getUserProcy()
+        getUserPolicy()
     }
 
     override fun getAuthCode(phone: String) {
@@ -85,7 +85,7 @@ class SignInPresenter : BaseMvpPresenter<SignInActivity>(), ISignInPresenter {
             })
     }
 
-    override fun getUserProcy() {
+    override fun getUserPolicy() {
         RetrofitFactory.instance.retrofit.create(UserServer::class.java)
             .getSettingData()
             .compose(view.bindToLifecycle())
