@@ -4,9 +4,9 @@ interface ISettingPresenter {
 
     fun getUserInfo()
     /**
-     * mImagePath is a path to the chosen image.
+     * imagePath is a path to the chosen image.
      */
-    fun upDataUserAvatar(mImagePath: String)
+    fun updateUserAvatar(imagePath: String)
     fun updateUserGender(gender: Int)
 
 }

@@ -5,5 +5,5 @@ import com.fenlerel.rmbook.model.bean.UserInfo
 interface ISettingView {
     fun showUserInfo(data: UserInfo)
     fun updateGenderSuccess()
-    fun undateAvatarSuccess()
+    fun updateAvatarSuccess()
 }

@@ -128,7 +128,7 @@ class UserSettingActivity : AppBaseMvpActivity<SettingPresenter>(), ISettingView
 
     }
 
-    override fun undateAvatarSuccess() {
+    override fun updateAvatarSuccess() {
         ToastUtils.show(resources.getString(R.string.modify_success))
 
     }
@@ -237,7 +237,7 @@ class UserSettingActivity : AppBaseMvpActivity<SettingPresenter>(), ISettingView
                             R.drawable.user_default_head_icon
                         )
                         // The compressed file is uploaded, not the original pick.
-                        presenter.upDataUserAvatar(mImagePath = imageMedia.compressPath
+                        presenter.updateUserAvatar(imagePath = imageMedia.compressPath
                         )
 
 

@@ -39,8 +39,8 @@ class SettingPresenter : BaseMvpPresenter<UserSettingActivity>(), ISettingPresen
         })
     }
 
-    override fun upDataUserAvatar(mImagePath: String) {
-        val file = File(mImagePath)
+    override fun updateUserAvatar(imagePath: String) {
+        val file = File(imagePath)
         val part = MultipartBody.Part.createFormData(
             "file", file.name, RequestBody.create(MediaType.parse("image/*"), file)
         )
@@ -64,7 +64,7 @@ class SettingPresenter : BaseMvpPresenter<UserSettingActivity>(), ISettingPresen
                 override fun onSuccess(data: List<Int>?) {
                     view.hideLoading()
                     updateCurrentUser { it.avatar = uploaded?.weburl }
-                    view.undateAvatarSuccess()
+                    view.updateAvatarSuccess()
                 }
 
                 override fun onFailed(code: Int, errorMsg: String?) {
