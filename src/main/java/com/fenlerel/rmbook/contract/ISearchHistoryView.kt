@@ -11,7 +11,7 @@ interface ISearchHistoryView {
 
     fun showHotWords(hotWords: List<String>)
 
-    fun showHotRecommendBoos(recommendBooks: List<BookBean>?)
+    fun showHotRecommendBooks(recommendBooks: List<BookBean>?)
 
     /**
      * The out projection accepts lists of SearchTextBean subtypes, so items cannot be added

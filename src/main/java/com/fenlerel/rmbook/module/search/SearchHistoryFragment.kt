@@ -86,7 +86,7 @@ class SearchHistoryFragment : BaseMvpFragment<SearchHistoryPresenter>(), ISearch
         hotWordAdapter.setNewData(hotWords)
     }
 
-    override fun showHotRecommendBoos(recommendBooks: List<BookBean>?) {
+    override fun showHotRecommendBooks(recommendBooks: List<BookBean>?) {
         view?.findViewById<View>(R.id.hotBookLayout)?.visibility =
             if (recommendBooks.isNullOrEmpty()) View.GONE else View.VISIBLE
         hotRecommendAdapter.setNewData(recommendBooks)

@@ -16,7 +16,7 @@ class SearchedHistoryModel(app: AppApplication) {
     /**
      * Stores [text] with the current time; emits the id of its row.
      */
-    fun insetSearchedText(text: String): Observable<List<Long>> = Observable.fromCallable {
+    fun insertSearchedText(text: String): Observable<List<Long>> = Observable.fromCallable {
         val bean = dao.queryBuilder().where(SearchTextBeanDao.Properties.Text.eq(text)).unique()
             ?: SearchTextBean(null, text, 0)
         bean.time = System.currentTimeMillis()

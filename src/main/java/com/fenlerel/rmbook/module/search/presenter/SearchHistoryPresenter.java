@@ -67,7 +67,7 @@ public class SearchHistoryPresenter
                     @Override
                     public void onSuccess(List<BookBean> response) {
                         getView().hideLoading();
-                        getView().showHotRecommendBoos(response);
+                        getView().showHotRecommendBooks(response);
                     }
                 });
     }
@@ -101,7 +101,7 @@ public class SearchHistoryPresenter
     public void addHistoryWord(String word) {
         // The insert runs first. Only after it emits does flatMap read the list again, so the
         // history shown includes the word just added.
-        mSearchModel.insetSearchedText(word)
+        mSearchModel.insertSearchedText(word)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(new Function<List<Long>, ObservableSource<List<SearchTextBean>>>() {
@@ -112,8 +112,8 @@ public class SearchHistoryPresenter
                 })
                 .subscribe(new io.reactivex.functions.Consumer<List<SearchTextBean>>() {
                     @Override
-                    public void accept(List<SearchTextBean> upBooks) {
-                        getView().showHistory(upBooks);
+                    public void accept(List<SearchTextBean> history) {
+                        getView().showHistory(history);
                     }
                 });
     }
