@@ -244,17 +244,17 @@ class MainActivity : AppBaseMvpActivity<MainPresenter>(), IMainActivityView, Vie
         initStatusBar(mCurrentIndex)
     }
 
-    private fun showFragment(mCurrentFragment: Fragment, tag: String) {
+    private fun showFragment(fragment: Fragment, tag: String) {
         val fragmentTransaction = supportFragmentManager.beginTransaction()
         // Every created fragment is hidden and the chosen one is shown in the same transaction, so
         // exactly one tab's content is visible.
         hideAllFragment(fragmentTransaction)
         // Adding a fragment that is already added throws, so it is added only the first time its
         // tab is picked. Later picks just show it again.
-        if (!mCurrentFragment.isAdded) {
-            fragmentTransaction.add(R.id.layoutContainer, mCurrentFragment, tag)
+        if (!fragment.isAdded) {
+            fragmentTransaction.add(R.id.layoutContainer, fragment, tag)
         }
-        fragmentTransaction.show(mCurrentFragment)
+        fragmentTransaction.show(fragment)
         fragmentTransaction.commit()
 
     }
@@ -296,8 +296,8 @@ class MainActivity : AppBaseMvpActivity<MainPresenter>(), IMainActivityView, Vie
         super.onNewIntent(intent)
         // A missing extra defaults to 0, which is BookShelf. An unknown index is ignored and the
         // tab stays the same.
-        val mPageIndex = intent?.getIntExtra(PAGE_INDEX, 0)
-        mPageIndex?.let {
+        val pageIndex = intent?.getIntExtra(PAGE_INDEX, 0)
+        pageIndex?.let {
             when (it) {
                 TabIndex.BookShelf.index -> {
                     tvBookShelf.performClick()
