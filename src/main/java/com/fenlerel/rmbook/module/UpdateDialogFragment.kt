@@ -45,8 +45,8 @@ class UpdateDialogFragment : DialogFragment() ,View.OnClickListener{
         }
     }
 
-    fun setNextListener(listenter:View.OnClickListener):UpdateDialogFragment{
-        this.nextListener = listenter
+    fun setNextListener(listener:View.OnClickListener):UpdateDialogFragment{
+        this.nextListener = listener
         return this
     }
 
