@@ -89,22 +89,22 @@ class GuidePageActivity : AppBaseMvpActivity<BaseMvpPresenter<*>>() {
         layoutSkip.visibility = View.INVISIBLE
         tvChoose.visibility = View.INVISIBLE
         tvChooseSmall.visibility = View.INVISIBLE
-        val objectAnimatorY: ObjectAnimator
+        val translationYAnimator: ObjectAnimator
         // The chosen option scales to 1.3 over 400 ms, moving down for boy and up for girl by
         // 50 dp.
         if (isBoy) {
             layoutGirl.visibility = View.INVISIBLE
-            objectAnimatorY = ObjectAnimator.ofFloat(target, "translationY", target.translationY,
+            translationYAnimator = ObjectAnimator.ofFloat(target, "translationY", target.translationY,
                     target.translationY + ScreenUtils.dpToPxf(50.0f))
         } else {
             layoutBoy.visibility = View.INVISIBLE
-            objectAnimatorY = ObjectAnimator.ofFloat(target, "translationY", target.translationY,
+            translationYAnimator = ObjectAnimator.ofFloat(target, "translationY", target.translationY,
                     target.translationY - ScreenUtils.dpToPxf(50.0f))
         }
-        val objectAnimatorX = ObjectAnimator.ofFloat(target, "scaleX", 1.0f, 1.3f)
-        val objectAnimatorXY = ObjectAnimator.ofFloat(target, "scaleY", 1.0f, 1.3f)
+        val scaleXAnimator = ObjectAnimator.ofFloat(target, "scaleX", 1.0f, 1.3f)
+        val scaleYAnimator = ObjectAnimator.ofFloat(target, "scaleY", 1.0f, 1.3f)
         val animatorSet = AnimatorSet()
-        animatorSet.playTogether(objectAnimatorX, objectAnimatorXY, objectAnimatorY)
+        animatorSet.playTogether(scaleXAnimator, scaleYAnimator, translationYAnimator)
         animatorSet.duration = 400
         animatorSet.addListener(object : Animator.AnimatorListener {
             override fun onAnimationRepeat(animation: Animator) {}
