@@ -38,7 +38,7 @@ public class AdVideoViewActvity extends BaseActivity implements CompoundButton.O
     public static final int RESULT_CODE = 990;
     public static String EXTRA_VIDEO_AD_BEAN = "video_ad_bean";
     public AdBean adBean;
-    public MediaPlayer mediaPlayers;
+    public MediaPlayer mediaPlayer;
     public int showNumber;
 
     @Override
@@ -81,13 +81,13 @@ public class AdVideoViewActvity extends BaseActivity implements CompoundButton.O
         video_layout.setOnCompletionListener(new MyPlayerOnCompletionListener());
         video_layout.setVideoURI(uri);
 
-        // mediaPlayers is set only once the video is prepared, so the sound checkbox has no effect
+        // mediaPlayer is set only once the video is prepared, so the sound checkbox has no effect
         // before then.
         video_layout.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
                 try {
-                    mediaPlayers = mp;
+                    mediaPlayer = mp;
                     // 视频缓冲完毕
                     video_layout.start();
                     progressbar.setTimeMillis(video_layout.getDuration());
@@ -134,18 +134,18 @@ public class AdVideoViewActvity extends BaseActivity implements CompoundButton.O
      * The result comes back to the caller's onActivityResult with REQUEST_CODE, and with
      * RESULT_CODE only if the countdown finished.
      */
-    public static void startActivityForResult(Activity fragment, AdBean adBean) {
-        Intent intent = new Intent(fragment, AdVideoViewActvity.class)
+    public static void startActivityForResult(Activity activity, AdBean adBean) {
+        Intent intent = new Intent(activity, AdVideoViewActvity.class)
                 .putExtra(EXTRA_VIDEO_AD_BEAN, adBean);
-        fragment.startActivityForResult(intent, REQUEST_CODE);
+        activity.startActivityForResult(intent, REQUEST_CODE);
     }
 
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        if(mediaPlayers != null){
+        if(mediaPlayer != null){
             if(isChecked){
-                mediaPlayers.setVolume(1,1);
+                mediaPlayer.setVolume(1,1);
             }else {
-                mediaPlayers.setVolume(0,0);
+                mediaPlayer.setVolume(0,0);
             }
         }
     }

@@ -124,15 +124,15 @@ public class SimpleWebViewActivity extends AppBaseMvpActivity {
      * lets gallery apps index it.
      */
     private void save2Album(Bitmap bmp, String fileName) {
-        File appDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), fileName);
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), fileName);
         FileOutputStream fos = null;
         try {
-            fos = new FileOutputStream(appDir);
+            fos = new FileOutputStream(file);
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
             fos.close();
 
-            sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(appDir)));
+            sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file)));
             ToastUtils.showToast(getString(R.string.qr_code_has_saved));
         } catch (Exception ex) {
             ex.printStackTrace();

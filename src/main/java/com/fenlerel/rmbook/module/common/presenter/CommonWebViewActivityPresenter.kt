@@ -153,8 +153,8 @@ class CommonWebViewActivityPresenter: BaseMvpPresenter<CommonWebViewActivity>() 
 
     fun saveQrCode(data: String) {
         RxPermissions(view).request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .subscribe { aBoolean: Boolean ->
-                    if (aBoolean) {
+                .subscribe { granted: Boolean ->
+                    if (granted) {
                         data.apply {
                             // Matches both http and https; any other data, such as a data URI, is
                             // ignored even after permission is granted.
@@ -178,8 +178,8 @@ class CommonWebViewActivityPresenter: BaseMvpPresenter<CommonWebViewActivity>() 
             cookies.add("refreshToken=$refreshToken;Domain=m.reader.example;Path=/")
             val webCookieManager = CookieManager.getInstance()
             webCookieManager.setAcceptCookie(true)
-            for (s in cookies) {
-                webCookieManager.setCookie(url, s)
+            for (cookie in cookies) {
+                webCookieManager.setCookie(url, cookie)
             }
             // flush persists cookies on API 21 and later; older versions need CookieSyncManager.
             if (Build.VERSION.SDK_INT >= 21) {
