@@ -25,9 +25,9 @@ class AppCenterWebActivity : SimpleWebViewActivity() {
 
         const val RESULT_CODE_COMMENT_OK = 0x64
 
-        fun show(activity: Activity, mHttpUrl: String?) {
+        fun show(activity: Activity, url: String?) {
             Intent(activity, AppCenterWebActivity::class.java).apply {
-                putExtra("url", mHttpUrl)
+                putExtra("url", url)
             }.let { activity.startActivityForResult(it, REQUEST_CODE) }
         }
     }
@@ -36,13 +36,13 @@ class AppCenterWebActivity : SimpleWebViewActivity() {
         val authorization = UserModel.getInstance().authorization
         val refreshToken = UserModel.getInstance().refreshToken
         if(!TextUtils.isEmpty(authorization) && !TextUtils.isEmpty(refreshToken)){
-            val cookiList = ArrayList<String>()
-            cookiList.add("authorization=$authorization" + ";Domain=m.bookapp.example" + ";Path=/")
-            cookiList.add("refreshToken=$refreshToken" + ";Domain=m.bookapp.example" + ";Path=/")
+            val cookies = ArrayList<String>()
+            cookies.add("authorization=$authorization" + ";Domain=m.bookapp.example" + ";Path=/")
+            cookies.add("refreshToken=$refreshToken" + ";Domain=m.bookapp.example" + ";Path=/")
             val cookieManager = CookieManager.getInstance()
             cookieManager.setAcceptCookie(true)
-            for (str in cookiList) {
-                cookieManager.setCookie(url, str)
+            for (cookie in cookies) {
+                cookieManager.setCookie(url, cookie)
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 cookieManager.flush()
@@ -60,13 +60,13 @@ class AppCenterWebActivity : SimpleWebViewActivity() {
 
     fun jumpSysBrowser(jsonStr: String) {
         try {
-            val intent1 = Intent()
-            intent1.action = Intent.ACTION_VIEW
+            val intent = Intent()
+            intent.action = Intent.ACTION_VIEW
 
             val jsonObject = JsonParser().parse(jsonStr)
-            val asString = jsonObject.asJsonObject["link"].asString
-            intent1.data = Uri.parse(asString)
-            startActivity(Intent.createChooser(intent1, "请选择浏览器"))
+            val link = jsonObject.asJsonObject["link"].asString
+            intent.data = Uri.parse(link)
+            startActivity(Intent.createChooser(intent, "请选择浏览器"))
         } catch (e: Exception){
             "jumpSysBrowser:${e.message}"
         }

@@ -31,8 +31,8 @@ class EditNickNameActivity : AppBaseMvpActivity<EditNamePresenter>(), IEditNameV
 	}
 
 	var inputFilter = InputFilter { source, _, _, _, _, _ ->
-		val compile = Pattern.compile("[^a-zA-Z0-9\\u4E00-\\u9FA5]").matcher(source.toString())
-		return@InputFilter if (compile.find()) "" else source
+		val matcher = Pattern.compile("[^a-zA-Z0-9\\u4E00-\\u9FA5]").matcher(source.toString())
+		return@InputFilter if (matcher.find()) "" else source
 	}
 
 	override fun editSuccess() {

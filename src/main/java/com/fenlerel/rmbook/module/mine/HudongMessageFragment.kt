@@ -32,10 +32,10 @@ class HudongMessageFragment : BaseMvpSmartListFragment<MessageItemBean, HudongMe
 
 	override fun adapterConvert(helper: BaseViewHolder?, item: MessageItemBean?) {
 		helper?.let {
-			val titleImg = helper.getView<ImageView>(R.id.imageViewAvatar)
+			val avatarView = helper.getView<ImageView>(R.id.imageViewAvatar)
 			item?.let { itemBean ->
 				val options = CircleCrop()
-				Glide.with(titleImg).load(itemBean.headImgUrl).transform(options).into(titleImg)
+				Glide.with(avatarView).load(itemBean.headImgUrl).transform(options).into(avatarView)
 				helper.setText(R.id.tvCreateTime, itemBean.createtime)
 
 				helper.setGone(R.id.tvReply, false)

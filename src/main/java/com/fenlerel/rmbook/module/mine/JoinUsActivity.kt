@@ -76,7 +76,7 @@ class JoinUsActivity : AppBaseMvpActivity<JoinUsPresenter>(), IJoinUsView {
                 when (it.type.toInt()) {
                     1 -> copyContent(it.content)
                     2 -> showSaveImgDialog(it.content)
-                    3 -> chartQQ(it.content)
+                    3 -> chatQQ(it.content)
                     // jump_data.value carries the group key; content is the group number, copied
                     // if QQ cannot be opened.
                     4 -> joinQQGroup(it.content, it.jump_data.value)
@@ -113,7 +113,7 @@ class JoinUsActivity : AppBaseMvpActivity<JoinUsPresenter>(), IJoinUsView {
             .show()
     }
 
-    private fun chartQQ(qq: String) {
+    private fun chatQQ(qq: String) {
         try {
             val qqStr =
                 "mqqwpa://im/chat?chat_type=wpa&uin=$qq"
@@ -127,9 +127,9 @@ class JoinUsActivity : AppBaseMvpActivity<JoinUsPresenter>(), IJoinUsView {
     @Suppress("DEPRECATION")
     private fun saveImgToGallery(url:String) {
         Glide.with(this@JoinUsActivity).asBitmap().load(url).into(object : CustomTarget<Bitmap>() {
-            override fun onResourceReady(myResource: Bitmap, transition: Transition<in Bitmap>?) {
+            override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                 // The toast appears only when the bitmap was actually written to the gallery.
-                if (BitmapUtils.saveImageToGallery(this@JoinUsActivity, myResource)) {
+                if (BitmapUtils.saveImageToGallery(this@JoinUsActivity, resource)) {
                     ToastUtils.show(resources.getString(R.string.scan_qr_join))
                 }
             }

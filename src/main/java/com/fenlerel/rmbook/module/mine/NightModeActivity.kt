@@ -108,13 +108,13 @@ class NightModeActivity : AppBaseMvpActivity<Nothing>(), View.OnClickListener {
 
         showCurrentReadModeWithType(findViewById<Switch>(R.id.switch_follow_system).isChecked)
 
-        findViewById<Switch>(R.id.switch_follow_system).setOnCheckedChangeListener { compoundButton, b ->
-            SPUtils.getDefault().sp.edit().putBoolean("read_mode_is_follow_system", b)
+        findViewById<Switch>(R.id.switch_follow_system).setOnCheckedChangeListener { _, isChecked ->
+            SPUtils.getDefault().sp.edit().putBoolean("read_mode_is_follow_system", isChecked)
                     .apply()
             val isDarkMode = AppThemeManager.instance.isUiModeDark()
             // Turning follow-system on only switches the theme when the app mode differs from what
             // the system reports.
-            if (b) {
+            if (isChecked) {
                 //  跟随系统
                 if (isDarkMode && !AppThemeManager.instance.isNightMode()) {
                     changeCurrentAppTheme(AppCompatDelegate.MODE_NIGHT_YES)
@@ -128,7 +128,7 @@ class NightModeActivity : AppBaseMvpActivity<Nothing>(), View.OnClickListener {
                 SPUtils.getDefault().sp.edit()
                         .putInt("read_mode_type", if (isDarkMode) 1 else 0).apply()
             }
-            showCurrentReadModeWithType(b)
+            showCurrentReadModeWithType(isChecked)
         }
     }
 

@@ -82,8 +82,8 @@ class ProblemFeedbackActivity : AppBaseMvpActivity<Nothing>() {
     }
 
     private fun sendProblem() {
-        val trim = findViewById<EditText>(R.id.editText).text.toString().trim()
-        val len = trim.let { it.length }
+        val text = findViewById<EditText>(R.id.editText).text.toString().trim()
+        val len = text.length
         // Length is counted after trimming, so "   hello   " counts as 5 and is refused with a
         // toast before any request is made.
         if (len < 10) {
@@ -94,7 +94,7 @@ class ProblemFeedbackActivity : AppBaseMvpActivity<Nothing>() {
         // loader to hide.
         showLoading()
         val map = LinkedHashMap<String, String>()
-        map["text"] = trim
+        map["text"] = text
         // The request runs off the main thread, and results come back on the main thread because
         // both callbacks touch views and may close the screen.
         RetrofitFactory.instance

@@ -61,8 +61,8 @@ class ReadHistoryActivity : AppBaseMvpActivity<ReadHistoryPresenter>(), IReadHis
     override fun initView(savedInstanceState: Bundle?) {
         val historyRecyclerView = findViewById<RecyclerView>(R.id.historyRecyclerView)
         historyRecyclerView.adapter = mAdapter
-        mAdapter.setOnItemClickListener { adapter, view, i ->
-            val bookData = mAdapter.data[i] as CollBookBean
+        mAdapter.setOnItemClickListener { _, _, position ->
+            val bookData = mAdapter.data[position] as CollBookBean
             // Entries with status "0" are shown but cannot be opened.
             if (bookData.status == "0") {
                 return@setOnItemClickListener

@@ -54,7 +54,7 @@ class SignInActivity : AppBaseMvpActivity<SignInPresenter>(), ISignInView, View.
 
     var mCurrentTime = DELAY_TIME
     // True while the resend countdown is running.
-    var isNumberCounter = false
+    var isCountingDown = false
 
     override fun createPresenter(): SignInPresenter {
         return SignInPresenter()
@@ -79,7 +79,7 @@ class SignInActivity : AppBaseMvpActivity<SignInPresenter>(), ISignInView, View.
                 // applies the same rule, so editing either field updates the button.
                 btnSignIn.isEnabled =
                     tvCode.length() == 6 && s != null && s.length == 11
-                if (!isNumberCounter) {
+                if (!isCountingDown) {
                 }
             }
 
@@ -148,7 +148,7 @@ class SignInActivity : AppBaseMvpActivity<SignInPresenter>(), ISignInView, View.
         // one-second wait.
         mCurrentTime = DELAY_TIME;
         mCountDownHandler.sendEmptyMessage(0)
-        isNumberCounter = true;
+        isCountingDown = true;
         btnCode.isEnabled = false
     }
 
@@ -195,7 +195,7 @@ class SignInActivity : AppBaseMvpActivity<SignInPresenter>(), ISignInView, View.
             if (mCurrentTime == 0) {
                 //计时器等于0时重置按钮的点击状态
                 btnCode.isEnabled = true
-                isNumberCounter = false
+                isCountingDown = false
                 btnCode.setText(R.string.book_get_auth_code)
                 btnCode.setTextColor(resources.getColor(R.color.azure))
             } else {

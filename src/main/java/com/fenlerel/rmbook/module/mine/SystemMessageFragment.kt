@@ -63,10 +63,10 @@ class SystemMessageFragment : BaseMvpSmartListFragment<MessageItemBean, SystemMe
     override fun getLayoutManager()= LinearLayoutManager(attachedActivity)
     override fun getItemClickListener(): BaseQuickAdapter.OnItemClickListener? {
         return object : BaseQuickAdapter.OnItemClickListener{
-            override fun onItemClick(adapter: BaseQuickAdapter<Any?, BaseViewHolder>?, view: View?, i: Int) {
+            override fun onItemClick(adapter: BaseQuickAdapter<Any?, BaseViewHolder>?, view: View?, position: Int) {
                 // Adapter data is assumed to hold only MessageItemBean, matching this fragment's
                 // type parameter.
-                val bean = adapter?.data?.get(i) as MessageItemBean
+                val bean = adapter?.data?.get(position) as MessageItemBean
                 // A linkParam that is not valid JSON is caught below, so the read-marking after
                 // this block still runs.
                 try {

@@ -104,7 +104,7 @@ class UserSettingActivity : AppBaseMvpActivity<SettingPresenter>(), ISettingView
         }
 
         tvNick.text = userInfo.nickName
-        val genderStr = userInfo.gender.let {
+        val genderRes = userInfo.gender.let {
             // Gender codes: 1 is men, 2 is women, and any other value shows as unknown.
             when (it) {
                 1 -> {
@@ -118,7 +118,7 @@ class UserSettingActivity : AppBaseMvpActivity<SettingPresenter>(), ISettingView
                 }
             }
         }
-        tvGender.text = resources.getString(genderStr)
+        tvGender.text = resources.getString(genderRes)
 
     }
 

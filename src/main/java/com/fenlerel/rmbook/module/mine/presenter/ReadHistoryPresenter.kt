@@ -21,12 +21,12 @@ class ReadHistoryPresenter : BaseMvpPresenter<ReadHistoryActivity>(), IReadHisto
 
     override fun checkHistoryStatus(historyBookList: List<CollBookBean>) {
         if (historyBookList.isEmpty()) return
-        val booIdList: MutableList<String> = ArrayList(historyBookList.size)
+        val bookIdList: MutableList<String> = ArrayList(historyBookList.size)
         for (item: CollBookBean in historyBookList) {
-            booIdList.add(item._id)
+            bookIdList.add(item._id)
         }
         RetrofitFactory.instance.retrofit.create(BookShelfServer::class.java)
-            .getBooksUpdateInfo(booIdList)
+            .getBooksUpdateInfo(bookIdList)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : HttpResponseObserver<List<BookUpdateInfoBean>>() {
