@@ -276,7 +276,6 @@ class MainActivity : AppBaseMvpActivity<MainPresenter>(), IMainActivityView, Vie
                 }
 
                 override fun onFailed(errCode: Int, errMessage: String?) {
-                    val logMessage = "关闭app未能上报,message---->>>$errCode---message---->>>$errMessage"
                     clearAndExit()
                 }
 
@@ -401,7 +400,6 @@ class MainActivity : AppBaseMvpActivity<MainPresenter>(), IMainActivityView, Vie
 
             // Same as onSuccess: a failed open report must not stop the daily first-open check.
             override fun onFailed(errCode: Int, errMessage: String?) {
-                val logMessage = "打开app未能上报,message---->>>$errCode---message---->>>$errMessage"
                 var isFirstLoginIn = !DateUtils.isToday(SPUtils.getDefault().sharedPreferences.getLong("last_in_app_time", 0L))
                 if (isFirstLoginIn) {
                     DataCollectionUtils.firstOpenOrLoginIn(this@MainActivity, null)
@@ -472,7 +470,6 @@ class MainActivity : AppBaseMvpActivity<MainPresenter>(), IMainActivityView, Vie
         override fun onReceive(context: Context, intent: Intent) {
             if (intent.action == ConnectivityManager.CONNECTIVITY_ACTION) {//网络变化
                 val status = NetUtils.getNetWorkState(context)
-                val logMessage = "网络状态发生变化---->>>$status"
                 // The ad slot list is fetched again whenever a mobile or wifi connection appears.
                 // Other states are ignored.
                 when (status) {

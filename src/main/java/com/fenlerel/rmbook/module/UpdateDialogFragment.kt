@@ -117,7 +117,6 @@ class UpdateDialogFragment : DialogFragment() ,View.OnClickListener{
 
                 override fun onStart() {
                     activity?.runOnUiThread(Runnable {
-                        ("title==null----->>>${requireView().findViewById<TextView>(R.id.title) == null}")
                         requireView().findViewById<TextView>(R.id.title)!!.text = resources.getString(
                             R.string.download_updating)
                     })

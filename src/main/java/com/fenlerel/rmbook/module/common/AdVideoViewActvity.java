@@ -94,7 +94,6 @@ public class AdVideoViewActvity extends BaseActivity implements CompoundButton.O
                     // If this parse throws, the catch below swallows it after start() has already
                     // run, and showNumber stays 0.
                     showNumber = Integer.valueOf(StringUtils.stringForTime(video_layout.getDuration()));
-                    String durationText = ""+showNumber;
                     progressbar.reStart();
                 } catch (Exception e) {
                     e.printStackTrace();

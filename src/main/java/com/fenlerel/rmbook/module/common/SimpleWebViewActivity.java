@@ -196,7 +196,6 @@ public class SimpleWebViewActivity extends AppBaseMvpActivity {
         mWebView.evaluateJavascript(name, new ValueCallback<String>() {
             @Override
             public void onReceiveValue(String value) {
-                String tag = TAG;
             }
         });
     }
@@ -216,7 +215,6 @@ public class SimpleWebViewActivity extends AppBaseMvpActivity {
         mWebView.evaluateJavascript(event, new ValueCallback<String>() {
             @Override
             public void onReceiveValue(String value) {
-                String tag = TAG;
             }
         });
     }

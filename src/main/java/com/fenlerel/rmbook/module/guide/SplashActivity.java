@@ -106,7 +106,6 @@ public class SplashActivity extends AppCompatActivity {
         AdManager.INSTANCE.getAd(null, AdSlotName.START_PAGE, new HttpResponseObserver<AdBeanListBean>() {
             @Override
             public void onSuccess(AdBeanListBean adBeanListBean) {
-                String message = "请求返回的闪屏数据为----->>>" + adBeanListBean;
                 // Only the first start-page entry is used. A null or empty list, or an empty url,
                 // goes straight on.
                 if (adBeanListBean == null || adBeanListBean.getStartPage() == null || adBeanListBean.getStartPage().isEmpty()) {
@@ -129,7 +128,6 @@ public class SplashActivity extends AppCompatActivity {
 
             @Override
             public void onFailed(int code, String msg) {
-                String message = code + "<-code:message->" + msg;
                 jump();
             }
         });

@@ -68,7 +68,6 @@ class AppCenterWebActivity : SimpleWebViewActivity() {
             intent.data = Uri.parse(link)
             startActivity(Intent.createChooser(intent, "请选择浏览器"))
         } catch (e: Exception){
-            "jumpSysBrowser:${e.message}"
         }
     }
 
@@ -118,7 +117,6 @@ class AppCenterWebActivity : SimpleWebViewActivity() {
             jsonObject.put("refreshToken", UserModel.getInstance().refreshToken)
             //通知js调用loginCallback
             mWebView?.evaluateJavascript("javascript:loginCallback('$jsonObject')") {
-                "js返回----->>>$it"
                 setCookie("https://m.bookapp.example")
                 mWebView.reload()
             }

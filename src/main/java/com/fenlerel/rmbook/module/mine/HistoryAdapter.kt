@@ -9,7 +9,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 class HistoryAdapter(layout: Int) : BaseQuickAdapter<CollBookBean, AppViewHolder>(layout) {
 	override fun convert(helper: AppViewHolder, collBook: CollBookBean?) {
 		collBook?.let { item ->
-			"${item.title}的status值是--->>>${item.status}"
 			val holder = if (item.status != "0") helper.setRoundImage(R.id.imgBookCover, item.cover) else helper.setImageResource(R.id.imgBookCover, R.drawable.imgs_bookoff2x)
 
 			item.let { item ->

@@ -197,7 +197,6 @@ class JoinUsActivity : AppBaseMvpActivity<JoinUsPresenter>(), IJoinUsView {
             // link.
             startActivity(Intent.createChooser(intent, "请选择浏览器"))
         } catch (e: Exception) {
-            "jumpSysBrowser:${e.message}"
             copyContent(link)
         }
     }

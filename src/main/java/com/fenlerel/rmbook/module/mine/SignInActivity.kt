@@ -181,7 +181,6 @@ class SignInActivity : AppBaseMvpActivity<SignInPresenter>(), ISignInView, View.
             }
             // A failed report does not block the flow; the screen closes either way.
             override fun onFailed(code: Int, message: String?) {
-                var tag = "app登录时留存未能上报,code---->>" + code + "---message---->>>" + message
                 finish()
             }
         })
