@@ -186,7 +186,7 @@ class MainActivity : AppBaseMvpActivity<MainPresenter>(), IMainActivityView, Vie
                 mCurrentFragment = mBookShelfFragment
                 showFragment(
                     mCurrentFragment ?: throw NullPointerException(),
-                    mTagBookShelfFragment ?: throw java.lang.NullPointerException()
+                    mTagBookShelfFragment
                 )
             }
             // This tab has no is-selected check, unlike the others. A repeat click (including
@@ -201,7 +201,7 @@ class MainActivity : AppBaseMvpActivity<MainPresenter>(), IMainActivityView, Vie
                 mCurrentFragment = mBookCityFragment
                 showFragment(
                     mCurrentFragment ?: throw NullPointerException(),
-                    mTagBookCityFragment ?: throw java.lang.NullPointerException()
+                    mTagBookCityFragment
                 )
             }
 
@@ -218,7 +218,7 @@ class MainActivity : AppBaseMvpActivity<MainPresenter>(), IMainActivityView, Vie
                 mCurrentFragment = mClassificationFragment
                 showFragment(
                     mCurrentFragment ?: throw NullPointerException(),
-                    mTagClassificationFragment ?: throw java.lang.NullPointerException()
+                    mTagClassificationFragment
                 )
             }
             R.id.tvMine -> {
@@ -234,7 +234,7 @@ class MainActivity : AppBaseMvpActivity<MainPresenter>(), IMainActivityView, Vie
                 mCurrentFragment = mMineFragment
                 showFragment(
                     mCurrentFragment ?: throw NullPointerException(),
-                    mMineFragment?.let { mTagMineFragment } ?: throw java.lang.NullPointerException()
+                    mTagMineFragment
                 )
             }
             // 未知的点击没有对应的标签

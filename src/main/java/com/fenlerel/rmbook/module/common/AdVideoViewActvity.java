@@ -112,11 +112,11 @@ public class AdVideoViewActvity extends BaseActivity implements CompoundButton.O
     }
 
     private void initView() {
-        video_layout = (VideoView) findViewById(R.id.video_layout);
-        ic_start = (AppCompatImageView) findViewById(R.id.ic_start);
-        iv_sound = (AppCompatCheckBox) findViewById(R.id.iv_sound);
-        progressbar = (CircleTextProgressbar) findViewById(R.id.progress_bar);
-        tx_video_close = (AppCompatTextView) findViewById(R.id.tx_video_close);
+        video_layout = findViewById(R.id.video_layout);
+        ic_start = findViewById(R.id.ic_start);
+        iv_sound = findViewById(R.id.iv_sound);
+        progressbar = findViewById(R.id.progress_bar);
+        tx_video_close = findViewById(R.id.tx_video_close);
         progressbar.setInCircleColor(getResources().getColor(R.color.opactity_white));
     }
 

@@ -274,7 +274,7 @@ public class SimpleWebViewActivity extends AppBaseMvpActivity {
     @SuppressLint({"SetJavaScriptEnabled", "JavascriptInterface"})
     @Override
     public void initView(Bundle savedInstanceState) {
-        mWebView = (WebView) findViewById(com.aikanxiaoshuo.app.R.id.webView);
+        mWebView = findViewById(com.aikanxiaoshuo.app.R.id.webView);
 
         WebSettings webSetting = mWebView.getSettings();
         webSetting.setAllowFileAccess(true);

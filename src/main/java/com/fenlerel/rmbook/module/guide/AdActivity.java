@@ -11,8 +11,6 @@ import android.widget.TextView;
 
 import com.aikanxiaoshuo.app.R;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.gyf.immersionbar.BarHide;
 import com.gyf.immersionbar.ImmersionBar;
@@ -81,9 +79,7 @@ public class AdActivity extends AppBaseMvpActivity {
         }, mAllSecond * 1000);
         mCountDownHandler.post(null);
         //加载图片
-        RequestManager manager = Glide.with(this);
-        RequestBuilder builder = manager.load(new File(adPageBean.getUrl()));
-        ((RequestBuilder) ((RequestBuilder) builder.diskCacheStrategy(DiskCacheStrategy.ALL)).centerCrop()).into(imgBig);
+        Glide.with(this).load(new File(adPageBean.getUrl())).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().into(imgBig);
         // Reports one exposure for this ad's id as soon as the image load is issued.
         final List<Integer> exposureAdsList = new ArrayList<>();
         exposureAdsList.add(adPageBean.getId());

@@ -24,7 +24,7 @@ import kotlinx.android.synthetic.main.guide_index.view.*
 class GuidePageActivity : AppBaseMvpActivity<BaseMvpPresenter<*>>() {
 
     // List order is page order; the last entry is the page that shows the enter button.
-    private final val banners: MutableList<GuidePageData> by lazy {
+    private val banners: MutableList<GuidePageData> by lazy {
         mutableListOf<GuidePageData>()
     }
 

@@ -185,8 +185,7 @@ public class SplashActivity extends AppCompatActivity {
                     @Override
                     public File apply(ResponseBody responseBody) throws Exception {
                         if (downLoadImage(responseBody)) {
-                            File f = new File(SplashActivity.this.getExternalFilesDir("ad") + File.separator + mFileNameTemp);
-                            return f;
+                            return new File(SplashActivity.this.getExternalFilesDir("ad") + File.separator + mFileNameTemp);
                         }
                         return null;
                     }

@@ -50,7 +50,6 @@ class JoinUsActivity : AppBaseMvpActivity<JoinUsPresenter>(), IJoinUsView {
 
     override fun configToolBar(toolBar: AppToolBar?) {
         super.configToolBar(toolBar)
-        val supportActionBar = this.supportActionBar
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
     }
 

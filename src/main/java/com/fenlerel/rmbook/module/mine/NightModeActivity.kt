@@ -77,8 +77,7 @@ class NightModeActivity : AppBaseMvpActivity<Nothing>(), View.OnClickListener {
 
     override fun configToolBar(toolBar: AppToolBar) {
         super.configToolBar(toolBar)
-        val actionBar = supportActionBar
-        actionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
     }
 
     override fun initView(savedInstanceState: Bundle?) {

@@ -62,7 +62,7 @@ class ReadHistoryActivity : AppBaseMvpActivity<ReadHistoryPresenter>(), IReadHis
         val historyRecyclerView = findViewById<RecyclerView>(R.id.historyRecyclerView)
         historyRecyclerView.adapter = mAdapter
         mAdapter.setOnItemClickListener { _, _, position ->
-            val bookData = mAdapter.data[position] as CollBookBean
+            val bookData = mAdapter.data[position]
             // Entries with status "0" are shown but cannot be opened.
             if (bookData.status == "0") {
                 return@setOnItemClickListener

@@ -1,6 +1,5 @@
 package com.fenlerel.rmbook.module.mine
 
-import android.app.Activity
 import android.view.LayoutInflater
 import android.view.View
 
@@ -70,8 +69,7 @@ class SystemMessageFragment : BaseMvpSmartListFragment<MessageItemBean, SystemMe
                 // A linkParam that is not valid JSON is caught below, so the read-marking after
                 // this block still runs.
                 try {
-                    val type = bean.msgType
-                    when (type) {
+                    when (bean.msgType) {
                         1, 6 -> {
                             // For book messages, linkParam is a JSON object carrying the target
                             // "bookId".
@@ -84,7 +82,7 @@ class SystemMessageFragment : BaseMvpSmartListFragment<MessageItemBean, SystemMe
                             // The "bbsId" from linkParam is sent as the tid query parameter, e.g.
                             // bbsId 42 gives "...?type=app&tid=42".
                             val tid = JSONObject(bean.linkParam).optString("bbsId")
-                            val activity = attachedActivity as Activity
+                            val activity = attachedActivity
                             if ("tid".length == 0 || tid.length == 0) {
                                 CommonWebViewActivity.show(activity, url)
                             } else {

@@ -181,19 +181,17 @@ class UserSettingActivity : AppBaseMvpActivity<SettingPresenter>(), ISettingView
                 //compress
                 imageMedia?.let {
                     Observable.fromCallable {
-                    var compressResult = true
                     // get() waits for the compression to finish, on an io thread, so the screen
                     // keeps answering. A null future, an interruption or
                     // a task failure all count as false, and then the avatar is neither shown nor
                     // uploaded.
-                    compressResult = try {
+                    try {
                         CompressTask.compress(ImageCompressor(this), it, (1 shl 20).toLong())
                     } catch (ie: InterruptedException) {
                         false
                     } catch (ee: ExecutionException) {
                         false
                     }
-                    compressResult
                     }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         .compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribe { compressResult ->
                     //remove sensitive Exif
