@@ -111,7 +111,7 @@ class AppCenterWebActivity : SimpleWebViewActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 101 && resultCode == 1001) {
+        if (requestCode == SignInActivity.REQUEST_CODE && resultCode == SignInActivity.LOGIN_SUCCESS_CODE) {
             val jsonObject = JSONObject()
             jsonObject.put("authorization", UserModel.getInstance().authorization)
             jsonObject.put("refreshToken", UserModel.getInstance().refreshToken)
