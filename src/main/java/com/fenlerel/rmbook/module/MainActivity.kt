@@ -186,7 +186,7 @@ class MainActivity : AppBaseMvpActivity<MainPresenter>(), IMainActivityView, Vie
                 mCurrentFragment = mBookShelfFragment
                 showFragment(
                     mCurrentFragment ?: throw NullPointerException(),
-                    mTagBookShelfFragment ?: throw java.lang.NullPointerException()
+                    mTagBookShelfFragment
                 )
             }
             // This tab has no is-selected check, unlike the others. A repeat click (including
@@ -201,7 +201,7 @@ class MainActivity : AppBaseMvpActivity<MainPresenter>(), IMainActivityView, Vie
                 mCurrentFragment = mBookCityFragment
                 showFragment(
                     mCurrentFragment ?: throw NullPointerException(),
-                    mTagBookCityFragment ?: throw java.lang.NullPointerException()
+                    mTagBookCityFragment
                 )
             }
 
@@ -218,7 +218,7 @@ class MainActivity : AppBaseMvpActivity<MainPresenter>(), IMainActivityView, Vie
                 mCurrentFragment = mClassificationFragment
                 showFragment(
                     mCurrentFragment ?: throw NullPointerException(),
-                    mTagClassificationFragment ?: throw java.lang.NullPointerException()
+                    mTagClassificationFragment
                 )
             }
             R.id.tvMine -> {
@@ -234,7 +234,7 @@ class MainActivity : AppBaseMvpActivity<MainPresenter>(), IMainActivityView, Vie
                 mCurrentFragment = mMineFragment
                 showFragment(
                     mCurrentFragment ?: throw NullPointerException(),
-                    mMineFragment?.let { mTagMineFragment } ?: throw java.lang.NullPointerException()
+                    mTagMineFragment
                 )
             }
             // 未知的点击没有对应的标签
@@ -244,17 +244,17 @@ class MainActivity : AppBaseMvpActivity<MainPresenter>(), IMainActivityView, Vie
         initStatusBar(mCurrentIndex)
     }
 
-    private fun showFragment(mCurrentFragment: Fragment, tag: String) {
+    private fun showFragment(fragment: Fragment, tag: String) {
         val fragmentTransaction = supportFragmentManager.beginTransaction()
         // Every created fragment is hidden and the chosen one is shown in the same transaction, so
         // exactly one tab's content is visible.
         hideAllFragment(fragmentTransaction)
         // Adding a fragment that is already added throws, so it is added only the first time its
         // tab is picked. Later picks just show it again.
-        if (!mCurrentFragment.isAdded) {
-            fragmentTransaction.add(R.id.layoutContainer, mCurrentFragment, tag)
+        if (!fragment.isAdded) {
+            fragmentTransaction.add(R.id.layoutContainer, fragment, tag)
         }
-        fragmentTransaction.show(mCurrentFragment)
+        fragmentTransaction.show(fragment)
         fragmentTransaction.commit()
 
     }
@@ -276,7 +276,6 @@ class MainActivity : AppBaseMvpActivity<MainPresenter>(), IMainActivityView, Vie
                 }
 
                 override fun onFailed(errCode: Int, errMessage: String?) {
-                    val logMessage = "关闭app未能上报,message---->>>$errCode---message---->>>$errMessage"
                     clearAndExit()
                 }
 
@@ -296,8 +295,8 @@ class MainActivity : AppBaseMvpActivity<MainPresenter>(), IMainActivityView, Vie
         super.onNewIntent(intent)
         // A missing extra defaults to 0, which is BookShelf. An unknown index is ignored and the
         // tab stays the same.
-        val mPageIndex = intent?.getIntExtra(PAGE_INDEX, 0)
-        mPageIndex?.let {
+        val pageIndex = intent?.getIntExtra(PAGE_INDEX, 0)
+        pageIndex?.let {
             when (it) {
                 TabIndex.BookShelf.index -> {
                     tvBookShelf.performClick()
@@ -401,7 +400,6 @@ class MainActivity : AppBaseMvpActivity<MainPresenter>(), IMainActivityView, Vie
 
             // Same as onSuccess: a failed open report must not stop the daily first-open check.
             override fun onFailed(errCode: Int, errMessage: String?) {
-                val logMessage = "打开app未能上报,message---->>>$errCode---message---->>>$errMessage"
                 var isFirstLoginIn = !DateUtils.isToday(SPUtils.getDefault().sharedPreferences.getLong("last_in_app_time", 0L))
                 if (isFirstLoginIn) {
                     DataCollectionUtils.firstOpenOrLoginIn(this@MainActivity, null)
@@ -472,7 +470,6 @@ class MainActivity : AppBaseMvpActivity<MainPresenter>(), IMainActivityView, Vie
         override fun onReceive(context: Context, intent: Intent) {
             if (intent.action == ConnectivityManager.CONNECTIVITY_ACTION) {//网络变化
                 val status = NetUtils.getNetWorkState(context)
-                val logMessage = "网络状态发生变化---->>>$status"
                 // The ad slot list is fetched again whenever a mobile or wifi connection appears.
                 // Other states are ignored.
                 when (status) {

@@ -45,8 +45,8 @@ class UpdateDialogFragment : DialogFragment() ,View.OnClickListener{
         }
     }
 
-    fun setNextListener(listenter:View.OnClickListener):UpdateDialogFragment{
-        this.nextListener = listenter
+    fun setNextListener(listener:View.OnClickListener):UpdateDialogFragment{
+        this.nextListener = listener
         return this
     }
 
@@ -117,7 +117,6 @@ class UpdateDialogFragment : DialogFragment() ,View.OnClickListener{
 
                 override fun onStart() {
                     activity?.runOnUiThread(Runnable {
-                        ("title==null----->>>${requireView().findViewById<TextView>(R.id.title) == null}")
                         requireView().findViewById<TextView>(R.id.title)!!.text = resources.getString(
                             R.string.download_updating)
                     })

@@ -38,7 +38,7 @@ public class AdVideoViewActvity extends BaseActivity implements CompoundButton.O
     public static final int RESULT_CODE = 990;
     public static String EXTRA_VIDEO_AD_BEAN = "video_ad_bean";
     public AdBean adBean;
-    public MediaPlayer mediaPlayers;
+    public MediaPlayer mediaPlayer;
     public int showNumber;
 
     @Override
@@ -81,20 +81,19 @@ public class AdVideoViewActvity extends BaseActivity implements CompoundButton.O
         video_layout.setOnCompletionListener(new MyPlayerOnCompletionListener());
         video_layout.setVideoURI(uri);
 
-        // mediaPlayers is set only once the video is prepared, so the sound checkbox has no effect
+        // mediaPlayer is set only once the video is prepared, so the sound checkbox has no effect
         // before then.
         video_layout.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
                 try {
-                    mediaPlayers = mp;
+                    mediaPlayer = mp;
                     // 视频缓冲完毕
                     video_layout.start();
                     progressbar.setTimeMillis(video_layout.getDuration());
                     // If this parse throws, the catch below swallows it after start() has already
                     // run, and showNumber stays 0.
                     showNumber = Integer.valueOf(StringUtils.stringForTime(video_layout.getDuration()));
-                    String durationText = ""+showNumber;
                     progressbar.reStart();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -113,11 +112,11 @@ public class AdVideoViewActvity extends BaseActivity implements CompoundButton.O
     }
 
     private void initView() {
-        video_layout = (VideoView) findViewById(R.id.video_layout);
-        ic_start = (AppCompatImageView) findViewById(R.id.ic_start);
-        iv_sound = (AppCompatCheckBox) findViewById(R.id.iv_sound);
-        progressbar = (CircleTextProgressbar) findViewById(R.id.progress_bar);
-        tx_video_close = (AppCompatTextView) findViewById(R.id.tx_video_close);
+        video_layout = findViewById(R.id.video_layout);
+        ic_start = findViewById(R.id.ic_start);
+        iv_sound = findViewById(R.id.iv_sound);
+        progressbar = findViewById(R.id.progress_bar);
+        tx_video_close = findViewById(R.id.tx_video_close);
         progressbar.setInCircleColor(getResources().getColor(R.color.opactity_white));
     }
 
@@ -134,18 +133,18 @@ public class AdVideoViewActvity extends BaseActivity implements CompoundButton.O
      * The result comes back to the caller's onActivityResult with REQUEST_CODE, and with
      * RESULT_CODE only if the countdown finished.
      */
-    public static void startActivityForResult(Activity fragment, AdBean adBean) {
-        Intent intent = new Intent(fragment, AdVideoViewActvity.class)
+    public static void startActivityForResult(Activity activity, AdBean adBean) {
+        Intent intent = new Intent(activity, AdVideoViewActvity.class)
                 .putExtra(EXTRA_VIDEO_AD_BEAN, adBean);
-        fragment.startActivityForResult(intent, REQUEST_CODE);
+        activity.startActivityForResult(intent, REQUEST_CODE);
     }
 
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        if(mediaPlayers != null){
+        if(mediaPlayer != null){
             if(isChecked){
-                mediaPlayers.setVolume(1,1);
+                mediaPlayer.setVolume(1,1);
             }else {
-                mediaPlayers.setVolume(0,0);
+                mediaPlayer.setVolume(0,0);
             }
         }
     }

@@ -124,15 +124,15 @@ public class SimpleWebViewActivity extends AppBaseMvpActivity {
      * lets gallery apps index it.
      */
     private void save2Album(Bitmap bmp, String fileName) {
-        File appDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), fileName);
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), fileName);
         FileOutputStream fos = null;
         try {
-            fos = new FileOutputStream(appDir);
+            fos = new FileOutputStream(file);
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
             fos.close();
 
-            sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(appDir)));
+            sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file)));
             ToastUtils.showToast(getString(R.string.qr_code_has_saved));
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -196,7 +196,6 @@ public class SimpleWebViewActivity extends AppBaseMvpActivity {
         mWebView.evaluateJavascript(name, new ValueCallback<String>() {
             @Override
             public void onReceiveValue(String value) {
-                String tag = TAG;
             }
         });
     }
@@ -216,7 +215,6 @@ public class SimpleWebViewActivity extends AppBaseMvpActivity {
         mWebView.evaluateJavascript(event, new ValueCallback<String>() {
             @Override
             public void onReceiveValue(String value) {
-                String tag = TAG;
             }
         });
     }
@@ -276,7 +274,7 @@ public class SimpleWebViewActivity extends AppBaseMvpActivity {
     @SuppressLint({"SetJavaScriptEnabled", "JavascriptInterface"})
     @Override
     public void initView(Bundle savedInstanceState) {
-        mWebView = (WebView) findViewById(com.aikanxiaoshuo.app.R.id.webView);
+        mWebView = findViewById(com.aikanxiaoshuo.app.R.id.webView);
 
         WebSettings webSetting = mWebView.getSettings();
         webSetting.setAllowFileAccess(true);

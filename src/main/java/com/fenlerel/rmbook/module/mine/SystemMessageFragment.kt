@@ -1,6 +1,5 @@
 package com.fenlerel.rmbook.module.mine
 
-import android.app.Activity
 import android.view.LayoutInflater
 import android.view.View
 
@@ -63,15 +62,14 @@ class SystemMessageFragment : BaseMvpSmartListFragment<MessageItemBean, SystemMe
     override fun getLayoutManager()= LinearLayoutManager(attachedActivity)
     override fun getItemClickListener(): BaseQuickAdapter.OnItemClickListener? {
         return object : BaseQuickAdapter.OnItemClickListener{
-            override fun onItemClick(adapter: BaseQuickAdapter<Any?, BaseViewHolder>?, view: View?, i: Int) {
+            override fun onItemClick(adapter: BaseQuickAdapter<Any?, BaseViewHolder>?, view: View?, position: Int) {
                 // Adapter data is assumed to hold only MessageItemBean, matching this fragment's
                 // type parameter.
-                val bean = adapter?.data?.get(i) as MessageItemBean
+                val bean = adapter?.data?.get(position) as MessageItemBean
                 // A linkParam that is not valid JSON is caught below, so the read-marking after
                 // this block still runs.
                 try {
-                    val type = bean.msgType
-                    when (type) {
+                    when (bean.msgType) {
                         1, 6 -> {
                             // For book messages, linkParam is a JSON object carrying the target
                             // "bookId".
@@ -84,7 +82,7 @@ class SystemMessageFragment : BaseMvpSmartListFragment<MessageItemBean, SystemMe
                             // The "bbsId" from linkParam is sent as the tid query parameter, e.g.
                             // bbsId 42 gives "...?type=app&tid=42".
                             val tid = JSONObject(bean.linkParam).optString("bbsId")
-                            val activity = attachedActivity as Activity
+                            val activity = attachedActivity
                             if ("tid".length == 0 || tid.length == 0) {
                                 CommonWebViewActivity.show(activity, url)
                             } else {

@@ -104,7 +104,7 @@ class UserSettingActivity : AppBaseMvpActivity<SettingPresenter>(), ISettingView
         }
 
         tvNick.text = userInfo.nickName
-        val genderStr = userInfo.gender.let {
+        val genderRes = userInfo.gender.let {
             // Gender codes: 1 is men, 2 is women, and any other value shows as unknown.
             when (it) {
                 1 -> {
@@ -118,7 +118,7 @@ class UserSettingActivity : AppBaseMvpActivity<SettingPresenter>(), ISettingView
                 }
             }
         }
-        tvGender.text = resources.getString(genderStr)
+        tvGender.text = resources.getString(genderRes)
 
     }
 
@@ -128,7 +128,7 @@ class UserSettingActivity : AppBaseMvpActivity<SettingPresenter>(), ISettingView
 
     }
 
-    override fun undateAvatarSuccess() {
+    override fun updateAvatarSuccess() {
         ToastUtils.show(resources.getString(R.string.modify_success))
 
     }
@@ -181,19 +181,17 @@ class UserSettingActivity : AppBaseMvpActivity<SettingPresenter>(), ISettingView
                 //compress
                 imageMedia?.let {
                     Observable.fromCallable {
-                    var compressResult = true
                     // get() waits for the compression to finish, on an io thread, so the screen
                     // keeps answering. A null future, an interruption or
                     // a task failure all count as false, and then the avatar is neither shown nor
                     // uploaded.
-                    compressResult = try {
+                    try {
                         CompressTask.compress(ImageCompressor(this), it, (1 shl 20).toLong())
                     } catch (ie: InterruptedException) {
                         false
                     } catch (ee: ExecutionException) {
                         false
                     }
-                    compressResult
                     }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         .compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribe { compressResult ->
                     //remove sensitive Exif
@@ -237,7 +235,7 @@ class UserSettingActivity : AppBaseMvpActivity<SettingPresenter>(), ISettingView
                             R.drawable.user_default_head_icon
                         )
                         // The compressed file is uploaded, not the original pick.
-                        presenter.upDataUserAvatar(mImagePath = imageMedia.compressPath
+                        presenter.updateUserAvatar(imagePath = imageMedia.compressPath
                         )
 
 
