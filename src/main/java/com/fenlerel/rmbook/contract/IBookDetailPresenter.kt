@@ -14,10 +14,6 @@ interface IBookDetailPresenter {
      */
     fun addToBookShelf(bookDetail: BookBean, bookshelfBean: CollBookBean?)
 
-    /**
-     * bookId is nullable here and in getFriendReadsBooksByBookId, unlike the other book id
-     * parameters.
-     */
     fun getClassifySameRecommendBooks(bookId: String)
 
     fun getFriendReadsBooksByBookId(bookId: String)
